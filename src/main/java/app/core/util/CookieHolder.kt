@@ -1,0 +1,14 @@
+package app.core.util
+
+import com.franmontiel.persistentcookiejar.PersistentCookieJar
+import com.franmontiel.persistentcookiejar.cache.SetCookieCache
+import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
+import com.tyuha.oslkdj.HDUFJTA
+
+/**
+ * Cookies sit in memory and persist to SharedPreferences, so sessions survive restarts.
+ */
+object CookieHolder {
+    private val cookiePersistor = SharedPrefsCookiePersistor(HDUFJTA.instance.appContext)
+    val cookieJar = PersistentCookieJar(SetCookieCache(), cookiePersistor)
+}

@@ -1,0 +1,21 @@
+package app.remote.datasource
+
+import app.remote.datasource.api.ApiRepository
+import com.weather.model.weather.WeatherData
+import com.weather.model.result.WeatherResult
+
+class WeatherRepositoryImpl(private val weatherYXRemoteDataSource: ApiRepository) {
+    /**
+     * Passes both parameter maps to the API as given and returns its WeatherResult unchanged, so
+     * callers must handle non-success results.
+     */
+    suspend fun getWeatherInfo(params: Map<String, Any>, extraParams: Map<String, Any>): WeatherResult<WeatherData> {
+        val result = weatherYXRemoteDataSource.getWeatherInfo(params, extraParams)
+        when (result) {
+            is WeatherResult.Success -> {
+            }
+            else -> {}
+        }
+        return result
+    }
+}

@@ -1,0 +1,155 @@
+package com.app.weather.city
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.common.util.DateUtils
+import app.common.util.DetailsPresenter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.obbenex.widget.RainChartView
+import com.obbenex.widget.TempLineChartView
+import com.garrivia.weather.adapter.DailyTrendAdapter
+import com.rh.weather.yunxing.R
+import com.nortaren.weather.base.BaseActivity
+import com.weather.model.daily.DailyForecast
+import java.util.Collections
+
+class TrendActivity : BaseActivity() {
+
+    /**
+     * The caller sets these before starting the activity. A trendType of 0 shows temperature and 1
+     * shows rain; any other value leaves the content and chart unset.
+     */
+    companion object{
+
+        var trendType: Int? = 0
+
+        var trendTitle: String = ""
+
+        var forecastList:List<DailyForecast>? = ArrayList()
+    }
+
+    fun showList(forecasties:List<DailyForecast>?){
+        val mQuickAdapter: BaseQuickAdapter<DailyForecast, BaseViewHolder> = DailyTrendAdapter()
+
+        findViewById<RecyclerView>(R.id.recyclerView).let {
+            it.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+            it.adapter = mQuickAdapter
+        }
+
+        mQuickAdapter.ღღღ유(forecasties)
+    }
+
+    override fun initParams(savedInstanceState: Bundle?) {
+        DetailsPresenter.setupTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
+        DetailsPresenter.setStatusBarMode(this, false)
+
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener{
+            finish()
+        }
+        findViewById<TextView>(R.id.tv_title).text = trendTitle
+
+        if(trendType == 0){
+            findViewById<TextView>(R.id.tv_content).text = "温度趋势"
+            showTempTrend()
+        }else if(trendType == 1){
+            findViewById<TextView>(R.id.tv_content).text = "降水趋势"
+            showRainTrend()
+        }
+    }
+
+    fun showTempTrend(){
+        val sortedList = ArrayList<DailyForecast>()
+        // Throws if forecastList is null. The copy keeps the sort from reordering the shared list.
+        sortedList.addAll(forecastList!!)
+        // Uses DailyForecast's natural ordering. The checks below compare each day only with the
+        // one before it in this order.
+        Collections.sort(sortedList)
+
+        var small = 10000
+        var cityName = ""
+        var days = 0
+
+        val listNewArray = ArrayList<DailyForecast>()
+        var forecast:DailyForecast? = null
+        // The first day seeds the previous-day reference and the running minimum. A later day
+        // counts as a drop when the previous day's tempDay is at least 3 higher, so 20 then 17
+        // counts and 20 then 18 does not.
+        sortedList.forEach {
+            if(forecast == null){
+                forecast = it
+                small = Math.min(it.tempDay!!.toInt(), it.tempNight!!.toInt())
+                cityName = DateUtils.dateToStr(DateUtils.strToDate(forecast?.predictDate, "yyyy-MM-dd"), "MM月dd日")
+            }
+            else if(forecast!!.tempDay!!.toInt() - it.tempDay!!.toInt() >= 3){
+                    days++
+                    listNewArray.add(it)
+            }
+            // Tracks the lowest of day and night temperature. The strict comparison keeps the
+            // earliest date on ties. cityName holds that date formatted as MM月dd日.
+            if(small - Math.min(it.tempDay!!.toInt(), it.tempNight!!.toInt()) > 0 ){
+                small = Math.min(it.tempDay!!.toInt(), it.tempNight!!.toInt())
+                cityName = DateUtils.dateToStr(DateUtils.strToDate(it.predictDate, "yyyy-MM-dd"), "MM月dd日")
+            }
+            forecast = it
+        }
+        findViewById<TextView>(R.id.tv_sumday).text = "${days}天降温"
+        findViewById<TextView>(R.id.tv_sumday_2).text = days.toString()
+        findViewById<TextView>(R.id.tv_sumday_3).text = "天3°以上降温"
+        findViewById<TextView>(R.id.tv_min_time).text = "最低温将于$cityName"+"前后出现"
+        //图表
+        if(sortedList.size < 8){
+            findViewById<TempLineChartView>(R.id.linechartview).visibility = View.GONE
+        }else{
+            findViewById<TempLineChartView>(R.id.linechartview).visibility = View.VISIBLE
+            findViewById<TempLineChartView>(R.id.linechartview).setData(sortedList)
+        }
+        // The list shows only the days with a drop, not every forecast.
+        showList(listNewArray)
+
+    }
+
+    fun showRainTrend(){
+        val sortedList = ArrayList<DailyForecast>()
+
+        val rainList = ArrayList<DailyForecast>()
+        sortedList.addAll(forecastList!!)
+        Collections.sort(sortedList)
+
+        var rainCount = 0
+
+        sortedList.forEach {
+            val day = it.conditionDay!!
+            // Only the daytime condition text is checked for 雨. A null conditionDay throws.
+            if(day.contains("雨")){
+                rainCount++
+                rainList.add(it)
+            }
+        }
+        findViewById<TextView>(R.id.tv_sumday).text = "${rainCount}天有雨"
+        findViewById<TextView>(R.id.tv_sumday_2).text = rainCount.toString()
+        findViewById<TextView>(R.id.tv_sumday_3).text = "天有雨"
+        findViewById<TextView>(R.id.tv_min_time).visibility = View.GONE
+        //图表
+        if(sortedList.size < 8){
+            findViewById<RainChartView>(R.id.linechartrainview).visibility = View.GONE
+        }else{
+            findViewById<RainChartView>(R.id.linechartrainview).visibility = View.VISIBLE
+            findViewById<RainChartView>(R.id.linechartrainview).setData(sortedList)
+        }
+        showList(rainList)
+    }
+
+    override fun initData() {
+       
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_trend
+    }
+}

@@ -1,0 +1,14 @@
+package com.nortaren.kkksja.airquality
+
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import app.common.util.SpUtils
+
+object SetFirstOnItemClick : OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        // Any row sets both flags to true; position and view are ignored.
+        SpUtils.put("isFirst", true)
+        SpUtils.put("isFirst1", true)
+    }
+}

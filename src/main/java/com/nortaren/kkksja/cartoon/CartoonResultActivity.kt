@@ -1,0 +1,388 @@
+package com.nortaren.kkksja.cartoon
+
+import android.content.ContentValues
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import android.provider.MediaStore
+import android.view.View
+import android.widget.ImageView
+import com.advert.utils.loadFullAd
+import com.advert.utils.loadRewardAd
+import com.bumptech.glide.Glide
+import com.common.utils.ClickBinder
+import com.common.utils.DetailsPresenter
+import com.common.utils.LocalStore
+import com.common.utils.ToastUtils
+import com.library.core.utils.ApiRepository
+import com.library.core.utils.Base64Utils
+import com.library.core.utils.FileUtils
+import com.library.core.utils.UploadListener
+import com.library.core.utils.dialog.ActivityCategory
+import com.library.core.utils.dialog.LoadingDialog
+import com.rh.weather.yunxing.R
+import com.nortaren.weather.base.BaseActivity
+import lib.image.compress.ActivityDetails
+import lib.image.compress.ImageCompressor
+import java.io.File
+import java.util.ArrayList
+
+/**
+ * Shows the source photo and five cartoon styles. Index 0 is the original photo; indices 1 to 5
+ * map to bitmap1 to bitmap5 and to the style key sent with the upload.
+ */
+class CartoonResultActivity : BaseActivity() {
+    private var loadingDialog: LoadingDialog? = null
+    private var imageUri:String?=null
+    private var selectedIndex = 0
+    /**
+     * Each generated bitmap is kept per style, so choosing that style again shows it without
+     * another upload. Null means the style has not been generated yet.
+     */
+    private var bitmap1: Bitmap? = null
+    private var bitmap2: Bitmap? = null
+    private var bitmap3: Bitmap? = null
+    private var bitmap4: Bitmap? = null
+    private var bitmap5: Bitmap? = null
+    var type = 1
+        private set
+
+    override fun getLayoutId(): Int {
+        return R.layout.cartoon_result_layout
+    }
+
+    override fun initParams(bundle: Bundle?) {
+        DetailsPresenter.instance.applyLayout(this, findViewById(R.id.rl))
+        type = intent.getIntExtra("type", 1)
+        imageUri = intent?.getStringExtra("imageUri")
+        Glide.with(this)
+            .load(imageUri)
+            .into(findViewById<ImageView>(R.id.iv_picture))
+        Glide.with(this)
+            .load(imageUri)
+            .placeholder(R.mipmap.default_head)
+            .into(findViewById<ImageView>(R.id.iv_yuantu))
+
+        // Starts on the original photo, so saving before any style is picked writes the source
+        // image.
+        setSelectedIndex(0)
+        updateSelectViews()
+        ClickBinder.instance.bindClick(
+            findViewById(R.id.tv_save),
+            object : ClickBinder.OnClickAction {
+                override fun perform() {
+                    // Saving runs only inside the full-screen ad callback.
+                    loadFullAd(this@CartoonResultActivity) { saveCurrentCartoon() }
+                }
+            })
+
+        findViewById<ImageView>(R.id.iv_close).setOnClickListener {
+            finish()
+        }
+        ClickBinder.instance.bindClick(
+            findViewById(R.id.rl_yutu),
+            object : ClickBinder.OnClickAction {
+                override fun perform() {
+                    // The selection and preview change only inside the reward-ad callback, so
+                    // nothing changes unless that callback runs.
+                    loadRewardAd(this@CartoonResultActivity) {
+                        setSelectedIndex(0)
+                        showSelectedPreview()
+                    }
+                }
+            })
+        ClickBinder.instance.bindClick(
+            findViewById(R.id.rl_rmf),
+            object : ClickBinder.OnClickAction {
+                override fun perform() {
+                    loadRewardAd(this@CartoonResultActivity) {
+                        setSelectedIndex(1)
+                        showSelectedPreview()
+                    }                }
+            })
+        ClickBinder.instance.bindClick(
+            findViewById(R.id.rl_qtrmf),
+            object : ClickBinder.OnClickAction {
+                override fun perform() {
+                    loadRewardAd(this@CartoonResultActivity) {
+                        setSelectedIndex(2)
+                        showSelectedPreview()
+                    }                }
+            })
+        ClickBinder.instance.bindClick(
+            findViewById(R.id.rl_qtgmf),
+            object : ClickBinder.OnClickAction {
+                override fun perform() {
+                    loadRewardAd(this@CartoonResultActivity) {
+                        setSelectedIndex(3)
+                        showSelectedPreview()
+                    }                }
+            })
+        ClickBinder.instance.bindClick(
+            findViewById(R.id.rl_fgmh),
+            object : ClickBinder.OnClickAction {
+                override fun perform() {
+                    loadRewardAd(this@CartoonResultActivity) {
+                        setSelectedIndex(4)
+                        showSelectedPreview()
+                    }                }
+            })
+        ClickBinder.instance.bindClick(
+            findViewById(R.id.rl_mengm),
+            object : ClickBinder.OnClickAction {
+                override fun perform() {
+                    loadRewardAd(this@CartoonResultActivity) {
+                        setSelectedIndex(5)
+                        showSelectedPreview()
+                    }                }
+            })
+    }
+
+    override fun initData() {}
+
+    /**
+     * 只显示当前选中样式的指示视图
+     */
+    private fun updateSelectViews() {
+        findViewById<View>(R.id.view_select_0).visibility =
+            if (selectedIndex == 0) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.view_select_1).visibility =
+            if (selectedIndex == 1) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.view_select_2).visibility =
+            if (selectedIndex == 2) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.view_select_3).visibility =
+            if (selectedIndex == 3) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.view_select_4).visibility =
+            if (selectedIndex == 4) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.view_select_5).visibility =
+            if (selectedIndex == 5) View.VISIBLE else View.GONE
+    }
+
+    private fun showDefaultPreview() {
+        updateSelectViews()
+        Glide.with(this)
+            .load("")
+            .into(findViewById<ImageView>(R.id.iv_picture))
+    }
+
+    /**
+     * False shows the ActivityCategory dialog before the loading dialog is closed; true only
+     * closes it. The isShowing check means onResult and onFinish can both call this without
+     * dismissing twice.
+     */
+    private fun toggleLoading(on: Boolean) {
+        if (!on) ActivityCategory(this).show()
+        loadingDialog?.let { if (it.isShowing) it.dismiss() }
+    }
+
+    /**
+     * The bitmap slot is chosen by selectedIndex when the result arrives, not when the upload
+     * started. Index 0 has no slot, so nothing is decoded or shown for it.
+     */
+    private fun loadSelectedBitmap(data: String?) {
+        when (selectedIndex) {
+            1 -> {
+                bitmap1 = FileUtils.toBitmap(Base64Utils.decode(data))
+                Glide.with(this).load(bitmap1).into(findViewById<ImageView>(R.id.iv_picture))
+            }
+            2 -> {
+                bitmap2 = FileUtils.toBitmap(Base64Utils.decode(data))
+                Glide.with(this).load(bitmap2).into(findViewById<ImageView>(R.id.iv_picture))
+            }
+            3 -> {
+                bitmap3 = FileUtils.toBitmap(Base64Utils.decode(data))
+                Glide.with(this).load(bitmap3).into(findViewById<ImageView>(R.id.iv_picture))
+            }
+            4 -> {
+                bitmap4 = FileUtils.toBitmap(Base64Utils.decode(data))
+                Glide.with(this).load(bitmap4).into(findViewById<ImageView>(R.id.iv_picture))
+            }
+            5 -> {
+                bitmap5 = FileUtils.toBitmap(Base64Utils.decode(data))
+                Glide.with(this).load(bitmap5).into(findViewById<ImageView>(R.id.iv_picture))
+            }
+        }
+    }
+
+    fun setSelectedIndex(index: Int) {
+        selectedIndex = index
+    }
+
+    private fun showSelectedPreview() {
+        // Clears the preview first, so the previous style is not left on screen while a new one is
+        // generated.
+        showDefaultPreview()
+        when (selectedIndex) {
+            0 -> Glide.with(this).load(imageUri).into(findViewById<ImageView>(R.id.iv_picture))
+            // A null slot starts an upload for this style; otherwise the stored bitmap is shown
+            // directly.
+            1 -> if (bitmap1 == null) {
+                processCartoon()
+            } else {
+                Glide.with(this).load(bitmap1).into(findViewById<ImageView>(R.id.iv_picture))
+            }
+            2 -> if (bitmap2 == null) {
+                processCartoon()
+            } else {
+                Glide.with(this).load(bitmap2).into(findViewById<ImageView>(R.id.iv_picture))
+            }
+            3 -> if (bitmap3 == null) {
+                processCartoon()
+            } else {
+                Glide.with(this).load(bitmap3).into(findViewById<ImageView>(R.id.iv_picture))
+            }
+            4 -> if (bitmap4 == null) {
+                processCartoon()
+            } else {
+                Glide.with(this).load(bitmap4).into(findViewById<ImageView>(R.id.iv_picture))
+            }
+            5 -> if (bitmap5 == null) {
+                processCartoon()
+            } else {
+                Glide.with(this).load(bitmap5).into(findViewById<ImageView>(R.id.iv_picture))
+            }
+        }
+    }
+
+    /**
+     * 压缩原图后按选中样式上传，生成对应的漫画图
+     */
+    private fun processCartoon() {
+        // The loading dialog is shown before the style check, so the early return below has to
+        // close it.
+        showLoadingDialog()
+        var fx = ""
+        when (selectedIndex) {
+            1 -> fx = "jpcartoon_head"
+            2 -> fx = "jpcartoon"
+            3 -> fx = "hkcartoon"
+            4 -> fx = "classic_cartoon"
+            5 -> fx = "tccartoon"
+        }
+
+        // Only indices 1 to 5 have a style key. For any other index nothing is compressed or
+        // uploaded.
+        if (fx.isEmpty()) {
+            toggleLoading(false)
+            return
+        }
+
+        val compressor = ImageCompressor.compress(this, FileUtils.getFile(imageUri))
+        compressor.setProgress(4)
+        compressor.upload(object : ActivityDetails {
+
+            override fun onStart() {}
+
+            override fun onSuccess(file: File?) {
+                // The compressed file is read and Base64-encoded to form the upload payload.
+                val data = Base64Utils.encode(FileUtils.readFile(file?.absolutePath))
+                ApiRepository().upload(
+                    1,
+                    data,
+                    "",
+                    fx,
+                    -1,
+                    "",
+                    object : UploadListener {
+
+                        override fun onResult(data: String) {
+                            // Upload callbacks post their view and dialog work to the UI thread.
+                            runOnUiThread {
+                                toggleLoading(true)
+                                loadSelectedBitmap(data)
+                            }
+                        }
+
+                        override fun onFinish() {
+                            runOnUiThread { toggleLoading(false) }
+                        }
+                    })
+            }
+
+            override fun onError(e: Throwable?) {
+                runOnUiThread { toggleLoading(false) }
+            }
+        })
+    }
+
+    /**
+     * One LoadingDialog is created lazily and reused for every upload.
+     */
+    private fun showLoadingDialog() {
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog(this)
+            loadingDialog!!.show()
+        } else {
+            loadingDialog!!.show()
+        }
+    }
+
+    private fun saveCurrentCartoon() {
+        when (selectedIndex) {
+            0 -> {
+                val file =
+                    FileUtils.readFile(imageUri)
+                val path = FileUtils.saveBitmap(FileUtils.toBitmap(file), this)
+                val intent = Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE")
+                intent.data = Uri.parse("file://$path")
+                sendBroadcast(intent)
+                ToastUtils.showToast("保存完成")
+                finish()
+            }
+            1 -> saveBitmap(bitmap1)
+            2 -> saveBitmap(bitmap2)
+            3 -> saveBitmap(bitmap3)
+            4 -> saveBitmap(bitmap4)
+            5 -> saveBitmap(bitmap5)
+        }
+    }
+
+    /**
+     * A null bitmap means this style was never generated, so the user is asked to generate it
+     * again and the activity stays open.
+     */
+    private fun saveBitmap(bmp: Bitmap?) {
+        try {
+            if (bmp != null) {
+                val path = FileUtils.saveBitmap(bmp, this)
+                val values = ContentValues()
+                values.put(MediaStore.Video.Media.DATA, path)
+                values.put(
+                    MediaStore.Video.Media.MIME_TYPE,
+                    "image/commic"
+                )
+
+                sendBroadcast(
+                    Intent(
+                        "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                        Uri.parse("file://$path")
+                    )
+                )
+
+
+                // The newest saved path goes first in the "templates" list. A new list is created
+                // when the stored one is missing or empty.
+                var list: MutableList<String?>? = LocalStore.getInstance()
+                    .getList("templates")
+
+                if (list != null && list.size > 0) {
+                    list.add(0, path)
+                } else {
+                    list = ArrayList<String?>()
+                    list.add(path)
+                }
+
+                LocalStore.getInstance().putList("templates", list)
+                ToastUtils.showToast("保存完成")
+                finish()
+            } else {
+                ToastUtils.showToast("图像合成失败，请重新合成")
+            }
+        } catch (e: Exception) {
+            // Any exception while saving is reported with a toast, and the activity stays open.
+            e.printStackTrace()
+            ToastUtils.showToast("保存失败")
+        }
+    }
+}

@@ -1,0 +1,191 @@
+package com.nortaren.kkksja.cartoon
+
+import android.content.Intent
+import android.media.MediaPlayer
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.rh.weather.yunxing.R
+import com.nortaren.weather.base.BaseActivity
+import com.nortaren.kkksja.ui.view.PictureVideoView
+import common.data.remote.upload.Base64Utils
+import common.data.remote.upload.BaseDecidingDialog
+import common.data.remote.upload.FileUtils
+import common.data.remote.upload.UploadApi
+import common.data.remote.upload.dialog.LoadFailedDialog
+import common.data.remote.upload.dialog.LoadingDialog
+import common.image.loader.ActivityCategory
+import common.utils.view.ClickBinder
+import common.utils.view.DetailsPresenter
+import common.utils.view.ToastUtils
+import download.manager.task.ActivityDetails
+import download.manager.task.ApiRepository
+import java.io.File
+
+class PictureActivity : BaseActivity() {
+
+
+    override fun getLayoutId(): Int {
+        // layout resource id
+        return 2131427516
+    }
+
+    private var imageUri: String? = null
+    private var imageFile: File? = null
+    private var loadingDialog: LoadingDialog? = null
+    private var type: Int = 1
+
+    override fun onPause() {
+        super.onPause()
+        val videoView = findViewById<PictureVideoView>(R.id.sv_picture_hzp_video)
+        videoView.pause()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // imageFile stays null until the upload result has been decoded, so there is no video to
+        // resume before then.
+        if (imageFile == null) return
+        // Playback is restarted here because onPause paused it.
+        val videoView = findViewById<PictureVideoView>(R.id.sv_picture_hzp_video)
+        videoView.setVideoPath(imageFile?.absolutePath)
+        videoView.start()
+        // The first completion restarts playback and turns looping on, so the clip repeats. Once
+        // looping is on, MediaPlayer raises no further completion events.
+        videoView.setOnCompletionListener { p: MediaPlayer ->
+            if (!p.isLooping) {
+                p.start()
+                p.isLooping = true
+            }
+        }
+    }
+
+    private fun playVideo(videoStr: String) {
+        // imageFile becomes non-null here, which is what enables saving and replay in onRestart.
+        imageFile = FileUtils.createFile(Base64Utils.decode(videoStr))
+
+        val iv = findViewById<ImageView>(R.id.iv_picture_hzp_picture)
+        iv.visibility = View.GONE
+
+        val videoView = findViewById<PictureVideoView>(R.id.sv_picture_hzp_video)
+        videoView.visibility = View.VISIBLE
+
+        videoView.setVideoPath(imageFile?.absolutePath)
+        videoView.start()
+        videoView.setOnCompletionListener { p: MediaPlayer ->
+            if (!p.isLooping) {
+                p.start()
+                p.isLooping = true
+            }
+        }
+    }
+
+    override fun initParams(savedInstanceState: Bundle?) {
+        DetailsPresenter.bindLayout(this, findViewById<RelativeLayout>(R.id.rl_picture_hzp_all))
+
+        val intent: Intent? = intent
+        if (intent != null) {
+            // type defaults to 1 when the extra is absent and is sent with the upload.
+            type = intent.getIntExtra("type", 1)
+            imageUri = intent.getStringExtra("imageUri")
+        }
+
+        // The download starts before the preview loads, and the loading dialog covers the whole
+        // download and upload chain.
+        downloadFile()
+
+        val ivPicture = findViewById<ImageView>(R.id.iv_picture_hzp_picture)
+        ActivityCategory.with(this)
+            .load(imageUri)
+            .into(ivPicture)
+
+        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_picture_hzp_save), object : ClickBinder.OnClickAction {
+            override fun perform() {
+                saveImage()
+            }
+        }) // 保存
+
+        val ivClose = findViewById<ImageView>(R.id.iv_picture_hzp_close)
+        ivClose.setOnClickListener { this.finish() }
+    }
+
+    private fun toggleLoading(isSuccess: Boolean) {
+        // On failure the failed dialog is shown. The loading dialog is dismissed only if it is
+        // currently showing.
+        if (!isSuccess) LoadFailedDialog(this).show()
+        if (loadingDialog != null) {
+            if (loadingDialog!!.isShowing) loadingDialog!!.dismiss()
+        }
+    }
+
+    /**
+     * 文件下载
+     */
+    private fun downloadFile() {
+        showLoading()
+        val model = ApiRepository.create(this, FileUtils.toDownloadUrl(imageUri))
+        model.setProgress(4)
+        model.download(object : ActivityDetails() {
+            override fun onError(e: Throwable) {
+                // Download and upload callbacks touch dialogs and views, so they are posted to the
+                // UI thread.
+                runOnUiThread {
+                    toggleLoading(false)
+                }
+            }
+
+            override fun onStart() {
+            }
+
+            override fun onSuccess(file: File?) {
+                // The downloaded file is sent as Base64. A successful reply carries the Base64
+                // video that playVideo decodes.
+                val imgStr = Base64Utils.encode(FileUtils.toPath(file?.absolutePath))
+                UploadApi().upload(type, imgStr, "", "", -1, "", object : BaseDecidingDialog() {
+                    override fun onSuccess(order: String) {
+                        runOnUiThread {
+                            toggleLoading(true)
+                            playVideo(order)
+                        }
+                    }
+
+                    override fun onCancel() {
+                        runOnUiThread { toggleLoading(false) }
+                    }
+                })
+            }
+        })
+    }
+
+    private fun showLoading() {
+        // One dialog instance is created and then reused on later calls.
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog(this)
+            loadingDialog?.show()
+        } else {
+            loadingDialog!!.show()
+        }
+    }
+
+    /**
+     * 保存
+     */
+    private fun saveImage() {
+        // Without a decoded video file there is nothing to save, so the user is asked to redo it.
+        if (imageFile != null) {
+            if (FileUtils.saveToAlbum(this, imageFile?.absolutePath)) {
+                ToastUtils.showToast("保存完成")
+                this.finish()
+            } else {
+                ToastUtils.showToast("保存失败")
+            }
+        } else {
+            ToastUtils.showToast("图像合成失败，请重新合成")
+        }
+    }
+
+    override fun initData() {
+    }
+}

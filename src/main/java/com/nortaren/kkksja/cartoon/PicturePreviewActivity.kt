@@ -1,0 +1,178 @@
+package com.nortaren.kkksja.cartoon
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.rh.weather.yunxing.R
+import com.nortaren.weather.base.BaseActivity
+import com.nortaren.kkksja.gajjhjf.vvvzhsj.PictureVideoView
+import app.common.util.ClickBinder
+import app.common.util.LayoutHelper
+import app.common.util.showToast
+import app.core.lib.util.ApiRepository
+import app.core.lib.util.Base64Utils
+import app.core.lib.util.FileUtils
+import app.core.lib.util.UploadCallback
+import app.core.lib.util.dialog.ComposeFailDialog
+import app.core.lib.util.dialog.LoadingDialog
+import app.image.util.ActivityCategory
+import compressor.image.util.ActivityDetails
+import compressor.image.util.ImageCompressor
+import java.io.File
+
+/**
+ * Loads an image, sends a compressed copy for composing, then loops the returned result in place
+ * of the image.
+ */
+class PicturePreviewActivity : BaseActivity() {
+    // layout resource id
+    override val layoutId: Int
+        get() = 2131427512
+
+    private var imageUri: String? = null
+    private var imageFile: File? = null
+    /**
+     * Defaults to 1 when the intent has no "type" extra and is sent as the first upload argument.
+     */
+    private var type: Int = 1
+    private var loadingDialog: LoadingDialog? = null
+
+    override fun initData() {
+    }
+
+    override fun initParams(savedInstanceState: Bundle?) {
+        val rootLayout = findViewById<RelativeLayout>(R.id.rl_picture_hzp_all)
+        LayoutHelper.setupRootLayout(this, rootLayout)
+        intent?.run {
+            type = getIntExtra("type", 1)
+            imageUri = getStringExtra("imageUri")
+        }
+
+        // Shows the loading dialog before the asynchronous compress and upload begin.
+        composeImage()
+
+        ActivityCategory.with(this)
+            .load(imageUri).into(findViewById<ImageView>(R.id.iv_picture_hzp_picture))
+
+        ClickBinder.bindClick(
+            findViewById<TextView>(R.id.tv_picture_hzp_save),
+            PictureSaveAction(this)
+        )
+
+        findViewById<ImageView>(R.id.iv_picture_hzp_close).setOnClickListener {
+            finish()
+        }
+    }
+
+    // Dismisses the loading dialog; shows the failure dialog unless composing succeeded.
+    private fun setLoadingVisible(isVisible: Boolean) {
+        if (!isVisible) {
+            ComposeFailDialog(this).show()
+        }
+        // Called on both outcomes; dismisses only a dialog that is still showing.
+        loadingDialog?.takeIf {
+            it.isShowing
+        }?.dismiss()
+    }
+
+    private fun composeImage() {
+        showLoadingDialog()
+        ImageCompressor.getComposer(this, FileUtils.getImageSource(imageUri)).run {
+            setCompressLevel(4)
+            setCallback(object : ActivityDetails {
+                override fun onStart() {
+
+                }
+
+                override fun onError(error: Throwable?) {
+                    // Dialogs and views are changed only from the UI thread.
+                    runOnUiThread {
+                        setLoadingVisible(false)
+                    }
+                }
+
+                override fun onSuccess(imageFile: File?) {
+                    // The compressed file is sent as Base64 text.
+                    val imageBase64 = Base64Utils.encode(FileUtils.readFileBytes(imageFile?.absolutePath))
+                    ApiRepository().upload(type, imageBase64, "", "", -1, "", object : UploadCallback {
+                        override fun onSuccess(result: String?) {
+                            runOnUiThread {
+                                // True closes the dialog without the failure dialog before
+                                // switching to the result.
+                                setLoadingVisible(true)
+                                showVideo(result)
+                            }
+                        }
+
+                        override fun onFailure() {
+                            runOnUiThread {
+                                setLoadingVisible(false)
+                            }
+                        }
+                        
+                    })
+
+                }
+                
+            })
+        }
+    }
+
+    private fun showVideo(pictureBase64: String?) {
+        // The reply is Base64 and is written to a file; imageFile stays null until this succeeds.
+        imageFile = FileUtils.writeToFile(Base64Utils.decode(pictureBase64))
+        findViewById<ImageView>(R.id.iv_picture_hzp_picture).visibility = View.GONE
+        findViewById<PictureVideoView>(R.id.sv_picture_hzp_video).visibility = View.VISIBLE
+
+        findViewById<PictureVideoView>(R.id.sv_picture_hzp_video).setVideoPath(imageFile?.absolutePath)
+        findViewById<PictureVideoView>(R.id.sv_picture_hzp_video).start()
+        // Replays once and then switches to looping.
+        findViewById<PictureVideoView>(R.id.sv_picture_hzp_video)
+            .setOnCompletionListener(LoopOnCompletion2)
+    }
+
+    private fun showLoadingDialog() {
+        // One dialog is reused across calls.
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog(this)
+            loadingDialog?.show()
+        } else {
+            loadingDialog?.show()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        findViewById<PictureVideoView>(R.id.sv_picture_hzp_video).pause()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // Before a successful upload there is nothing to replay.
+        if (imageFile == null) {
+            return
+        }
+        // Playback restarts from the saved file after the activity returns.
+        findViewById<PictureVideoView>(R.id.sv_picture_hzp_video).setVideoPath(imageFile?.absolutePath)
+        findViewById<PictureVideoView>(R.id.sv_picture_hzp_video).start()
+        findViewById<PictureVideoView>(R.id.sv_picture_hzp_video)
+            .setOnCompletionListener(LoopOnCompletion)
+    }
+
+    fun saveImage() {
+        // A null file means no composed result exists yet.
+        imageFile?.run {
+            if (FileUtils.saveToGallery(this@PicturePreviewActivity, imageFile?.absolutePath)) {
+                showToast("保存完成")
+                // Closes only after the gallery save succeeds.
+                finish()
+            } else {
+                showToast("保存失败")
+            }
+        } ?: let {
+            showToast("图像合成失败，请重新合成")
+        }
+    }
+}

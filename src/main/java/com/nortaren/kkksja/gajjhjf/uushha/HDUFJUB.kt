@@ -1,0 +1,407 @@
+package com.nortaren.kkksja.gajjhjf.uushha
+
+import android.content.ContentValues
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.common.util.ClickBinder
+import com.common.util.DetailsPresenter
+import com.common.util.HDUFKAF
+import com.common.util.ToastUtil
+import com.extension.util.loadFullAd
+import com.extension.util.loadRewardAd
+import com.rh.weather.yunxing.R
+import com.service.api.base.ApiRepository
+import com.service.api.base.Base64Utils
+import com.service.api.base.FileUtils
+import com.service.api.base.TaskCallback
+import com.service.api.base.dialog.FailureDialog
+import com.service.api.base.dialog.LoadingDialog
+import com.nortaren.weather.base.HDUFJYF
+import org.upload.util.FileUploader
+import org.upload.util.UploadListener
+import java.io.File
+
+/**
+ * Screen that shows the picked photo and seven styled versions of it. Choosing a version waits for
+ * a reward ad, and saving waits for a full-screen ad. type 0 is the original photo and 1..7 are
+ * styles.
+ */
+class HDUFJUB : HDUFJYF() {
+
+    override val layoutId: Int = R.layout.activity_cartoon
+    private var pixarBitmap: Bitmap? = null
+    private var angelBitmap: Bitmap? = null
+    private var imageUri: String? = null
+    /**
+     * The selected tab. loadPreview, submitCartoonTask, loadTemplateBitmap and processImage all
+     * read it, so click handlers set it before calling loadPreview.
+     */
+    private var type = 0
+    private var demonBitmap: Bitmap? = null
+    private var amcartoonBitmap: Bitmap? = null
+    private var ukiyoeBitmap: Bitmap? = null
+    private var loadingDialog: LoadingDialog? = null
+    private var cartoon3dBitmap: Bitmap? = null
+    private var pixarTemplateBitmap: Bitmap? = null
+    /**
+     * This is sent to submitCartoon as-is. It stays 1 when the intent has no "type" extra.
+     */
+    private var defaultType = 1
+
+    override fun initParams(bundle: Bundle?) {
+        val rlBbfxAll = findViewById<RelativeLayout>(R.id.rl_picture_bbfx_all)
+        DetailsPresenter.bindLayout(this, rlBbfxAll)
+        val intent = intent
+        if (intent != null) {
+            // Without an intent, defaultType stays 1 and imageUri stays null.
+            defaultType = intent.getIntExtra("type", 1)
+            imageUri = intent.getStringExtra("imageUri")
+        }
+
+        Glide.with(this).load(imageUri).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+        Glide.with(this).load(imageUri).placeholder(R.drawable.wuliangrouga).into(findViewById<ImageView>(R.id.iv_picture_rxtx_yuantu))
+
+        // The screen opens with the original photo selected, matching the image just loaded into
+        // the preview.
+        type = 0
+        updateSelectIndicators()
+
+        val tvSave = findViewById<TextView>(R.id.tv_picture_bbfx_save)
+        ClickBinder.bindClick(tvSave) {
+            val context = this@HDUFJUB
+            // Saving only runs after the full-screen ad callback.
+            context.loadFullAd { processImage() }
+        }
+
+        findViewById<ImageView>(R.id.iv_picture_bbfx_close).setOnClickListener { finish() }
+
+        val rlOriginal = findViewById<RelativeLayout>(R.id.rl_picture_rxtx_yuantu)
+        ClickBinder.bindClick(rlOriginal) {
+            this@HDUFJUB.loadRewardAd {
+                type = 0
+                loadPreview()
+            }
+        }
+
+        val rlPrs = findViewById<RelativeLayout>(R.id.rl_picture_rxtx_prs)
+        ClickBinder.bindClick(rlPrs) {
+            this@HDUFJUB.loadRewardAd {
+                type = 1
+                loadPreview()
+            }
+        }
+
+        val rl3dkt = findViewById<RelativeLayout>(R.id.rl_picture_rxtx_3dkt)
+        ClickBinder.bindClick(rl3dkt) {
+            this@HDUFJUB.loadRewardAd {
+                type = 2
+                loadPreview()
+            }
+        }
+
+        val rlTianshi = findViewById<RelativeLayout>(R.id.rl_picture_rxtx_tianshi)
+        ClickBinder.bindClick(rlTianshi) {
+            this@HDUFJUB.loadRewardAd {
+                type = 3
+                loadPreview()
+            }
+        }
+
+        val rlEmo = findViewById<RelativeLayout>(R.id.rl_picture_rxtx_emo)
+        ClickBinder.bindClick(rlEmo) {
+            this@HDUFJUB.loadRewardAd {
+                type = 4
+                loadPreview()
+            }
+        }
+
+        val rlMmf = findViewById<RelativeLayout>(R.id.rl_picture_rxtx_mmf)
+        ClickBinder.bindClick(rlMmf) {
+            this@HDUFJUB.loadRewardAd {
+                type = 5
+                loadPreview()
+            }
+        }
+
+        val rlBpf = findViewById<RelativeLayout>(R.id.rl_picture_rxtx_bpf)
+        ClickBinder.bindClick(rlBpf) {
+            this@HDUFJUB.loadRewardAd {
+                type = 6
+                loadPreview()
+            }
+        }
+
+        val rlFsh = findViewById<RelativeLayout>(R.id.rl_picture_rxtx_fsh)
+        ClickBinder.bindClick(rlFsh) {
+            this@HDUFJUB.loadRewardAd {
+                type = 7
+                loadPreview()
+            }
+        }
+    }
+
+    override fun initData() = Unit
+
+    private fun processImage() {
+        when (type) {
+            0 -> {
+                // Saving the original makes no copy. It only asks the media scanner to index the
+                // existing file.
+                val file = FileUtils.resolve(FileUtils.toUri(imageUri))
+                val path = FileUtils.getPath(file, this)
+                sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://$path")))
+                ToastUtil.toast("\u4fdd\u5b58\u5b8c\u6210")
+                finish()
+            }
+
+            1 -> saveBitmap(pixarTemplateBitmap)
+            2 -> saveBitmap(cartoon3dBitmap)
+            3 -> saveBitmap(pixarBitmap)
+            4 -> saveBitmap(demonBitmap)
+            5 -> saveBitmap(angelBitmap)
+            6 -> saveBitmap(amcartoonBitmap)
+            7 -> saveBitmap(ukiyoeBitmap)
+        }
+    }
+
+    /**
+     * Shows the loading dialog first. Every path out, including the early return, goes through
+     * dismissLoading so the dialog never stays up.
+     */
+    private fun submitCartoonTask() {
+        showProgressDialog()
+
+        // Type 0 is the original photo; 1..7 map to the server-side style keys
+        val style = when (type) {
+            1 -> "pixar"
+            2 -> "3d_cartoon"
+            3 -> "angel"
+            4 -> "demon"
+            5 -> "amcartoon"
+            6 -> "bopu_cartoon"
+            7 -> "ukiyoe_cartoon"
+            else -> ""
+        }
+        // Type 0 or an out-of-range type has no style, so it ends as a failure without uploading.
+        if (style.isEmpty()) {
+            dismissLoading(false)
+            return
+        }
+
+        val file = FileUtils.toFile(imageUri)
+        FileUploader.create(this, file).apply {
+            // The upload is tried again up to 4 times before onError.
+            setRetryCount(4)
+        }.upload(object : UploadListener {
+            override fun onStart() = Unit
+
+            override fun onSuccess(file: File?) {
+                // The server takes the uploaded path Base64-encoded. Its result path comes back
+                // encoded too and is decoded in loadTemplateBitmap.
+                val encodedPath = Base64Utils.encode(FileUtils.toUri(file?.absolutePath))
+                ApiRepository().submitCartoon(defaultType, encodedPath, "", "", -1, style, object : TaskCallback {
+                    // Upload and API callbacks may arrive off the main thread. They switch back
+                    // because they touch dialogs and views.
+                    override fun onSuccess(resultPath: String) = runOnUiThread {
+                        dismissLoading(true)
+                        loadTemplateBitmap(resultPath)
+                    }
+
+                    override fun onFail() = runOnUiThread { dismissLoading(false) }
+                })
+            }
+
+            override fun onError(throwable: Throwable) = runOnUiThread {
+                dismissLoading(false)
+            }
+        })
+    }
+
+    /**
+     * false shows the failure dialog. The loading dialog is dismissed either way, but only if it
+     * is showing.
+     */
+    private fun dismissLoading(showToast: Boolean) {
+        if (!showToast) {
+            FailureDialog(this).show()
+        }
+        if (loadingDialog?.isShowing == true) {
+            loadingDialog?.dismiss()
+        }
+    }
+
+    /**
+     * Brings the indicators in line with the current type before the new preview loads.
+     */
+    private fun resetPreview() {
+        updateSelectIndicators()
+        Glide.with(this).load("").into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+    }
+
+    /**
+     * A null bitmap means that style was never produced. In that case it only shows a toast and
+     * the screen stays open.
+     */
+    private fun saveBitmap(bitmap: Bitmap?) {
+        loadFullAd {
+            try {
+                if (bitmap != null) {
+                    val path = FileUtils.getPath(bitmap, this@HDUFJUB)
+                    val contentValues = ContentValues()
+                    contentValues.put("_data", path)
+                    contentValues.put("mime_type", "image/commic")
+                    sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://$path")))
+
+                    // The "templates" list keeps the newest saved path first.
+                    var pathList = ArrayList<String>()
+                    val savedList = HDUFKAF.getInstance().getList<String>("templates")
+                    if (savedList != null && savedList.size > 0) {
+                        pathList = savedList.toMutableList() as ArrayList<String>
+                        // If getPath returns null, this throws. The catch below turns that into
+                        // the save-failed toast.
+                        pathList.add(0, path!!)
+                    } else {
+                        pathList.add(path!!)
+                    }
+
+                    HDUFKAF.getInstance().putList("templates", pathList)
+                    ToastUtil.toast("\u4fdd\u5b58\u5b8c\u6210")
+                    finish()
+                } else {
+                    ToastUtil.toast("\u56fe\u50cf\u5408\u6210\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u5408\u6210")
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                ToastUtil.toast("\u4fdd\u5b58\u5931\u8d25")
+            }
+        }
+    }
+
+    private fun loadTemplateBitmap(resultPath: String) {
+        // Stores the decoded result in the cache field for the current type. That way loadPreview
+        // and saveBitmap find it under the same type.
+        when (type) {
+            1 -> {
+                pixarTemplateBitmap = FileUtils.resolve(Base64Utils.decode(resultPath))
+                Glide.with(this).load(pixarTemplateBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+            }
+
+            2 -> {
+                cartoon3dBitmap = FileUtils.resolve(Base64Utils.decode(resultPath))
+                Glide.with(this).load(cartoon3dBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+            }
+
+            3 -> {
+                pixarBitmap = FileUtils.resolve(Base64Utils.decode(resultPath))
+                Glide.with(this).load(pixarBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+            }
+
+            4 -> {
+                demonBitmap = FileUtils.resolve(Base64Utils.decode(resultPath))
+                Glide.with(this).load(demonBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+            }
+
+            5 -> {
+                angelBitmap = FileUtils.resolve(Base64Utils.decode(resultPath))
+                Glide.with(this).load(angelBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+            }
+
+            6 -> {
+                amcartoonBitmap = FileUtils.resolve(Base64Utils.decode(resultPath))
+                Glide.with(this).load(amcartoonBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+            }
+
+            7 -> {
+                ukiyoeBitmap = FileUtils.resolve(Base64Utils.decode(resultPath))
+                Glide.with(this).load(ukiyoeBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+            }
+        }
+    }
+
+    /**
+     * Exactly one of the eight markers is visible for type 0..7. Any other value hides all of
+     * them.
+     */
+    private fun updateSelectIndicators() {
+        findViewById<View>(R.id.view_select_0).visibility = if (type == 0) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.view_select_1).visibility = if (type == 1) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.view_select_2).visibility = if (type == 2) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.view_select_3).visibility = if (type == 3) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.view_select_4).visibility = if (type == 4) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.view_select_5).visibility = if (type == 5) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.view_select_6).visibility = if (type == 6) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.view_select_7).visibility = if (type == 7) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * Each style is requested from the server only while its cached bitmap is null. Choosing it
+     * again reuses the cache and makes no new upload.
+     */
+    private fun loadPreview() {
+        resetPreview()
+        when (type) {
+            0 -> Glide.with(this).load(imageUri).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+
+            1 -> if (pixarTemplateBitmap == null) {
+                submitCartoonTask()
+            } else {
+                Glide.with(this).load(pixarTemplateBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+            }
+
+            2 -> if (cartoon3dBitmap == null) {
+                submitCartoonTask()
+            } else {
+                Glide.with(this).load(cartoon3dBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+            }
+
+            3 -> if (pixarBitmap == null) {
+                submitCartoonTask()
+            } else {
+                Glide.with(this).load(pixarBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+            }
+
+            4 -> if (demonBitmap == null) {
+                submitCartoonTask()
+            } else {
+                Glide.with(this).load(demonBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+            }
+
+            5 -> if (angelBitmap == null) {
+                submitCartoonTask()
+            } else {
+                Glide.with(this).load(angelBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+            }
+
+            6 -> if (amcartoonBitmap == null) {
+                submitCartoonTask()
+            } else {
+                Glide.with(this).load(amcartoonBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+            }
+
+            7 -> if (ukiyoeBitmap == null) {
+                submitCartoonTask()
+            } else {
+                Glide.with(this).load(ukiyoeBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+            }
+        }
+    }
+
+    /**
+     * One dialog is created lazily and reused for every request.
+     */
+    private fun showProgressDialog() {
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog(this)
+            loadingDialog?.show()
+        } else {
+            loadingDialog?.show()
+        }
+    }
+}

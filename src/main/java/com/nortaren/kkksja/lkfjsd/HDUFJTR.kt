@@ -1,0 +1,83 @@
+package com.nortaren.kkksja.lkfjsd
+
+import android.os.Bundle
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.rh.weather.yunxing.R
+import com.nortaren.weather.base.HDUFJYF
+import shared.data.local.sunny.collect.CollectManager
+import com.nortaren.kkksja.sunnyactivities.SunnyActivitiesDetails
+import shared.ext.view.bindClickWithInterval
+import shared.image.loader.ImageLoader
+import shared.ui.util.ClickBinder
+import shared.ui.util.DetailsPresenter
+
+/**
+ * Detail screen for one SunnyActivitiesDetails item, with back and collect actions.
+ */
+class HDUFJTR : HDUFJYF() {
+
+    private var details: SunnyActivitiesDetails? = null
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_details
+    }
+
+    override fun initParams(bundle: Bundle?) {
+        val flContainer = findViewById<FrameLayout>(R.id.fl_container)
+        bindClickWithInterval(flContainer)
+
+        // The cast to a non-null type throws if the "sunnyActivitiesDetails" extra is missing, so
+        // the screen cannot open without details, and the `!!` uses below rely on that.
+        details = intent.getSerializableExtra("sunnyActivitiesDetails") as SunnyActivitiesDetails
+
+        val topLayout = findViewById<RelativeLayout>(R.id.rl_sunny_activities_details_top)
+        DetailsPresenter.hideKeyboard(this, topLayout)
+        DetailsPresenter.initWindow(this)
+        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_sunny_activities_details_back),
+            object : ClickBinder.OnClickAction {
+                override fun perform() {
+                    finish()
+                }
+            })
+
+        val tvCollect = findViewById<ImageView>(R.id.tv_sunny_activities_details_collect)
+        ClickBinder.bindClick(tvCollect,
+            object : ClickBinder.OnClickAction {
+                override fun perform() {
+                    // Toggle the collect state, update the icon and store or remove the entry
+                    details!!.isCollect = !details!!.isCollect
+                    tvCollect.isSelected = details!!.isCollect
+                    if (details!!.isCollect) {
+                        details!!.isCollect = true
+                        // Only a newly collected entry goes through checkLogin. Un-collecting
+                        // removes the entry directly.
+                        CollectManager.checkLogin(details!!)
+                    }else{
+                        CollectManager.removeCollect(details!!)
+                    }
+                }
+            })
+
+        details?.let {
+            findViewById<TextView>(R.id.iv_sunny_activities_details_title).text = it.title
+            ImageLoader.with(this)
+                .load(it.imageString)
+                .placeholder(R.mipmap.default_cover)
+                .error(R.mipmap.default_cover)
+                .applyOptions()
+                .into(findViewById<ImageView>(R.id.iv_sunny_activities_details))
+            findViewById<TextView>(R.id.tv_sunny_activities_details_content).text = it.content
+            // This is the same view as tvCollect. Its starting state comes from the passed flag,
+            // and each click flips the state from there.
+            findViewById<ImageView>(R.id.tv_sunny_activities_details_collect).isSelected = it.isCollect
+        }
+    }
+
+    override fun initData() {
+
+    }
+
+}

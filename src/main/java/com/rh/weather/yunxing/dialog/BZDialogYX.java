@@ -1,0 +1,73 @@
+package com.rh.weather.yunxing.dialog;
+
+import android.animation.AnimatorSet;
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.rh.weather.yunxing.R;
+
+/**
+ * Both views and an outside tap only dismiss the dialog; nothing here calls the listener.
+ */
+public class BZDialogYX extends YXBaseDialog {
+
+    public ActionListener listener;
+    public BZDialogYX(Context context) {
+        super(context);
+    }
+
+
+    @Override
+    public void setupViews() {
+        // Touching outside the dialog also dismisses it, matching the two close views below.
+        setCanceledOnTouchOutside(true);
+
+        ImageView vbi = findViewById(R.id.vyehftt_xnrpj);
+        vbi.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+
+        TextView vt1 = findViewById(R.id.mgjj_faueu_txfu);
+        vt1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+
+    public void setListener(ActionListener listener){
+        this.listener = listener;
+    }
+    @Override
+    public int getLayoutId() {
+        return R.layout.pvmwxxv_ffmscy;
+    }
+
+
+
+    @Override
+    public float getDimAmount() {
+        // The window behind the dialog is dimmed by 0.8.
+        return 0.8f;
+    }
+
+    @Override
+    public AnimatorSet getEnterAnimator() {
+        return null;
+    }
+
+    @Override
+    public AnimatorSet getExitAnimator() {
+        return null;
+    }
+
+    public interface ActionListener {
+        void onAction();
+    }
+}

@@ -1,0 +1,19 @@
+package com.rh.weather.yunxing.repository
+
+import com.app.bean.UpdateBody
+import com.app.bean.UpdateInfo
+import com.app.bean.result.ApiResult
+import com.rh.weather.yunxing.repository.datasource.YXRemoteDataSource
+
+class YXMainRepository(private val mainDatasource: YXRemoteDataSource) {
+    /**
+     * Returns the data source result unchanged, whether it is a success or a failure.
+     */
+    suspend fun getUpdate(body: UpdateBody): ApiResult<UpdateInfo> {
+        val res = mainDatasource.getUpdateStatu(body)
+        if (res is ApiResult.Success) {
+
+        }
+        return res
+    }
+}

@@ -1,0 +1,120 @@
+package com.rh.weather.yunxing.repository.datasource
+
+import android.util.Log
+import com.network.client.ApiClient
+import com.data.bean.FeedbackBean
+import com.data.bean.LoginResult
+import com.data.bean.UpdateStatuBody
+import com.data.bean.UpdateStatuResult
+import com.data.bean.result.ApiResult
+import com.data.bean.weather.WeatherResult
+import com.rh.weather.yunxing.util.safeApiCall
+import java.io.IOException
+import app.common.util.ui.error.ErrorReporter
+
+class YXRemoteDataSource {
+
+    suspend fun getWeatherInfo(headers:Map<String,Any>,map:Map<String,Any>): ApiResult<WeatherResult> {
+        // The wrapped block already returns an ApiResult, so a non-200 code yields Error without
+        // throwing.
+        return safeApiCall {
+            getWeather(headers,map)
+        }
+    }
+
+    suspend fun getUpdateStatu(body: UpdateStatuBody): ApiResult<UpdateStatuResult> {
+        return safeApiCall {
+            updateStatu(body)
+        }
+    }
+
+
+
+    private suspend fun getWeather(header:Map<String,Any>, ua: Map<String, Any>): ApiResult<WeatherResult> {
+
+        // Every request creates a new ApiClient(2) service.
+        val response = ApiClient(2).createService().getWeather(header,ua)
+        Log.e("天气数据","获取数据"+response.code)
+        // Only a code of 200 counts as success. Any other code becomes an Error carrying
+        // response.message.
+        return if (response.code == 200) {
+            ApiResult.Success(response.data)
+        } else {
+            // Weather is the only request here that also passes its failure message to
+            // ErrorReporter.
+            ErrorReporter.report(response.message)
+            ApiResult.Error(IOException("Failed to get weather" + response.message))
+        }
+
+    }
+
+    private suspend fun updateStatu(statuBody: UpdateStatuBody): ApiResult<UpdateStatuResult> {
+        val response = ApiClient(2).createService().updateStatu(statuBody)
+        return if (response.code == 200) {
+            ApiResult.Success(response.data)
+        } else {
+            ApiResult.Error(IOException("Failed to ad" + response.message))
+        }
+
+    }
+
+
+    suspend fun login(map: Map<String, Any>,phone:String,code:String): ApiResult<LoginResult> {
+        return safeApiCall {
+            requestLogin(map,phone,code)
+        }
+    }
+
+    private suspend fun requestLogin(map: Map<String, Any>, phone: String, code: String): ApiResult<LoginResult> {
+
+        // The service takes phone and code before the map, unlike this method's own parameter
+        // order.
+        val response = ApiClient(2).createService().login(phone,code,map)
+
+        return if (response.code == 200) {
+            ApiResult.Success(response.data)
+        } else {
+            ApiResult.Error(IOException(response.message.toString()))
+        }
+
+    }
+
+
+    suspend fun getSMS(headers: Map<String, Any>, phone: String, from: String): ApiResult<Any> {
+        return safeApiCall {
+            requestSMS(headers, phone, from)
+        }
+    }
+
+    private suspend fun requestSMS(headers: Map<String, Any>, phone: String, from: String): ApiResult<Any> {
+        val response =  ApiClient(2).createService().requestSms(headers,phone,from);
+
+        return if (response.code == 200) {
+            // The response payload is dropped, so callers only learn whether the code was 200.
+            ApiResult.Success("")
+        } else {
+            ApiResult.Error(IOException(response.message.toString()))
+        }
+
+    }
+
+    suspend fun feedback(bean: FeedbackBean): ApiResult<String>{
+        return safeApiCall {
+            requestFeedback(bean)
+        }
+
+    }
+
+    private suspend fun requestFeedback(bean: FeedbackBean): ApiResult<String> {
+
+        val response = ApiClient(2).createService().feedback(bean)
+
+        return if (response.code == 200) {
+            ApiResult.Success(response.data)
+        } else {
+            ApiResult.Error(IOException("Failed to get feedback" + response.message))
+        }
+
+    }
+
+}

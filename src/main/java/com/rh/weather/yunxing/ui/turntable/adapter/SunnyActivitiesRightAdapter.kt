@@ -1,0 +1,42 @@
+package com.rh.weather.yunxing.ui.turntable.adapter
+
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.rh.weather.yunxing.R
+import com.rh.weather.yunxing.ui.turntable.bean.SunnyActivitiesDetails
+import org.jetbrains.anko.sdk27.coroutines.onClick
+
+class SunnyActivitiesRightAdapter :
+    BaseQuickAdapter<SunnyActivitiesDetails, BaseViewHolder>(R.layout.iijkme_ncryd_blxlehu) {
+
+    var then1: ((Int, SunnyActivitiesDetails) -> Unit)? = null
+    var then2: ((Int, SunnyActivitiesDetails) -> Unit)? = null
+
+    override fun convert(holder: BaseViewHolder, item: SunnyActivitiesDetails) {
+
+        val ivUrl = holder.getView<ImageView>(R.id.fcgo_pdyujro_fxdnix)
+        val ivYes = holder.getView<ImageView>(R.id.rccxy_qthaeo_qggs)
+
+        // The logo shows while loading and on failure.
+        Glide.with(context).load(item.imageString)
+            .placeholder(R.mipmap.icon_logo)
+            .error(R.mipmap.icon_logo)
+            .centerCrop().into(ivUrl)
+
+        holder.setText(R.id.kkkzjts_hwfoqq_yyrj, item.title)
+        holder.setText(R.id.pqqif_uzio, item.content)
+
+        // Set on every bind so a recycled view never keeps another row's collect state.
+        ivYes.isSelected = item.isCollect
+        ivYes.onClick {
+            // Position and item are read when the click happens, not at bind time, so the callback
+            // gets the row's current place after inserts or removals.
+            then1?.invoke(holder.bindingAdapterPosition, getItem(holder.bindingAdapterPosition))
+        }
+        holder.itemView.onClick {
+            then2?.invoke(holder.bindingAdapterPosition, getItem(holder.bindingAdapterPosition))
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Holds no state or behavior; instances carry nothing beyond identity.
+ */
+public class PlaceholderBeta {
+}
