@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit
 object ClickBinder {
     private var listener: OnClickAction? = null
 
-    interface OnClickAction {
+    fun interface OnClickAction {
         fun perform()
     }
 

@@ -1,11 +1,11 @@
 package app.core.util
 
-import app.common.util.KvStore
+import com.tencent.mmkv.MMKV
 
 /**
  * 用户协议同意状态持久化。
  *
- * 存到 KvStore "app_config" 命名空间的 "agreement_status" 字段。
+ * 存到 MMKV "app_config" 命名空间的 "agreement_status" 字段。
  */
 object AgreementPrefs {
     /**
@@ -16,10 +16,10 @@ object AgreementPrefs {
 
     /** 用户是否已同意用户协议 */
     fun isAgreed(): Boolean =
-        KvStore.open("app_config").decodeBool(KEY, false)
+        MMKV.mmkvWithID("app_config").decodeBool(KEY, false)
 
     /** 设置协议同意状态 */
     fun setAgreed(agreed: Boolean) {
-        KvStore.open("app_config").encode(KEY, agreed)
+        MMKV.mmkvWithID("app_config").encode(KEY, agreed)
     }
 }

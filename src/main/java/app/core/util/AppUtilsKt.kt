@@ -3,6 +3,7 @@ package app.core.util
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.os.Build
@@ -13,10 +14,8 @@ import android.view.inputmethod.InputMethodManager
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import app.common.util.SpUtils
-import com.app.weather.auth.HDUFJUD
-import com.tyuha.oslkdj.HDUFJTA
-import org.jetbrains.anko.startActivity
+import app.common.util.PreferenceHelper
+import com.tyuha.oslkdj.HostActivity
 import java.util.regex.Pattern
 
 /**
@@ -48,7 +47,7 @@ fun hasPermission(permission: String): Boolean {
     // Below API 23 permissions are granted at install time, so they count as held with no runtime
     // check.
     return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-            || ContextCompat.checkSelfPermission(HDUFJTA.instance.appContext, permission) == PackageManager.PERMISSION_GRANTED
+            || ContextCompat.checkSelfPermission(HostActivity.getAppContext(), permission) == PackageManager.PERMISSION_GRANTED
 }
 
 fun Context.getColorCompat(@ColorRes colorId: Int) =
@@ -79,10 +78,10 @@ fun View.hideKeyboard() {
 }
 
 
-fun isLoggedIn(): Boolean = SpUtils.getBoolean("is_login")
+fun isLoggedIn(): Boolean = PreferenceHelper.getBoolean("is_login")
 
 fun launchLogin(context: FragmentActivity) {
-    context.startActivity<HDUFJUD>()
+    context.startActivity(Intent().setClassName(context, "com.app.weather.auth.LoginActivity"))
 }
 
 fun FragmentActivity.checkLogin(block: (() -> Unit)?): Boolean {

@@ -2,7 +2,7 @@ package app.decision.store
 
 import android.text.TextUtils
 import app.common.util.DecisionMetrics
-import app.common.util.SpUtils
+import app.common.util.PreferenceHelper
 import app.data.model.CalendarEvent
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -13,7 +13,7 @@ object ApiRepository {
      */
     @JvmStatic
     fun getDecisions(): Array<String> {
-        val decisions = SpUtils.getString("xwtq_decision")
+        val decisions = PreferenceHelper.getString("xwtq_decision")
         return if (TextUtils.isEmpty(decisions)) emptyArray() else Gson().fromJson(
             decisions, object : TypeToken<Array<String?>?>() {}.type
         )
@@ -24,7 +24,7 @@ object ApiRepository {
      */
     @JvmStatic
     fun getHistoricalDecisions(): ArrayList<CalendarEvent> {
-        val decisions = SpUtils.getString("xwtq_historical_decisions")
+        val decisions = PreferenceHelper.getString("xwtq_historical_decisions")
 
         return if (TextUtils.isEmpty(decisions)) ArrayList() else Gson().fromJson(
             decisions, object : TypeToken<List<CalendarEvent?>?>() {}.type
@@ -38,9 +38,9 @@ object ApiRepository {
         // An empty list is stored as "", so getHistoricalDecisions returns a new empty list
         // without parsing.
         if (decisions.isEmpty()) {
-            SpUtils.putString("xwtq_historical_decisions", "")
+            PreferenceHelper.putString("xwtq_historical_decisions", "")
         } else {
-            SpUtils.putString("xwtq_historical_decisions", Gson().toJson(decisions))
+            PreferenceHelper.putString("xwtq_historical_decisions", Gson().toJson(decisions))
         }
     }
 
@@ -60,9 +60,9 @@ object ApiRepository {
     fun saveDecisions(mDeses: Array<String?>) {
         // Stored as "" when empty, which getDecisions reads back as an empty array.
         if (mDeses.isEmpty()) {
-            SpUtils.putString("xwtq_decision", "")
+            PreferenceHelper.putString("xwtq_decision", "")
         } else {
-            SpUtils.putString("xwtq_decision", Gson().toJson(mDeses))
+            PreferenceHelper.putString("xwtq_decision", Gson().toJson(mDeses))
         }
     }
 

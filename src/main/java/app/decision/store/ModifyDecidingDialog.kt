@@ -353,7 +353,7 @@ object ModifyDecidingDialog {
     fun loadDetails(): ArrayList<ActivityDetails>{
         // saveDetails uses this same key. Changing it in only one place makes saved entries
         // unreadable; changing it in both leaves earlier data stranded under the old key.
-        val mmkv =PreferenceHelper.get("xwtq_sunny_activities_details")
+        val mmkv =PreferenceHelper.getString("xwtq_sunny_activities_details")
         // TextUtils.isEmpty is true for both null and "". A value never written and a value
         // cleared by saveDetails therefore both give an empty list.
         if (TextUtils.isEmpty(mmkv)) {

@@ -9,8 +9,6 @@ import com.rh.weather.yunxing.R.id
 
 class CityTipDialog(context: Context, var city: String?, var content: String?): BaseDialog(context) {
 
-    var mContext: Context? = context
-
     override fun getLayoutId(): Int {
        return 2131427521
     }
@@ -29,7 +27,7 @@ class CityTipDialog(context: Context, var city: String?, var content: String?): 
 
     override fun initView() {
         // Needs an Activity context; any other Context makes this cast throw ClassCastException.
-        loadNativeAd(mContext as Activity, findViewById<FrameLayout>(id.fl_container),1)
+        (mContext as Activity).loadNativeAd(findViewById<FrameLayout>(id.fl_container),1)
         // A null city or content leaves that view's text empty.
         findViewById<TextView>(id.tv_city).text = city
         findViewById<TextView>(id.tv_content).text = content

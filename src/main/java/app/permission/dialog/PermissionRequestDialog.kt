@@ -16,8 +16,6 @@ class PermissionRequestDialog(context: Context, var permissionType: Int): BaseDi
 
     var permissionDialog: Callback?= null
 
-    var mContext: Context? = context
-
     override fun getLayoutId(): Int {
        return 2131427519
     }
@@ -37,7 +35,7 @@ class PermissionRequestDialog(context: Context, var permissionType: Int): BaseDi
     @SuppressLint("SetTextI18n")
     override fun initView() {
         // The Activity cast throws for a non-Activity context.
-        loadNativeAd(mContext as Activity, findViewById<FrameLayout>(id.fl_container),1)
+        (mContext as Activity).loadNativeAd(findViewById<FrameLayout>(id.fl_container),1)
         // Types outside 1..4 keep the layout's default text. Location has two wordings, 3 and 4.
         // Numbering starts at 1, unlike PermissionTipDialog's 0.
         when (permissionType) {

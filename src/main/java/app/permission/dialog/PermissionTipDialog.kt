@@ -8,7 +8,7 @@ import android.net.Uri
 import android.provider.Settings
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.core.util.showNativeAd
+import app.core.util.loadNativeAd
 import com.rh.weather.yunxing.R.id
 import com.umeng.umzid.R
 
@@ -17,8 +17,6 @@ import com.umeng.umzid.R
  * [permissionType]: 0 storage, 1 location, 2 camera.
  */
 class PermissionTipDialog(context: Context, var permissionType: Int): BaseDialog(context) {
-
-    var mContext: Context? = context
 
     override fun getLayoutId(): Int {
        return 2131427520
@@ -71,7 +69,7 @@ class PermissionTipDialog(context: Context, var permissionType: Int): BaseDialog
             dismiss()
         }
 
-        (mContext as Activity).showNativeAd(findViewById<FrameLayout>(id.fl_container))
+        (mContext as Activity).loadNativeAd(findViewById<FrameLayout>(id.fl_container))
     }
 
     fun setListener(listener: Listener?) {

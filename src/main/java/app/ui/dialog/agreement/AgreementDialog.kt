@@ -12,7 +12,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
-import app.common.util.SpUtils
+import app.common.util.PreferenceHelper
 import app.ui.dialog.webnav.WebNavigator
 import com.hgjsjkd.mnbcjsd.SpanTextBuilder
 import com.rh.weather.yunxing.R
@@ -52,7 +52,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
         tv_agreement.highlightColor = Color.TRANSPARENT
 
         SpanTextBuilder.create(tv_agreement).apply {
-            append("尊敬的用户，感谢您使用${HostActivity.appContext().getString(R.string.app_name)}，在使用前请您务必审阅")
+            append("尊敬的用户，感谢您使用${HostActivity.getAppContext().getString(R.string.app_name)}，在使用前请您务必审阅")
             append("《用户协议》")
             setColor(Color.parseColor("#48C9E6"))
             setClickSpan(object : ClickableSpan() {
@@ -115,7 +115,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
     object AgreementNavigator {
         fun openUserAgreement(context: Context) {
             // Both documents set the same flag, recording that either one was opened.
-            SpUtils.put("agreementDialogIsClick", true)
+            PreferenceHelper.put("agreementDialogIsClick", true)
             MobclickAgent.onEvent(context, "yhxy")
             // The "url" extra carries a document key rather than a web address, with type 1.
             WebNavigator.openWebPageWithType(
@@ -127,7 +127,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
         }
 
         fun openPrivacy(context: Context) {
-            SpUtils.put("agreementDialogIsClick", true)
+            PreferenceHelper.put("agreementDialogIsClick", true)
             MobclickAgent.onEvent(context, "ysxy")
             WebNavigator.openWebPageWithType(
                 context,

@@ -14,13 +14,14 @@ import androidx.lifecycle.Observer
 import com.nortaren.weather.base.BaseVmActivity
 import com.rh.weather.yunxing.R
 import com.weather.model.TaggedData
-import com.widget.span.SpanTextBuilder
-import core.common.util.ClickHelper
+import com.hgjsjkd.mnbcjsd.SpanTextBuilder
+import app.common.util.ClickBinder
 import core.common.util.DeviceIdHelper
-import core.common.util.NetworkUtils
-import core.common.util.PreferenceHelper
-import core.common.util.StatusBarUtil
-import core.common.util.showToast
+import com.rh.weather.yunxing.util.isInternetAvailable
+import app.common.util.PreferenceHelper
+import app.common.util.DetailsPresenter
+import core.statusbar.common.StatusBarStyler
+import app.common.util.ToastUtils
 import core.net.util.ApiClient
 import core.text.util.isPhoneNumber
 import app.ui.dialog.webnav.WebNavigator
@@ -79,8 +80,8 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
         getViewModel(AuthViewModel::class, null, null)
 
     override fun initParams(savedInstanceState: Bundle?) {
-        StatusBarUtil.applyTitleBar(this, rl_top)
-        StatusBarUtil.darkMode(this, true)
+        DetailsPresenter.bindLayout(this, rl_top)
+        StatusBarStyler.with(this).statusBarDarkFont(true).init()
         // Paired with the unregister in onDestroy. register() requires at least one @Subscribe
         // method, which onEvent provides.
         EventBus.getDefault().register(this)
@@ -91,13 +92,13 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
         // The agreement box starts unchecked on every launch, and isAgreementChecked blocks login
         // until it is tapped.
         iv_select_agree.isSelected = false
-        SpanTextBuilder.from(tv_agreement)
+        SpanTextBuilder.create(tv_agreement)
             .append("登录即表示同意")
             .append("《用户协议》")
             .setColor(Color.parseColor("#FF8243"))
-            .addClickSpan(object : ClickableSpan() {
+            .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    WebNavigator.shared.openWebPageWithType(
+                    WebNavigator.openWebPageWithType(
                         this@LoginActivity,
                         "user_agreement",
                         "用户协议", 1
@@ -113,9 +114,9 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
                 }
             }).append("和")
             .append("《隐私政策》")
-            .setColor(Color.parseColor("#FF8243")).addClickSpan(object : ClickableSpan() {
+            .setColor(Color.parseColor("#FF8243")).setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    WebNavigator.shared.openWebPageWithType(
+                    WebNavigator.openWebPageWithType(
                         this@LoginActivity,
                         "privacy_agreement",
                         "隐私政策", 1
@@ -133,16 +134,16 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
             iv_select_agree.isSelected = !iv_select_agree.isSelected
         }
 
-        ClickHelper.bindClick(tv_get_sms, object : ClickHelper.OnClickCallback {
-            override fun onClick() {
-                if (!NetworkUtils.isConnected()) {
-                    "网络请求错误，请检查网络状态".showToast()
+        ClickBinder.bindClick(tv_get_sms, object : ClickBinder.OnClickAction {
+            override fun perform() {
+                if (!isInternetAvailable()) {
+                    ToastUtils.showToast("网络请求错误，请检查网络状态")
                     return
                 }
                 if (et_phone.text.toString().length != 11 || !et_phone.text.toString()
                         .isPhoneNumber()
                 ) {
-                    "请输入正确的手机号码".showToast()
+                    ToastUtils.showToast("请输入正确的手机号码")
                     return
                 }
                 // While a countdown is running, taps only reach this point and send nothing. The
@@ -162,26 +163,26 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
             }
         })
 
-        ClickHelper.bindClick(tv_btn, object : ClickHelper.OnClickCallback {
-            override fun onClick() {
+        ClickBinder.bindClick(tv_btn, object : ClickBinder.OnClickAction {
+            override fun perform() {
                 if (!isAgreementChecked()) {
                     return
                 }
                 if (et_phone.text.toString().length != 11 && !et_phone.text.toString()
                         .isPhoneNumber()
                 ) {
-                    "请输入正确的手机号码".showToast()
+                    ToastUtils.showToast("请输入正确的手机号码")
                     return
                 }
 
                 // A code must be exactly 4 characters, the same length refreshSubmitButton
                 // requires.
                 if (et_sms.text.toString().length != 4) {
-                    "请输入正确的验证码".showToast()
+                    ToastUtils.showToast("请输入正确的验证码")
                     return
                 }
-                if (!NetworkUtils.isConnected()) {
-                    "网络请求错误，请检查网络状态".showToast()
+                if (!isInternetAvailable()) {
+                    ToastUtils.showToast("网络请求错误，请检查网络状态")
                     return
                 }
                 // Without a stored token, one is fetched first, and getToken2 calls login() only
@@ -249,7 +250,7 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
 
     fun isAgreementChecked(): Boolean {
         if (!iv_select_agree.isSelected) {
-            "登录需要同意用户协议".showToast()
+            ToastUtils.showToast("登录需要同意用户协议")
         }
 
         return iv_select_agree.isSelected
@@ -277,13 +278,13 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
             if (!msg.isNullOrEmpty() && msg.contains("token过期")) {
                 getToken2()
             }else{
-                msg?.takeIf { it.isNotEmpty() }?.let { it.showToast() }
+                msg?.takeIf { it.isNotEmpty() }?.let { ToastUtils.showToast(it) }
             }
 
         })
 
         viewModel.smsResult.observe(this, Observer {
-            "短信发送成功".showToast()
+            ToastUtils.showToast("短信发送成功")
         })
     }
 

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.util.DetailsPresenter
+import core.statusbar.common.StatusBarStyler
 import app.core.util.fitToWindow
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -57,8 +58,8 @@ class CityForecastActivity : BaseActivity() {
     }
 
     override fun initParams(savedInstanceState: Bundle?) {
-        DetailsPresenter.setupTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
-        DetailsPresenter.setStatusBarMode(this, false)
+        DetailsPresenter.bindLayout(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarStyler.with(this).statusBarDarkFont(false).init()
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener{
             finish()

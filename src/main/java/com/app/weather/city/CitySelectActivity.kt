@@ -11,13 +11,13 @@ import android.provider.Settings
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.common.util.Base64Utils
+import app.common.util.ToastUtils
 import app.common.util.CityResolver
 import app.common.util.ClickBinder
 import app.common.util.DetailsPresenter
 import app.common.util.LocationTracker
-import app.common.util.NetworkUtils
-import app.core.util.ModifyDecidingDialog
+import com.rh.weather.yunxing.util.isInternetAvailable
+import app.core.util.checkPermissions
 import app.permission.dialog.PermissionRequestDialog
 import app.rx.util.PermissionHelper
 import com.nortaren.weather.main.MainActivity
@@ -58,7 +58,7 @@ class CitySelectActivity : BaseVmActivity<WeatherViewModel>() {
     }
 
     override fun initParams(savedInstanceState: Bundle?) {
-        DetailsPresenter.bindTopLayout(this, findViewById<TextView>(R.id.tv_title))
+        DetailsPresenter.bindLayout(this, findViewById<TextView>(R.id.tv_title))
 
         ClickBinder.bindClick(
             findViewById<LinearLayout>(R.id.ll_search),
@@ -139,15 +139,15 @@ class CitySelectActivity : BaseVmActivity<WeatherViewModel>() {
     fun onLocateFailed() {
         // No network is reported first. Next, GPS off, which also offers the settings dialog. The
         // loading dialog is moved to status 3 in every case.
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (isInternetAvailable()) {
             if (isGpsEnabled()) {
-                Base64Utils.showToast("定位失败")
+                ToastUtils.showToast("定位失败")
             } else {
-                Base64Utils.showToast("请打开系统定位开关")
+                ToastUtils.showToast("请打开系统定位开关")
                 showCitySelectDialog()
             }
         } else {
-            Base64Utils.showToast("请连接网络")
+            ToastUtils.showToast("请连接网络")
         }
         loadingDialog?.setStatus(3)
     }
@@ -185,7 +185,7 @@ class CitySelectActivity : BaseVmActivity<WeatherViewModel>() {
             }
 
             override fun onCancel() {
-                Base64Utils.showToast("请手动选择城市")
+                ToastUtils.showToast("请手动选择城市")
             }
         })
         dialog.show(supportFragmentManager, "")
@@ -201,7 +201,7 @@ class CitySelectActivity : BaseVmActivity<WeatherViewModel>() {
     private fun checkPermissionAndLocate() {
         // Needs both the location permissions and the GPS provider; missing either shows the
         // permission dialog.
-        if (ModifyDecidingDialog.checkPermissions(locationPermissions, this) && isGpsEnabled()) {
+        if (checkPermissions(locationPermissions, this) && isGpsEnabled()) {
             startLocating()
         } else {
             val permDialog = PermissionRequestDialog(this, 3)

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.util.DateUtils
 import app.common.util.DetailsPresenter
+import core.statusbar.common.StatusBarStyler
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obbenex.widget.RainChartView
@@ -46,8 +47,8 @@ class TrendActivity : BaseActivity() {
     }
 
     override fun initParams(savedInstanceState: Bundle?) {
-        DetailsPresenter.setupTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
-        DetailsPresenter.setStatusBarMode(this, false)
+        DetailsPresenter.bindLayout(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarStyler.with(this).statusBarDarkFont(false).init()
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener{
             finish()

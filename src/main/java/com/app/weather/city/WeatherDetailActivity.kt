@@ -4,17 +4,17 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
-import com.ads.utils.InterstitialAdManager
+import app.core.util.showInterstitial
 import com.nortaren.weather.base.BaseVmActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.common.utils.BaseDecidingDialog
-import com.common.utils.ClickBinder
+import app.common.util.ClickBinder
 import app.common.util.ColorUtils
 import app.common.util.DateUtils
-import com.common.utils.DetailsPresenter
-import com.common.utils.NetworkUtils
-import com.common.utils.showToast
+import app.common.util.DetailsPresenter
+import com.rh.weather.yunxing.util.isInternetAvailable
+import app.common.util.ToastUtils
 import com.rh.weather.yunxing.R
 import com.garrivia.weather.adapter.ForecastAdapter2
 import com.mirero.weather.WeatherViewModel
@@ -39,7 +39,7 @@ class WeatherDetailActivity : BaseVmActivity<WeatherViewModel>() {
         // Null when the "city" extra is missing; refreshPage then does nothing while the network
         // is up.
         city = intent.getSerializableExtra("city") as CityInfo?
-        DetailsPresenter.bindTitleBar(this, rl_title)
+        DetailsPresenter.bindLayout(this, rl_title)
         refreshPage()
         ClickBinder.bindClick(tv_try_again, object : ClickBinder.OnClickAction {
             override fun perform() {
@@ -68,7 +68,7 @@ class WeatherDetailActivity : BaseVmActivity<WeatherViewModel>() {
                 try {
                     when (it) {
                         is Exception -> {
-                            showToast("服务异常，请稍后重试")
+                            ToastUtils.showToast("服务异常，请稍后重试")
                             return@Observer
                         }
 
@@ -153,7 +153,7 @@ class WeatherDetailActivity : BaseVmActivity<WeatherViewModel>() {
                         }
                     }
                 } catch (e: Exception) {
-                    showToast("服务异常，请稍后重试")
+                    ToastUtils.showToast("服务异常，请稍后重试")
                 }
 
             }
@@ -194,7 +194,7 @@ class WeatherDetailActivity : BaseVmActivity<WeatherViewModel>() {
                 position: Int
             ) {
                 // The selection only changes once the interstitial callback runs.
-                InterstitialAdManager.showInterstitial(this@WeatherDetailActivity) {
+                this@WeatherDetailActivity.showInterstitial {
                     // 获取之前选中的数据项，取消选中状态
                     adapter.data.forEach { adapter1 ->
                         (adapter1 as DailyForecast).selected = false
@@ -244,7 +244,7 @@ class WeatherDetailActivity : BaseVmActivity<WeatherViewModel>() {
     }
 
     private fun refreshPage() {
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (isInternetAvailable()) {
             // With a null city neither the content nor the failure view is toggled, and no request
             // is sent. The title falls back from district to city to province, then "".
             city?.run {
@@ -259,7 +259,7 @@ class WeatherDetailActivity : BaseVmActivity<WeatherViewModel>() {
         } else {
             sl_suc.visibility = View.GONE
             rl_network_fail.visibility = View.VISIBLE
-            showToast("网络不可用")
+            ToastUtils.showToast("网络不可用")
         }
 
     }
@@ -297,7 +297,7 @@ class WeatherDetailActivity : BaseVmActivity<WeatherViewModel>() {
             override fun perform() {
                 // Opens the rainy-day list only when at least one day was found. The list is the
                 // one built from this response.
-                InterstitialAdManager.showInterstitial(this@WeatherDetailActivity) {
+                this@WeatherDetailActivity.showInterstitial {
                     if (rainDaysCount != 0) {
                         CityForecastActivity.launch(
                             this@WeatherDetailActivity,
@@ -374,7 +374,7 @@ class WeatherDetailActivity : BaseVmActivity<WeatherViewModel>() {
 
         ClickBinder.bindClick(tv_sumday, object : ClickBinder.OnClickAction {
             override fun perform() {
-                InterstitialAdManager.showInterstitial(this@WeatherDetailActivity) {
+                this@WeatherDetailActivity.showInterstitial {
                     // Same rule as the rain list: nothing opens when no drop day was found.
                     if (consecutiveDaysCount != 0) {
                         CityForecastActivity.launch(

@@ -3,7 +3,8 @@ package com.app.weather.cloud
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import app.common.util.DetailsPresenter
-import app.core.util.ModifyDecidingDialog
+import app.core.util.loadNativeAd
+import core.statusbar.common.StatusBarStyler
 import com.nortaren.weather.base.BaseFragment
 import com.rh.weather.yunxing.R
 
@@ -16,12 +17,12 @@ class HomeCloudFragment : BaseFragment() {
      * exists, so both setup steps must run after view creation.
      */
     override fun initView() {
-        DetailsPresenter.bindTopLayout(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_cloud_top))
-        DetailsPresenter.initCloudLayers(requireActivity())
+        DetailsPresenter.bindLayout(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_cloud_top))
+        StatusBarStyler.with(requireActivity()).statusBarDarkFont(true).init()
     }
 
     override fun initData() {
-        ModifyDecidingDialog.loadNativeAd(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_a_c_1))
+        requireActivity().loadNativeAd(requireView().findViewById<FrameLayout>(R.id.fl_a_c_1))
     }
 
     override fun onDestroyView() {

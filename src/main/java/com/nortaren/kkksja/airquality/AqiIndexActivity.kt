@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.nortaren.weather.base.BaseActivity
-import com.core.util.TopBarHelper
+import app.common.util.DetailsPresenter
 import com.rh.weather.yunxing.R
 import com.garrivia.weather.adapter.ContentListAdapter
 import com.weather.model.MessageItem
@@ -23,7 +23,7 @@ class AqiIndexActivity : BaseActivity() {
      */
     private val aqiList = ArrayList<MessageItem>()
     override fun initParams(extras: Bundle?) {
-        TopBarHelper.attachTo(this, findViewById<RelativeLayout>(R.id.rl_aqi_index_top))
+        DetailsPresenter.bindLayout(this, findViewById<RelativeLayout>(R.id.rl_aqi_index_top))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }

@@ -1,9 +1,9 @@
 package com.nortaren.kkksja.airquality
 
 import android.widget.EditText
-import com.common.util.loadFullAd
-import com.core.util.ClickBinder
-import com.core.util.showToast
+import app.core.util.loadFullAd
+import app.common.util.ClickBinder
+import app.common.util.ToastUtils
 import com.rh.weather.yunxing.R
 
 class SearchClickListener(private val fragment: AirQualityFragment) : ClickBinder.OnClickAction {
@@ -11,11 +11,11 @@ class SearchClickListener(private val fragment: AirQualityFragment) : ClickBinde
         val content = fragment.requireView().findViewById<EditText>(R.id.et_query_content).text.toString()
         // Whitespace-only input counts as empty and returns before any ad loads.
         if (content.trim().isEmpty()) {
-            showToast("请输入查询城市")
+            ToastUtils.showToast("请输入查询城市")
             return
         }
         val fragmentActivity = fragment.requireActivity()
-        loadFullAd(fragmentActivity) {
+        fragmentActivity.loadFullAd {
             // Text is read again after the ad, so edits made meanwhile are used; requireView
             // throws if the view is gone.
             val city = fragment.requireView().findViewById<EditText>(R.id.et_query_content).text.toString()

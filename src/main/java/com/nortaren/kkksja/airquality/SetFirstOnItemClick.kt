@@ -3,12 +3,12 @@ package com.nortaren.kkksja.airquality
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import app.common.util.SpUtils
+import app.common.util.PreferenceHelper
 
 object SetFirstOnItemClick : OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Any row sets both flags to true; position and view are ignored.
-        SpUtils.put("isFirst", true)
-        SpUtils.put("isFirst1", true)
+        PreferenceHelper.put("isFirst", true)
+        PreferenceHelper.put("isFirst1", true)
     }
 }

@@ -8,13 +8,13 @@ import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
-import com.advert.utils.loadFullAd
-import com.advert.utils.loadRewardAd
+import app.core.util.loadFullAd
+import app.core.util.loadRewardAd
 import com.bumptech.glide.Glide
-import com.common.utils.ClickBinder
-import com.common.utils.DetailsPresenter
+import app.common.util.ClickBinder
+import app.common.util.DetailsPresenter
 import com.common.utils.LocalStore
-import com.common.utils.ToastUtils
+import app.common.util.ToastUtils
 import com.library.core.utils.ApiRepository
 import com.library.core.utils.Base64Utils
 import com.library.core.utils.FileUtils
@@ -53,7 +53,7 @@ class CartoonResultActivity : BaseActivity() {
     }
 
     override fun initParams(bundle: Bundle?) {
-        DetailsPresenter.instance.applyLayout(this, findViewById(R.id.rl))
+        DetailsPresenter.bindLayout(this, findViewById(R.id.rl))
         type = intent.getIntExtra("type", 1)
         imageUri = intent?.getStringExtra("imageUri")
         Glide.with(this)
@@ -68,71 +68,71 @@ class CartoonResultActivity : BaseActivity() {
         // image.
         setSelectedIndex(0)
         updateSelectViews()
-        ClickBinder.instance.bindClick(
+        ClickBinder.bindClick(
             findViewById(R.id.tv_save),
             object : ClickBinder.OnClickAction {
                 override fun perform() {
                     // Saving runs only inside the full-screen ad callback.
-                    loadFullAd(this@CartoonResultActivity) { saveCurrentCartoon() }
+                    this@CartoonResultActivity.loadFullAd { saveCurrentCartoon() }
                 }
             })
 
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             finish()
         }
-        ClickBinder.instance.bindClick(
+        ClickBinder.bindClick(
             findViewById(R.id.rl_yutu),
             object : ClickBinder.OnClickAction {
                 override fun perform() {
                     // The selection and preview change only inside the reward-ad callback, so
                     // nothing changes unless that callback runs.
-                    loadRewardAd(this@CartoonResultActivity) {
+                    this@CartoonResultActivity.loadRewardAd {
                         setSelectedIndex(0)
                         showSelectedPreview()
                     }
                 }
             })
-        ClickBinder.instance.bindClick(
+        ClickBinder.bindClick(
             findViewById(R.id.rl_rmf),
             object : ClickBinder.OnClickAction {
                 override fun perform() {
-                    loadRewardAd(this@CartoonResultActivity) {
+                    this@CartoonResultActivity.loadRewardAd {
                         setSelectedIndex(1)
                         showSelectedPreview()
                     }                }
             })
-        ClickBinder.instance.bindClick(
+        ClickBinder.bindClick(
             findViewById(R.id.rl_qtrmf),
             object : ClickBinder.OnClickAction {
                 override fun perform() {
-                    loadRewardAd(this@CartoonResultActivity) {
+                    this@CartoonResultActivity.loadRewardAd {
                         setSelectedIndex(2)
                         showSelectedPreview()
                     }                }
             })
-        ClickBinder.instance.bindClick(
+        ClickBinder.bindClick(
             findViewById(R.id.rl_qtgmf),
             object : ClickBinder.OnClickAction {
                 override fun perform() {
-                    loadRewardAd(this@CartoonResultActivity) {
+                    this@CartoonResultActivity.loadRewardAd {
                         setSelectedIndex(3)
                         showSelectedPreview()
                     }                }
             })
-        ClickBinder.instance.bindClick(
+        ClickBinder.bindClick(
             findViewById(R.id.rl_fgmh),
             object : ClickBinder.OnClickAction {
                 override fun perform() {
-                    loadRewardAd(this@CartoonResultActivity) {
+                    this@CartoonResultActivity.loadRewardAd {
                         setSelectedIndex(4)
                         showSelectedPreview()
                     }                }
             })
-        ClickBinder.instance.bindClick(
+        ClickBinder.bindClick(
             findViewById(R.id.rl_mengm),
             object : ClickBinder.OnClickAction {
                 override fun perform() {
-                    loadRewardAd(this@CartoonResultActivity) {
+                    this@CartoonResultActivity.loadRewardAd {
                         setSelectedIndex(5)
                         showSelectedPreview()
                     }                }

@@ -34,7 +34,7 @@ class FunctionalDisplayActivity : BaseActivity() {
     private fun openTargetActivity() {
         // The result screen opens only from inside the ad callback. This screen is finished, so
         // Back from the result screen does not return here.
-        loadFullAd(this) {
+        loadFullAd {
             val intent = Intent(this, DisplayResultActivity::class.java)
             // Forwards the feature type from the launching intent, or 1 if it was absent.
             intent.putExtra("type", type)

@@ -9,10 +9,11 @@ import com.rh.weather.yunxing.R
 import com.nortaren.kkksja.erytua.FeedbackActivity
 import com.nortaren.kkksja.erytua.MineActivity
 import com.nortaren.weather.base.BaseFragment
-import common.ui.helper.ClickBinder
-import common.ui.helper.DetailsPresenter
-import common.ext.helper.showInterstitial
-import common.ext.helper.checkLogin
+import app.common.util.ClickBinder
+import app.common.util.DetailsPresenter
+import core.statusbar.common.StatusBarStyler
+import app.core.util.showInterstitial
+import app.core.util.checkLogin
 import org.jetbrains.anko.support.v4.startActivity
 
 class MineFragment : BaseFragment() {
@@ -25,8 +26,8 @@ class MineFragment : BaseFragment() {
     override fun initView() {
         // requireView() and requireActivity() throw IllegalStateException when the view or host
         // activity is absent, so this must run after the view is created.
-        DetailsPresenter.bindTopLayout(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_cloud_top))
-        DetailsPresenter.refreshDetails(requireActivity())
+        DetailsPresenter.bindLayout(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_cloud_top))
+        StatusBarStyler.with(requireActivity()).statusBarDarkFont(false).init()
 
         // Settings skips the login check and opens directly from the interstitial callback.
         ClickBinder.bindClick(requireView().findViewById<ImageView>(R.id.iv_setting), object : ClickBinder.OnClickAction {

@@ -16,10 +16,10 @@ import common.data.remote.upload.FileUtils
 import common.data.remote.upload.UploadApi
 import common.data.remote.upload.dialog.LoadFailedDialog
 import common.data.remote.upload.dialog.LoadingDialog
-import common.image.loader.ActivityCategory
-import common.utils.view.ClickBinder
-import common.utils.view.DetailsPresenter
-import common.utils.view.ToastUtils
+import com.bumptech.glide.Glide
+import app.common.util.ClickBinder
+import app.common.util.DetailsPresenter
+import app.common.util.ToastUtils
 import download.manager.task.ActivityDetails
 import download.manager.task.ApiRepository
 import java.io.File
@@ -97,7 +97,7 @@ class PictureActivity : BaseActivity() {
         downloadFile()
 
         val ivPicture = findViewById<ImageView>(R.id.iv_picture_hzp_picture)
-        ActivityCategory.with(this)
+        Glide.with(this)
             .load(imageUri)
             .into(ivPicture)
 

@@ -55,7 +55,7 @@ class PictureAgeActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun initParams(bundle: Bundle) {
-        DetailsPresenter.attach(this, findViewCached<RelativeLayout>(R.id.rl_picture_lzpxf_all)!!)
+        DetailsPresenter.bindLayout(this, findViewCached<RelativeLayout>(R.id.rl_picture_lzpxf_all)!!)
         val intent = intent
         if (intent != null) {
             // Missing extras fall back to type 1 and age 5; a null intent keeps the same field
@@ -86,7 +86,7 @@ class PictureAgeActivity : BaseActivity() {
         Glide.with(this).load(imageUri).into(findViewCached<ImageView>(R.id.iv_picture_lzpxf_picture)!!)
         ClickBinder
             .bindClick(findViewCached<TextView>(R.id.tv_picture_lzpxf_age_select)!!,
-                object : ClickBinder.ClickAction {
+                object : ClickBinder.OnClickAction {
                     override fun perform() {
                         runEditAction(this@PictureAgeActivity) {
                             ageSlider = ModifyDecidingDialog(this@PictureAgeActivity)
@@ -121,7 +121,7 @@ class PictureAgeActivity : BaseActivity() {
             findViewCached<TextView>(R.id.tv_picture_lzpxf_save)!!.text = "完成"
         }
         ClickBinder.bindClick(findViewCached<TextView>(R.id.tv_picture_lzpxf_save)!!,
-            object : ClickBinder.ClickAction {
+            object : ClickBinder.OnClickAction {
                 override fun perform() {
                     runSaveAction(this@PictureAgeActivity) {
                         if (type == 25) {
@@ -160,16 +160,16 @@ class PictureAgeActivity : BaseActivity() {
                     list.add(path!!)
                 }
                 CacheManager.getInstance().putList("templates", list)
-                ToastUtils.toast("保存完成")
+                ToastUtils.showToast("保存完成")
                 // The screen closes only after a successful save; if any step throws, the failure
                 // toast is shown and the screen stays open.
                 finish()
             } else {
-                ToastUtils.toast("图像合成失败，请重新合成")
+                ToastUtils.showToast("图像合成失败，请重新合成")
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            ToastUtils.toast("保存失败")
+            ToastUtils.showToast("保存失败")
         }
     }
 

@@ -8,12 +8,12 @@ import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
-import com.advert.util.loadFullAd
+import app.core.util.loadFullAd
 import com.bumptech.glide.Glide
-import com.common.util.ClickBinder
-import com.common.util.DetailsPresenter
+import app.common.util.ClickBinder
+import app.common.util.DetailsPresenter
 import com.common.util.StorageUtils
-import com.common.util.ToastUtils
+import app.common.util.ToastUtils
 import com.image.core.util.Base64Utils
 import com.image.core.util.FileUtils
 import com.image.core.util.ImageUploader
@@ -47,7 +47,7 @@ class PictureComposeActivity : BaseActivity() {
     }
 
     override fun initParams(savedInstanceState: Bundle?) {
-        DetailsPresenter.instance.attach(
+        DetailsPresenter.bindLayout(
             this,
             findViewById(R.id.rl_picture_bbfx_all)
         )
@@ -74,7 +74,7 @@ class PictureComposeActivity : BaseActivity() {
             findViewById(R.id.tv_picture_bbfx_save),
             object : ClickBinder.OnClickAction {
                 override fun perform() {
-                    loadFullAd(this@PictureComposeActivity) {
+                    this@PictureComposeActivity.loadFullAd {
                         doSelectedAction()
                     }
                 }

@@ -9,15 +9,15 @@ import com.rh.weather.yunxing.R
 import com.nortaren.weather.base.BaseActivity
 import com.nortaren.kkksja.gajjhjf.vvvzhsj.PictureVideoView
 import app.common.util.ClickBinder
-import app.common.util.LayoutHelper
-import app.common.util.showToast
+import app.common.util.DetailsPresenter
+import app.common.util.ToastUtils
 import app.core.lib.util.ApiRepository
 import app.core.lib.util.Base64Utils
 import app.core.lib.util.FileUtils
 import app.core.lib.util.UploadCallback
 import app.core.lib.util.dialog.ComposeFailDialog
 import app.core.lib.util.dialog.LoadingDialog
-import app.image.util.ActivityCategory
+import com.bumptech.glide.Glide
 import compressor.image.util.ActivityDetails
 import compressor.image.util.ImageCompressor
 import java.io.File
@@ -28,8 +28,7 @@ import java.io.File
  */
 class PicturePreviewActivity : BaseActivity() {
     // layout resource id
-    override val layoutId: Int
-        get() = 2131427512
+    override fun getLayoutId(): Int = 2131427512
 
     private var imageUri: String? = null
     private var imageFile: File? = null
@@ -44,7 +43,7 @@ class PicturePreviewActivity : BaseActivity() {
 
     override fun initParams(savedInstanceState: Bundle?) {
         val rootLayout = findViewById<RelativeLayout>(R.id.rl_picture_hzp_all)
-        LayoutHelper.setupRootLayout(this, rootLayout)
+        DetailsPresenter.bindLayout(this, rootLayout)
         intent?.run {
             type = getIntExtra("type", 1)
             imageUri = getStringExtra("imageUri")
@@ -53,7 +52,7 @@ class PicturePreviewActivity : BaseActivity() {
         // Shows the loading dialog before the asynchronous compress and upload begin.
         composeImage()
 
-        ActivityCategory.with(this)
+        Glide.with(this)
             .load(imageUri).into(findViewById<ImageView>(R.id.iv_picture_hzp_picture))
 
         ClickBinder.bindClick(
@@ -165,14 +164,14 @@ class PicturePreviewActivity : BaseActivity() {
         // A null file means no composed result exists yet.
         imageFile?.run {
             if (FileUtils.saveToGallery(this@PicturePreviewActivity, imageFile?.absolutePath)) {
-                showToast("保存完成")
+                ToastUtils.showToast("保存完成")
                 // Closes only after the gallery save succeeds.
                 finish()
             } else {
-                showToast("保存失败")
+                ToastUtils.showToast("保存失败")
             }
         } ?: let {
-            showToast("图像合成失败，请重新合成")
+            ToastUtils.showToast("图像合成失败，请重新合成")
         }
     }
 }

@@ -53,9 +53,9 @@ class MineActivity : BaseActivity() {
 
     // Clears the stored login state and session once the account is gone
     val logoutRunnable = Runnable {
-        PreferenceHelper.putLong("permission", 0)
+        PreferenceHelper.put("permission", 0L)
         PreferenceHelper.put("city_manager", "")
-        AgreementPrefs.instance.agreed = false
+        AgreementPrefs.setAgreed(false)
         // Drops pending posts on delayHandler, including another copy of this runnable. For
         // example, confirming at 0 s and at 1 s runs the logout once, at 3 s; the 4 s post is
         // removed.
@@ -96,15 +96,15 @@ class MineActivity : BaseActivity() {
         if (PreferenceHelper.getBoolean("isMineNative")) {
             PreferenceHelper.put("isMineNative", false)
             val fyNative = findViewById<FrameLayout>(R.id.fy_mine)
-            loadNativeAd(this, fyNative)
+            loadNativeAd(fyNative)
         }
     }
 
     override fun initParams(bundle: Bundle?) {
         PreferenceHelper.put("isMineNative", true)
-        val detailsPresenter = DetailsPresenter.instance
+        val detailsPresenter = DetailsPresenter
         val linearLayout = findViewById<LinearLayout>(R.id.rl_mine_top)
-        detailsPresenter.bindTop(this, linearLayout)
+        detailsPresenter.bindLayout(this, linearLayout)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         val textView = findViewById<TextView>(R.id.tv_version)
         textView.text = "V ${AppVersion.versionName()}"
@@ -115,40 +115,40 @@ class MineActivity : BaseActivity() {
             ApiRepository.getInstance().isChecked
         ivCheck.setOnClick(CheckToggleAction(this))
 
-        ClickBinder.bind(
+        ClickBinder.bindClick(
             findViewById<RelativeLayout>(R.id.rl_update1),
             UpdateClickAction(this)
         )
 
-        ClickBinder.bind(
+        ClickBinder.bindClick(
             findViewById<RelativeLayout>(R.id.rl_invite1),
             InviteClickAction(this)
         )
-        ClickBinder.bind(
+        ClickBinder.bindClick(
             findViewById<RelativeLayout>(R.id.rl_gywm),
             FeedbackClickAction(this)
         )
-        ClickBinder.bind(
+        ClickBinder.bindClick(
             findViewById<RelativeLayout>(R.id.rl_yjfk),
             PrivacyClickAction(this)
         )
-        ClickBinder.bind(
+        ClickBinder.bindClick(
             findViewById<RelativeLayout>(R.id.rl_ys),
             TermsClickAction(this)
         )
-        ClickBinder.bind(
+        ClickBinder.bindClick(
             findViewById<RelativeLayout>(R.id.rl_account_unregist),
             UnregisterClickAction(this)
         )
-        ClickBinder.bind(
+        ClickBinder.bindClick(
             findViewById<RelativeLayout>(R.id.rl_sdk),
             SdkClickAction(this)
         )
-        ClickBinder.bind(
+        ClickBinder.bindClick(
             findViewById<RelativeLayout>(R.id.rl_detailed),
             DetailedClickAction(this)
         )
-        ClickBinder.bind(
+        ClickBinder.bindClick(
             findViewById<RelativeLayout>(R.id.rl_delete_user),
             DeleteUserClickAction(this)
         )
@@ -157,20 +157,20 @@ class MineActivity : BaseActivity() {
         // onActivityResult runs this again after a successful login.
         updateLoginState()
 
-        ClickBinder.bind(
+        ClickBinder.bindClick(
             findViewById<TextView>(R.id.tv_logout),
             LogoutClickAction(this)
         )
 
-        ClickBinder.bind(
+        ClickBinder.bindClick(
             findViewById<ImageView>(R.id.iv_user_heart),
             HeartClickAction(this)
         )
 
         val llBeian = findViewById<LinearLayout>(R.id.ll_beian)
-        ClickBinder.bind(llBeian, object : ClickBinder.Listener {
-            override fun onClick() {
-                WebNavigator.shared.openWebPage(
+        ClickBinder.bindClick(llBeian, object : ClickBinder.OnClickAction {
+            override fun perform() {
+                WebNavigator.openWebPage(
                     this@MineActivity,
                     "https://beian.miit.gov.cn/#/Integrated/recordQuery",
                     "备案"

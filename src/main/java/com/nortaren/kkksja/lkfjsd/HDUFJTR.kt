@@ -6,18 +6,19 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.rh.weather.yunxing.R
-import com.nortaren.weather.base.HDUFJYF
+import com.nortaren.weather.base.BaseActivity
 import shared.data.local.sunny.collect.CollectManager
 import com.nortaren.kkksja.sunnyactivities.SunnyActivitiesDetails
-import shared.ext.view.bindClickWithInterval
-import shared.image.loader.ImageLoader
-import shared.ui.util.ClickBinder
-import shared.ui.util.DetailsPresenter
+import app.core.util.loadNativeAd
+import com.bumptech.glide.Glide
+import app.common.util.ClickBinder
+import app.common.util.DetailsPresenter
+import core.statusbar.common.StatusBarStyler
 
 /**
  * Detail screen for one SunnyActivitiesDetails item, with back and collect actions.
  */
-class HDUFJTR : HDUFJYF() {
+class HDUFJTR : BaseActivity() {
 
     private var details: SunnyActivitiesDetails? = null
 
@@ -27,15 +28,15 @@ class HDUFJTR : HDUFJYF() {
 
     override fun initParams(bundle: Bundle?) {
         val flContainer = findViewById<FrameLayout>(R.id.fl_container)
-        bindClickWithInterval(flContainer)
+        loadNativeAd(flContainer)
 
         // The cast to a non-null type throws if the "sunnyActivitiesDetails" extra is missing, so
         // the screen cannot open without details, and the `!!` uses below rely on that.
         details = intent.getSerializableExtra("sunnyActivitiesDetails") as SunnyActivitiesDetails
 
         val topLayout = findViewById<RelativeLayout>(R.id.rl_sunny_activities_details_top)
-        DetailsPresenter.hideKeyboard(this, topLayout)
-        DetailsPresenter.initWindow(this)
+        DetailsPresenter.bindLayout(this, topLayout)
+        StatusBarStyler.with(this).statusBarDarkFont(true).init()
         ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_sunny_activities_details_back),
             object : ClickBinder.OnClickAction {
                 override fun perform() {
@@ -63,11 +64,11 @@ class HDUFJTR : HDUFJYF() {
 
         details?.let {
             findViewById<TextView>(R.id.iv_sunny_activities_details_title).text = it.title
-            ImageLoader.with(this)
+            Glide.with(this)
                 .load(it.imageString)
                 .placeholder(R.mipmap.default_cover)
                 .error(R.mipmap.default_cover)
-                .applyOptions()
+                .centerCrop()
                 .into(findViewById<ImageView>(R.id.iv_sunny_activities_details))
             findViewById<TextView>(R.id.tv_sunny_activities_details_content).text = it.content
             // This is the same view as tvCollect. Its starting state comes from the passed flag,

@@ -5,12 +5,11 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
-import app.base.util.ApiRepository
+import app.common.util.CityManager
 import app.base.util.ChannelUtil
-import app.base.util.PreferenceHelper
-import app.core.util.AgreementStore
-import app.feature.privacy.dialog.PrivacyDialog
-import app.feature.privacy.dialog.PrivacyDialogCallback
+import app.common.util.PreferenceHelper
+import app.core.util.AgreementPrefs
+import app.ui.dialog.agreement.AgreementDialog
 import app.network.api.ApiClient
 import com.nortaren.weather.main.MainActivity
 import com.nortaren.weather.base.BaseActivity
@@ -39,18 +38,18 @@ class SplashActivity : BaseActivity() {
     override fun initParams(bundle: Bundle?) {
         // Agreement URLs are refreshed on every launch, whether or not consent was given.
         getAgreementList()
-        if (AgreementStore.isAgreed()) {
+        if (AgreementPrefs.isAgreed()) {
             scheduleJump()
         } else {
             // 用户同意隐私协议后再初始化并跳转
-            PrivacyDialog.show(this, object : PrivacyDialogCallback {
-                override fun onDisagree() {
+            AgreementDialog.show(this, object : AgreementDialog.OnAgreementListener {
+                override fun onCancel() {
                     this@SplashActivity.finish()
                 }
 
                 override fun onAgree() {
                     // Consent is saved before app-wide init, so later launches skip the dialog.
-                    AgreementStore.setAgreed(true)
+                    AgreementPrefs.setAgreed(true)
                     (HostActivity.getAppContext() as HostActivity).initAfterAgreement()
                     this@SplashActivity.scheduleJump()
                 }
@@ -80,7 +79,7 @@ class SplashActivity : BaseActivity() {
     }
 
     fun openNextScreen(i: Int) {
-        val localList = ApiRepository.getSavedCities()
+        val localList = CityManager.getCityList()
         val intent: Intent
         // With no saved cities, the user picks a city first.
         if (localList.isNullOrEmpty()) {

@@ -13,8 +13,9 @@ import com.nortaren.kkksja.lkfjsd.ffuaod.HistoricalDecisionsAdapter
 import app.data.model.CalendarEvent
 import app.data.model.DaySchedule
 import core.data.common.schedule.repository.ApiRepository
-import core.ui.common.ClickBinder
-import core.ui.common.DetailsPresenter
+import app.common.util.ClickBinder
+import app.common.util.DetailsPresenter
+import core.statusbar.common.StatusBarStyler
 import java.text.SimpleDateFormat
 
 /**
@@ -71,7 +72,7 @@ class HistoricalDecisionsActivity : BaseActivity() {
             this,
             findViewById<RelativeLayout>(R.id.rl_historical_decisions_top)
         )
-        DetailsPresenter.register(this)
+        StatusBarStyler.with(this).statusBarDarkFont(true).init()
         ClickBinder
             .bindClick(findViewById<ImageView>(R.id.iv_historical_decisions_back), object :
                 ClickBinder.OnClickAction {

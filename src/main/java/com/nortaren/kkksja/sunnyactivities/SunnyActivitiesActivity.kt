@@ -19,6 +19,7 @@ import com.nortaren.kkksja.lkfjsd.ffuaod.SingleSelectAdapter
 import com.nortaren.weather.base.BaseActivity
 import app.common.util.ClickBinder
 import app.common.util.DetailsPresenter
+import core.statusbar.common.StatusBarStyler
 import app.core.util.showInterstitial
 import app.data.local.activities.model.ActivityCategory
 import app.data.local.activities.model.ActivityDetails
@@ -60,9 +61,9 @@ class SunnyActivitiesActivity : BaseActivity() {
     }
 
     override fun initParams(bundle: Bundle?) {
-        DetailsPresenter.setupTopBar(this, findViewById<RelativeLayout>(R.id.rl_sunny_activities_top))
+        DetailsPresenter.bindLayout(this, findViewById<RelativeLayout>(R.id.rl_sunny_activities_top))
 
-        DetailsPresenter.bindLikes(this)
+        StatusBarStyler.with(this).statusBarDarkFont(true).init()
 
         ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_sunny_activities_back), object : ClickBinder.OnClickAction {
             override fun perform() {

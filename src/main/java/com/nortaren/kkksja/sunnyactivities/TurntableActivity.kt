@@ -17,10 +17,10 @@ import java.util.HashMap
 import java.util.Random
 import app.common.util.ClickBinder
 import app.common.util.PreferenceHelper
-import app.common.util.StatusBarUtils
+import app.common.util.DetailsPresenter
+import core.statusbar.common.StatusBarStyler
 import app.common.util.ViewUtils
-import app.core.util.performAction
-import app.core.util.startDecide
+import app.core.util.loadFullAd
 import app.ui.dialog.decide.data.DecisionRepository
 import app.ui.dialog.decide.listener.RotateListener
 import app.ui.dialog.decide.view.ModifyDecidingDialog
@@ -96,25 +96,25 @@ class TurntableActivity : BaseActivity() {
     }
 
     override fun initParams(bundle: Bundle) {
-        StatusBarUtils.setTopLayout(this, findCachedView(R.id.rl_turntable_top) as RelativeLayout)
-        StatusBarUtils.initStatusBar(this)
-        ClickBinder[findCachedView(R.id.tv_turntable_activities)] = object : ClickBinder.ClickAction {
+        DetailsPresenter.bindLayout(this, findCachedView(R.id.rl_turntable_top) as RelativeLayout)
+        StatusBarStyler.with(this).statusBarDarkFont(true).init()
+        ClickBinder.bindClick(findCachedView(R.id.tv_turntable_activities)!!, object : ClickBinder.OnClickAction {
             override fun perform() {
-                performAction(this@TurntableActivity) {
+                this@TurntableActivity.loadFullAd {
                     startActivity<SunnyActivitiesActivity>()
                 }
             }
-        }
-        ClickBinder[findCachedView(R.id.tv_turntable_history)] = object : ClickBinder.ClickAction {
+        })
+        ClickBinder.bindClick(findCachedView(R.id.tv_turntable_history)!!, object : ClickBinder.OnClickAction {
             override fun perform() {
-                performAction(this@TurntableActivity) {
+                this@TurntableActivity.loadFullAd {
                     startActivity<HistoricalDecisionsActivity>()
                 }
             }
-        }
-        ClickBinder[findCachedView(R.id.tv_turntable_activity_edit)] = object : ClickBinder.ClickAction {
+        })
+        ClickBinder.bindClick(findCachedView(R.id.tv_turntable_activity_edit)!!, object : ClickBinder.OnClickAction {
             override fun perform() {
-                performAction(this@TurntableActivity) {
+                this@TurntableActivity.loadFullAd {
                     if (dialogPresenter == null) {
                         dialogPresenter = ModifyTitleView(
                             this@TurntableActivity,
@@ -123,7 +123,7 @@ class TurntableActivity : BaseActivity() {
                     }
                     dialogPresenter!!.setOnConfirmAction(object : ModifyTitleView.OnConfirmAction {
                         override fun perform(content: String) {
-                            startDecide(this@TurntableActivity) {
+                            this@TurntableActivity.loadFullAd {
                                 // The title is stored before it is shown, so the next initData
                                 // shows it too.
                                 PreferenceHelper.putString("xwtq_decision_title", content)
@@ -136,11 +136,11 @@ class TurntableActivity : BaseActivity() {
                     dialogPresenter!!.show()
                 }
             }
-        }
-        ClickBinder[findCachedView(R.id.tv_turntable_start_deciding) as TextView] =
-            object : ClickBinder.ClickAction {
+        })
+        ClickBinder.bindClick(findCachedView(R.id.tv_turntable_start_deciding) as TextView,
+            object : ClickBinder.OnClickAction {
                 override fun perform() {
-                    startDecide(this@TurntableActivity) {
+                    this@TurntableActivity.loadFullAd {
                         // nextInt(6) gives 0..5, so the target index is 1..6, one per default
                         // segment.
                         val targetIndex = Random().nextInt(6) + 1
@@ -149,7 +149,7 @@ class TurntableActivity : BaseActivity() {
                         wheelView!!.setTargetIndex(targetIndex)
                     }
                 }
-            }
+            })
     }
 
     // Looks a view up once and keeps it by id for later calls.

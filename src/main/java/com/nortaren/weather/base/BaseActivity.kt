@@ -5,13 +5,13 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.rh.weather.yunxing.R
 import core.statusbar.common.StatusBarStyler
-import core.theme.common.ThemeUtils
+import app.core.util.getTheme as getThemeId
 import core.ui.common.ActivityRegistry
 
 abstract class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate so inflated views pick it up.
-        setTheme(ThemeUtils.getThemeId())
+        setTheme(getThemeId())
         super.onCreate(savedInstanceState)
         // 禁止屏幕旋转
         setContentView(getLayoutId())

@@ -26,10 +26,10 @@ import com.umeng.analytics.MobclickAgent
 import com.weather.model.CityInfo
 import com.weather.model.CitySelectEvent
 import org.greenrobot.eventbus.EventBus
-import app.common.util.Base64Utils
+import app.common.util.ToastUtils
 import app.common.util.CityManager
 import app.common.util.ClickBinder
-import app.statusbar.util.FileUtils
+import core.statusbar.common.StatusBarStyler
 
 class MainActivity : BaseActivity(){
 
@@ -52,7 +52,7 @@ class MainActivity : BaseActivity(){
         // 1500) finishes, while one at 12500 (gap 2500) shows the toast again and restarts the
         // window. Starting from 0, the first press always shows the toast.
         if (currentTime - lastBackPressTime > 2000) {
-            Base64Utils.showToast("再按一次退出程序")
+            ToastUtils.showToast("再按一次退出程序")
             lastBackPressTime = currentTime
         } else {
             finish()
@@ -73,8 +73,8 @@ class MainActivity : BaseActivity(){
     override fun getLayoutId(): Int = 2131427421
 
     override fun initData() {
-        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_add_city), object : ClickBinder.OnClickCallback {
-            override fun onClicked() {
+        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_add_city), object : ClickBinder.OnClickAction {
+            override fun perform() {
                 // Opens search with 1 and closes the drawer at the same time.
                 SearchRouter.navigate(this@MainActivity, 1)
                 findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(Gravity.START)
@@ -120,14 +120,14 @@ class MainActivity : BaseActivity(){
                     }
                     R.id.iv_count -> {
                         if (item.isLocation) {
-                            Base64Utils.showMessage("不能删除默认城市")
+                            ToastUtils.showToast("不能删除默认城市")
                             return@setOnItemChildClickListener
                         }
                         // The last remaining city cannot be removed. This check and the location
                         // check run before deleteCity, so a refused delete never touches
                         // CityManager.
                         if (CityManager.getCityList().size == 1) {
-                            Base64Utils.showMessage("城市不能为空")
+                            ToastUtils.showToast("城市不能为空")
                             return@setOnItemChildClickListener
                         }
                         // Only a successful delete notifies listeners with id -1 and reloads the
@@ -157,7 +157,7 @@ class MainActivity : BaseActivity(){
     private val handler = Handler()
 
     fun initFragments() {
-        FileUtils.with(this@MainActivity).apply {
+        StatusBarStyler.with(this@MainActivity).apply {
             statusBarDarkFont(false)
             init()
         }
@@ -199,7 +199,7 @@ class MainActivity : BaseActivity(){
                 resetTabSelection()
 
                 MobclickAgent.onEvent(this@MainActivity, "qlzq") // 友盟统计
-                FileUtils.with(this@MainActivity).apply {
+                StatusBarStyler.with(this@MainActivity).apply {
                     // Tabs one, three and four use light status bar text; tabs two and five switch
                     // to dark text.
                     statusBarDarkFont(false)
@@ -247,7 +247,7 @@ class MainActivity : BaseActivity(){
                 resetTabSelection()
 
                 MobclickAgent.onEvent(this@MainActivity, "qlzq") // 友盟统计
-                FileUtils.with(this@MainActivity).apply {
+                StatusBarStyler.with(this@MainActivity).apply {
                     statusBarDarkFont(true)
                     init()
                 }
@@ -290,7 +290,7 @@ class MainActivity : BaseActivity(){
             resetTabSelection()
 
               MobclickAgent.onEvent(this@MainActivity, "qlzq") // 友盟统计
-                FileUtils.with(this@MainActivity).apply {
+                StatusBarStyler.with(this@MainActivity).apply {
                     statusBarDarkFont(false)
                     init()
                 }
@@ -330,7 +330,7 @@ class MainActivity : BaseActivity(){
                 resetTabSelection()
 
             MobclickAgent.onEvent(this@MainActivity, "qlzq") // 友盟统计
-                FileUtils.with(this@MainActivity).apply {
+                StatusBarStyler.with(this@MainActivity).apply {
                     statusBarDarkFont(false)
                     init()
                 }
@@ -370,7 +370,7 @@ class MainActivity : BaseActivity(){
                 resetTabSelection()
 
             MobclickAgent.onEvent(this@MainActivity, "qlzq") // 友盟统计
-                FileUtils.with(this@MainActivity).apply {
+                StatusBarStyler.with(this@MainActivity).apply {
                     statusBarDarkFont(true)
                     init()
                 }

@@ -15,14 +15,14 @@ import com.nortaren.weather.base.BaseVmActivity
 import com.nortaren.kkksja.erytua.FeedbackActivity
 import com.nortaren.kkksja.erytua.MineActivity
 import app.core.util.AppUtils
-import com.common.util.ChannelUtils
-import com.common.util.CityStore
-import com.common.util.ClickBinder
-import com.common.util.DetailsPresenter
-import com.common.util.PreferenceHelper
-import com.common.util.ToastUtils
+import app.base.util.ChannelUtil
+import app.common.util.CityManager
+import app.common.util.ClickBinder
+import app.common.util.DetailsPresenter
+import app.common.util.PreferenceHelper
+import app.common.util.ToastUtils
 import com.common.util.VersionUtils
-import com.feature.login.LoginChecker
+import app.core.util.checkLogin
 import com.google.gson.Gson
 import com.http.client.ApiRepository
 import com.rh.weather.yunxing.R
@@ -93,7 +93,7 @@ class CityListActivity : BaseVmActivity<WeatherViewModel>() {
             when (view.id) {
                 R.id.city_edit -> {
                     // Reloads the list only when CityStore reports that the item can be edited.
-                    if (CityStore.canEdit(item)) {
+                    if (CityManager.canEdit(item)) {
                         cityChanged = true
                         loadCities()
                     }
@@ -112,13 +112,13 @@ class CityListActivity : BaseVmActivity<WeatherViewModel>() {
 
                     // Refuses to remove the last remaining city, so this button never empties the
                     // stored list.
-                    if (CityStore.getCityList().size == 1) {
+                    if (CityManager.getCityList().size == 1) {
                         ToastUtils.showToast("城市不能为空")
                         return@setOnItemChildClickListener
                     }
 
                     // Reloads only when removal succeeded; otherwise the list is left as it is.
-                    if (CityStore.removeCity(item)) {
+                    if (CityManager.deleteCity(item)) {
                         loadCities()
                     }
                 }
@@ -156,7 +156,7 @@ class CityListActivity : BaseVmActivity<WeatherViewModel>() {
                 // 更新数据集合
                 Collections.swap(adapterLazy.data, fromPosition, toPosition)
                 // 更新保存的城市顺序
-                CityStore.saveCities(adapterLazy.data)
+                CityManager.saveCities(adapterLazy.data)
                 // 通知RecyclerView更新UI
                 adapterLazy.notifyItemMoved(fromPosition, toPosition)
                 return true
@@ -175,7 +175,7 @@ class CityListActivity : BaseVmActivity<WeatherViewModel>() {
         }
         ClickBinder.bindClick(findViewById<ImageView>(R.id.btn_add)) {
             MobclickAgent.onEvent(this, "wxtq_tjcs")
-            LoginChecker.checkLogin(this) {
+            checkLogin {
                 AllCitySearchActivity.start(this, 1)
                 finish()
 
@@ -183,7 +183,7 @@ class CityListActivity : BaseVmActivity<WeatherViewModel>() {
         }
         ClickBinder.bindClick(findViewById<ImageView>(R.id.tv_edit)) {
             MobclickAgent.onEvent(this, "wxtq_bjcs")
-            LoginChecker.checkLogin(this) {
+            checkLogin {
                 // Stays true after Finish is pressed, so any back press after editing posts an
                 // event.
                 pendingFinish = true
@@ -211,21 +211,21 @@ class CityListActivity : BaseVmActivity<WeatherViewModel>() {
 
         ClickBinder.bindClick(findViewById<LinearLayout>(R.id.ll_setting)) {
             MobclickAgent.onEvent(this, "setting")
-            LoginChecker.checkLogin(this) {
+            checkLogin {
                 startActivity(Intent(this, MineActivity::class.java))
             }
         }
 
         ClickBinder.bindClick(findViewById<LinearLayout>(R.id.ll_feedback)) {
             MobclickAgent.onEvent(this, "yjfk")
-            LoginChecker.checkLogin(this) {
+            checkLogin {
                 startActivity<FeedbackActivity>()
             }
         }
 
         ClickBinder.bindClick(findViewById<LinearLayout>(R.id.ll_updateVersion)) {
             MobclickAgent.onEvent(this, "jcgx")
-            LoginChecker.checkLogin(this){
+            checkLogin {
                 updateVersion()
             }
         }
@@ -236,7 +236,7 @@ class CityListActivity : BaseVmActivity<WeatherViewModel>() {
     override fun initData() {}
 
     override fun onBackPressed() {
-        val currentCities = CityStore.getCityList()
+        val currentCities = CityManager.getCityList()
         // An event is posted only if edit mode was entered or no cities remain. A plain back press
         // without editing just closes the screen.
         if (pendingFinish!! || currentCities.isEmpty()) {
@@ -267,13 +267,13 @@ class CityListActivity : BaseVmActivity<WeatherViewModel>() {
     override fun observeViewModel() {}
 
     private fun loadCities() {
-        adapterLazy.setList(CityStore.getCityList())
+        adapterLazy.setList(CityManager.getCityList())
     }
 
     private fun updateVersion() {
         val versionRequest = ChannelConfig()
         versionRequest.appSource = "yxtqC"
-        versionRequest.channelName = ChannelUtils.getChannelName(this)
+        versionRequest.channelName = ChannelUtil.getChannel(this)
         versionRequest.configKey = "version_message_info"
         // Runs on the main thread so the dialog and toasts can be shown directly. The job is kept
         // so onDestroy can cancel it.
@@ -305,17 +305,17 @@ class CityListActivity : BaseVmActivity<WeatherViewModel>() {
                                 )
                                 versionInfo!!.show()
                             } else {
-                                ToastUtils.showMessage("您已是最新版本")
+                                ToastUtils.showToast("您已是最新版本")
                             }
                         }
                     } else {
-                        ToastUtils.showMessage("您已是最新版本")
+                        ToastUtils.showToast("您已是最新版本")
                     }
                 } else {
-                    ToastUtils.showMessage("您已是最新版本")
+                    ToastUtils.showToast("您已是最新版本")
                 }
             } catch (e: Exception) {
-                ToastUtils.showMessage("您已是最新版本")
+                ToastUtils.showToast("您已是最新版本")
             }
         }
     }

@@ -10,28 +10,28 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.core.util.loadNativeAd
 import app.core.util.setOnClick
-import app.permission.dialog.BaseDecidingDialog
+import app.permission.dialog.BaseDialog
 import app.ui.dialog.decide.data.ApiRepository
 import com.rh.weather.yunxing.R
 import com.nortaren.kkksja.sunnyactivities.HDUFJSW
 
 class ModifyDecidingDialog(mContext: Context, private val mDeses: Array<String>) :
-    BaseDecidingDialog(mContext) {
+    BaseDialog(mContext) {
     private var confirmListener: OnConfirmListener? = null
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_modify_deciding
     }
 
-    override fun getWidthScale(): Float {
+    override fun getWidthPercent(): Float {
         return 0.8f
     }
 
-    override fun getShowAnimator(): AnimatorSet? {
+    override fun getEnterAnimator(): AnimatorSet? {
         return null
     }
 
-    override fun getDismissAnimator(): AnimatorSet? {
+    override fun getExitAnimator(): AnimatorSet? {
         return null
     }
 
@@ -40,7 +40,7 @@ class ModifyDecidingDialog(mContext: Context, private val mDeses: Array<String>)
         // application or service context is not enough.
         val activityApiRepository = mContext as Activity
         val adItem = findViewById<FrameLayout>(R.id.fl_container)
-        loadNativeAd(activityApiRepository, adItem, 1)
+        activityApiRepository.loadNativeAd(adItem, 1)
 
         // mDeses must hold at least six entries, or this throws ArrayIndexOutOfBoundsException;
         // any entries past index 5 are ignored.
@@ -125,8 +125,8 @@ class ModifyDecidingDialog(mContext: Context, private val mDeses: Array<String>)
             }
         })
 
-        setOnClick(findViewById<ImageView>(R.id.iv_modify_deciding_close)) { dismiss() }
-        setOnClick(findViewById<TextView>(R.id.tv_modify_deciding_determine)) {
+        findViewById<ImageView>(R.id.iv_modify_deciding_close).setOnClick { dismiss() }
+        findViewById<TextView>(R.id.tv_modify_deciding_determine).setOnClick {
 
             // Index order follows fields one to six, so position n of the saved array always comes
             // from the n-th field.

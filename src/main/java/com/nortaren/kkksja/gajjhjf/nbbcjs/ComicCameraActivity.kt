@@ -33,14 +33,13 @@ import androidx.core.content.ContextCompat
 import com.rh.weather.yunxing.R
 import com.nortaren.weather.base.BaseActivity
 import common.click.guard.ActionGuard
-import common.image.loader.ImageLoader
+import com.bumptech.glide.Glide
 import common.media.tools.file.FileUtils
 import common.media.tools.file.ImageUtils
 import common.media.tools.file.RoundCornerTransform
-import common.util.helper.AppSettings
-import common.util.helper.ClickBinder
-import common.util.helper.SpUtils
-import common.util.helper.ToastUtils
+import app.common.util.ClickBinder
+import app.common.util.PreferenceHelper
+import app.common.util.ToastUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -151,11 +150,11 @@ class ComicCameraActivity  : BaseActivity() {
         isTake=intent.getBooleanExtra("isTake",false)
         val type=intent.getIntExtra("type",1)
         var pNum =
-                SpUtils.getInstance().get("comera_dialog_count", 0) as Int
+                PreferenceHelper.getInt("comera_dialog_count", 0)
         // The stored counter stops growing at 10.
         if (pNum < 10) {
             pNum++
-            SpUtils.getInstance().put("comera_dialog_count", pNum)
+            PreferenceHelper.put("comera_dialog_count", pNum)
         }
         cameraExecutor = Executors.newSingleThreadExecutor()
         displayManager.registerDisplayListener(displayListener, null)
@@ -179,9 +178,9 @@ class ComicCameraActivity  : BaseActivity() {
             // At density 3.0, 10 dp gives 10 * 3.0 + 0.5 = 30.5.
             val transform = RoundCornerTransform(this, dp2px(this, 10))
             transform.setCorners(false, false, false, false)
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(imagePaths[0])
-                    .c(transform)
+                    .transform(transform)
                     .into(findViewById(R.id.iv_gallery) as ImageView)
         }
 
@@ -192,7 +191,7 @@ class ComicCameraActivity  : BaseActivity() {
             finish()
         }
         ClickBinder.bindClick((findViewById(R.id.tv_switch_camera) as ImageView), SwitchCameraClickListener(this))
-        ClickBinder.bindClick((findViewById(R.id.iv_take_picture) as ImageView), object : ClickBinder.ClickAction {
+        ClickBinder.bindClick((findViewById(R.id.iv_take_picture) as ImageView), object : ClickBinder.OnClickAction {
             override fun perform() {
                 takePhoto()
             }
@@ -290,9 +289,9 @@ class ComicCameraActivity  : BaseActivity() {
         if(cameraSelector==CameraSelector.DEFAULT_BACK_CAMERA) {
             // The flag is the inverse of the setting: by default the back camera is not reversed
             // and the front camera is.
-            metadata.isReversedHorizontal = !AppSettings.getInstance().getBoolean("camera_mirror", true)
+            metadata.isReversedHorizontal = !PreferenceHelper.getBoolean("camera_mirror", true)
         }else{
-            metadata.isReversedHorizontal = !AppSettings.getInstance().getBoolean("camera_mirror", false)
+            metadata.isReversedHorizontal = !PreferenceHelper.getBoolean("camera_mirror", false)
         }
 
         if (!File(outputDirectory).exists())
@@ -329,7 +328,7 @@ class ComicCameraActivity  : BaseActivity() {
                             (findViewById(R.id.rl_take_picture)as RelativeLayout).visibility=View.GONE
                             (findViewById(R.id.iv_take_image_show)as ImageView).visibility=View.VISIBLE
                             (findViewById<RelativeLayout>(R.id.rl_setting_take_camera)).visibility=View.GONE
-                            ImageLoader.with(this@ComicCameraActivity)
+                            Glide.with(this@ComicCameraActivity)
                                 .load(savedUri)
                                     .into(findViewById(R.id.iv_take_image_show) as ImageView)
                             handleSavedImage(savedUri)
@@ -510,7 +509,7 @@ class ComicCameraActivity  : BaseActivity() {
         }
     }
 
-    private class SwitchCameraClickListener(private val activity: ComicCameraActivity) : ClickBinder.ClickAction {
+    private class SwitchCameraClickListener(private val activity: ComicCameraActivity) : ClickBinder.OnClickAction {
         override fun perform() {
             ActionGuard.guardedRun(activity) {
                 activity.switchCamera()

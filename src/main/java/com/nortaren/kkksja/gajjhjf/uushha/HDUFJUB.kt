@@ -10,12 +10,12 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.common.util.ClickBinder
-import com.common.util.DetailsPresenter
+import app.common.util.ClickBinder
+import app.common.util.DetailsPresenter
 import com.common.util.HDUFKAF
-import com.common.util.ToastUtil
-import com.extension.util.loadFullAd
-import com.extension.util.loadRewardAd
+import app.common.util.ToastUtils
+import app.core.util.loadFullAd
+import app.core.util.loadRewardAd
 import com.rh.weather.yunxing.R
 import com.service.api.base.ApiRepository
 import com.service.api.base.Base64Utils
@@ -23,7 +23,7 @@ import com.service.api.base.FileUtils
 import com.service.api.base.TaskCallback
 import com.service.api.base.dialog.FailureDialog
 import com.service.api.base.dialog.LoadingDialog
-import com.nortaren.weather.base.HDUFJYF
+import com.nortaren.weather.base.BaseActivity
 import org.upload.util.FileUploader
 import org.upload.util.UploadListener
 import java.io.File
@@ -33,7 +33,7 @@ import java.io.File
  * a reward ad, and saving waits for a full-screen ad. type 0 is the original photo and 1..7 are
  * styles.
  */
-class HDUFJUB : HDUFJYF() {
+class HDUFJUB : BaseActivity() {
 
     override val layoutId: Int = R.layout.activity_cartoon
     private var pixarBitmap: Bitmap? = null
@@ -157,7 +157,7 @@ class HDUFJUB : HDUFJYF() {
                 val file = FileUtils.resolve(FileUtils.toUri(imageUri))
                 val path = FileUtils.getPath(file, this)
                 sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://$path")))
-                ToastUtil.toast("\u4fdd\u5b58\u5b8c\u6210")
+                ToastUtils.showToast("\u4fdd\u5b58\u5b8c\u6210")
                 finish()
             }
 
@@ -272,14 +272,14 @@ class HDUFJUB : HDUFJYF() {
                     }
 
                     HDUFKAF.getInstance().putList("templates", pathList)
-                    ToastUtil.toast("\u4fdd\u5b58\u5b8c\u6210")
+                    ToastUtils.showToast("\u4fdd\u5b58\u5b8c\u6210")
                     finish()
                 } else {
-                    ToastUtil.toast("\u56fe\u50cf\u5408\u6210\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u5408\u6210")
+                    ToastUtils.showToast("\u56fe\u50cf\u5408\u6210\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u5408\u6210")
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                ToastUtil.toast("\u4fdd\u5b58\u5931\u8d25")
+                ToastUtils.showToast("\u4fdd\u5b58\u5931\u8d25")
             }
         }
     }

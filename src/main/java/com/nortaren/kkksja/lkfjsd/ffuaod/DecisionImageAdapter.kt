@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import app.data.model.bean.entity.ActivityDetails
-import app.image.glide.ActivityCategory
+import com.bumptech.glide.Glide
 
 // 适配器
 class DecisionImageAdapter : BaseQuickAdapter<ActivityDetails, BaseViewHolder>(R.layout.item_decisionimage_view) {
@@ -31,11 +31,11 @@ class DecisionImageAdapter : BaseQuickAdapter<ActivityDetails, BaseViewHolder>(R
         val imageView = holder.getView<ImageView>(R.id.ivMain)
 
         // 加载图片
-        ActivityCategory.with(context)
+        Glide.with(context)
            .load(item.imageString)
             .placeholder(R.drawable.picture_vide)// 加载中显示的图片
             .error(R.drawable.picture_vide)// 加载失败显示的图片
-            .transform()
+            .centerCrop()
             .into(imageView)
 
         holder.setText(R.id.tvTitle, item.title)

@@ -8,10 +8,12 @@ import android.widget.TextView;
 
 import com.rh.weather.yunxing.R;
 
+import app.permission.dialog.BaseDialog;
+
 /**
  * Both views and an outside tap only dismiss the dialog; nothing here calls the listener.
  */
-public class BZDialogYX extends YXBaseDialog {
+public class BZDialogYX extends BaseDialog {
 
     public ActionListener listener;
     public BZDialogYX(Context context) {
@@ -20,7 +22,7 @@ public class BZDialogYX extends YXBaseDialog {
 
 
     @Override
-    public void setupViews() {
+    public void initView() {
         // Touching outside the dialog also dismisses it, matching the two close views below.
         setCanceledOnTouchOutside(true);
 

@@ -7,23 +7,24 @@ import android.text.Html
 import android.widget.FrameLayout
 import android.widget.TextView
 
+import app.permission.dialog.BaseDialog
 import com.rh.weather.yunxing.R
 
-import common.lib.ui.view.ext.ViewHelper
+import app.core.util.loadNativeAd
+import app.core.util.setOnClick
 
-class DeleteDialogYX(context: Context, private var step:Int): YXBaseDialog(context) {
+class DeleteDialogYX(context: Context, private var step:Int): BaseDialog(context) {
 
     var onClickListen:OnClickListen ?= null
 
-    override val contentViewId: Int
-        get() = R.layout.dialog_delete
+    override fun getLayoutId(): Int = R.layout.dialog_delete
 
-    override fun init() {
+    override fun initView() {
 
         // This cast throws if the dialog was created with a context that is not an Activity.
         val mActivity = mContext as Activity
         val flNative = findViewById<FrameLayout>(R.id.fl_native);
-        ViewHelper.showNativeAd(mActivity, flNative,1);
+        mActivity.loadNativeAd(flNative,1);
         // step 为 1 时是最终确认
         if(step==1){
             findViewById<TextView>(R.id.wdixjer_ozld_dbxwsbh).setText("确定")
@@ -40,25 +41,25 @@ class DeleteDialogYX(context: Context, private var step:Int): YXBaseDialog(conte
         }
         // The listener is notified before the dialog closes. With no listener set, confirm only
         // closes it.
-        ViewHelper.setOnClick(findViewById<TextView>(R.id.wdixjer_ozld_dbxwsbh)) {
+        findViewById<TextView>(R.id.wdixjer_ozld_dbxwsbh).setOnClick {
             onClickListen?.onConfirm()
             dismiss()
         }
         // Cancel closes the dialog without notifying the listener.
-        ViewHelper.setOnClick(findViewById<TextView>(R.id.osfqlzj_kvelv)) {
+        findViewById<TextView>(R.id.osfqlzj_kvelv).setOnClick {
             dismiss()
         }
     }
 
-    override fun setEnterAnim(): AnimatorSet? {
+    override fun getEnterAnimator(): AnimatorSet? {
         return null
     }
 
-    override fun setExitAnim(): AnimatorSet? {
+    override fun getExitAnimator(): AnimatorSet? {
         return null
     }
 
-     override fun setWidthScale(): Float {
+     override fun getWidthPercent(): Float {
         return 0.8F;
     }
 

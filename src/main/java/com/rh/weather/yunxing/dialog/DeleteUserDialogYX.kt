@@ -5,38 +5,39 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.base.common.common.ext.onClick
-import app.base.common.common.ext.showNativeAd
+import app.core.util.loadNativeAd
+import app.permission.dialog.BaseDialog
 import com.rh.weather.yunxing.R
-import com.rh.weather.yunxing.util.SpanUtils
+import com.hgjsjkd.mnbcjsd.SpanTextBuilder
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**注销弹窗*/
-class DeleteUserDialogYX(context: Context) : YXBaseDialog(context) {
+class DeleteUserDialogYX(context: Context) : BaseDialog(context) {
     private var onClickListen: OnClickListen? = null
-    override fun setEnterAnim(): AnimatorSet? {
+    override fun getEnterAnimator(): AnimatorSet? {
         return null
     }
 
-    override fun setExitAnim(): AnimatorSet? {
+    override fun getExitAnimator(): AnimatorSet? {
         return null
     }
 
-    override fun setWidthScale(): Float {
+    override fun getWidthPercent(): Float {
         return 0.8f
     }
 
-    override fun getContentViewId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.dialog_delete_user
     }
 
-    override fun init() {
+    override fun initView() {
         // The dialog must be built with an Activity context; any other Context makes this cast
         // throw ClassCastException.
         val activity = mContext as Activity
 
         //原生广告
         val fl_native = findViewById<FrameLayout>(R.id.fl_native)
-        showNativeAd(activity, fl_native, 1)
+        activity.loadNativeAd(fl_native, 1)
 
         findViewById<TextView>(R.id.wdixjer_ozld_dbxwsbh).onClick {
             // The listener runs before dismiss; with no listener set, this button only closes the
@@ -51,7 +52,7 @@ class DeleteUserDialogYX(context: Context) : YXBaseDialog(context) {
         }
 
         // The app name is read from resources and inserted three times into the notice.
-        SpanUtils.with(findViewById<TextView>(R.id.nsdjnm_swhrd)).append("撤销同意隐私政策及用户协议后，将清空当前所有信息并退出应用。如果您撤回对").append(context.getString(R.string.app_name)).append("隐私政策的同意，我们将会停止收集您的个人信息，并按照法律规定删除应用所收集的个人信息，但其他法律法规对于个人信息保存期限有明确规定的除外。因为").append(context.getString(R.string.app_name)).append("服务的提供依赖于必要的个人信息收集，如您撤销同意，则视为您不同意我们继续向您提供").append(context.getString(R.string.app_name)).append("的服务。确定撤销?").create()
+        SpanTextBuilder.create(findViewById<TextView>(R.id.nsdjnm_swhrd)).append("撤销同意隐私政策及用户协议后，将清空当前所有信息并退出应用。如果您撤回对").append(context.getString(R.string.app_name)).append("隐私政策的同意，我们将会停止收集您的个人信息，并按照法律规定删除应用所收集的个人信息，但其他法律法规对于个人信息保存期限有明确规定的除外。因为").append(context.getString(R.string.app_name)).append("服务的提供依赖于必要的个人信息收集，如您撤销同意，则视为您不同意我们继续向您提供").append(context.getString(R.string.app_name)).append("的服务。确定撤销?").build()
     }
 
 

@@ -4,14 +4,14 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
-import com.common.app.AppContextHolder
+import com.tyuha.oslkdj.HostActivity
 import com.common.net.result.ApiResult
 
 /**
  * 网络工具。
  */
 fun isInternetAvailable(): Boolean {
-    val ctx = AppContextHolder.context
+    val ctx = HostActivity.getAppContext()
     val cm = ctx.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         cm?.let {

@@ -2,22 +2,23 @@ package com.rh.weather.yunxing.ui.base
 
 import android.os.Bundle
 
-import com.rh.weather.yunxing.vm.base.BaseViewModel
+import com.mirero.oiuhdh.base.UiLaunchViewModel
+import com.nortaren.weather.base.BaseActivity
 
 /**
  * viewModel base activity
  */
-abstract class YXBaseVMActivity<VM : BaseViewModel> : YXBaseActivity() {
+abstract class YXBaseVMActivity<VM : UiLaunchViewModel> : BaseActivity() {
     lateinit var mViewModel: VM
 
     /**
      * mViewModel is assigned first so startObserve and the base setup can read it; reading it
      * earlier throws.
      */
-    override fun initActivity(savedInstanceState: Bundle?) {
+    override fun initCommon(savedInstanceState: Bundle?) {
         mViewModel = initVM()
         startObserve()
-        super.initActivity(savedInstanceState)
+        super.initCommon(savedInstanceState)
     }
 
     /**

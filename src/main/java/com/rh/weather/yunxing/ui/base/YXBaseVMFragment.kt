@@ -1,17 +1,18 @@
 package com.rh.weather.yunxing.ui.base
 
-import com.rh.weather.yunxing.vm.base.BaseViewModel
+import com.mirero.oiuhdh.base.UiLaunchViewModel
+import com.nortaren.weather.base.BaseFragment
 
-abstract class YXBaseVMFragment<VM : BaseViewModel> : YXBaseFragment() {
+abstract class YXBaseVMFragment<VM : UiLaunchViewModel> : BaseFragment() {
     lateinit var mViewModel: VM
 
     /**
      * mViewModel stays unset until this runs, then startObserve and the base handler can use it.
      */
-    override fun onFragmentFirstVisible() {
+    override fun init() {
         mViewModel = initVM()
         startObserve()
-        super.onFragmentFirstVisible()
+        super.init()
     }
 
     /**

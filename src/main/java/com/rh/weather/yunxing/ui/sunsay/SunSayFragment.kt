@@ -1,16 +1,16 @@
 package com.rh.weather.yunxing.ui.sunsay
 
 import com.rh.weather.yunxing.R
-import com.rh.weather.yunxing.ui.base.YXBaseFragment
+import com.nortaren.weather.base.BaseFragment
 
 import kotlinx.android.synthetic.main.fragment_sun_say.*
 
 import lib.common.ui.widget.decor.PageDecorator
 import lib.common.ui.widget.container.showInContainer
 
-class SunSayFragment : YXBaseFragment(){
+class SunSayFragment : BaseFragment(){
 
-    override fun setLayoutResId(): Int = R.layout.fragment_sun_say
+    override fun getLayoutId(): Int = R.layout.fragment_sun_say
 
     override fun initView() {
         // show runs after decorate so the page is shown already decorated with nhalqz_ibcfuja;

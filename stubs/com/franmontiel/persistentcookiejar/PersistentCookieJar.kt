@@ -1,0 +1,31 @@
+package com.franmontiel.persistentcookiejar
+
+import com.franmontiel.persistentcookiejar.cache.SetCookieCache
+import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
+
+/**
+ * Stand-in for PersistentCookieJar (not served): an OkHttp cookie jar that keeps cookies in memory
+ * and persists the non-session ones, so they survive a restart.
+ */
+class PersistentCookieJar(private val cache: SetCookieCache, private val persistor: SharedPrefsCookiePersistor) : CookieJar {
+
+    init {
+        cache.addAll(persistor.loadAll())
+    }
+
+    @Synchronized
+    override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
+        cache.addAll(cookies)
+        persistor.saveAll(cookies.filter { it.persistent })
+    }
+
+    @Synchronized
+    override fun loadForRequest(url: HttpUrl): List<Cookie> {
+        val expired = cache.removeExpired()
+        persistor.removeAll(expired)
+        return cache.all().filter { it.matches(url) }
+    }
+}
