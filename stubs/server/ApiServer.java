@@ -1,0 +1,192 @@
+/*
+ * Stand-in for the app's server, which can't be had: one small HTTP server on this machine that
+ * answers the app's calls from the request and its own data files (stubs/server/data). Every answer
+ * is {"code", "message", "data"}, as the app's BaseResponse reads it.
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public final class ApiServer {
+
+    /** One call: what came in. */
+    public static final class Request {
+        public final String path;
+        public final Map<String, String> query;
+        public final Map<String, String> headers;
+        public final JsonObject body;
+        public final String host;
+
+        Request(String path, Map<String, String> query, Map<String, String> headers, JsonObject body, String host) {
+            this.path = path;
+            this.query = query;
+            this.headers = headers;
+            this.body = body;
+            this.host = host;
+        }
+
+        /** A value from the query, the form or JSON body, or the headers, in that order. */
+        public String param(String name) {
+            if (query.containsKey(name)) return query.get(name);
+            if (body.has(name) && !body.get(name).isJsonNull()) return body.get(name).getAsString();
+            return headers.get(name.toLowerCase());
+        }
+    }
+
+    /** A call the server can't answer as asked: its code and message go back to the app. */
+    public static final class Failure extends RuntimeException {
+        final int code;
+
+        public Failure(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    interface Route {
+        Object answer(Request request) throws IOException;
+    }
+
+    private static final Gson GSON = new Gson();
+    private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final Path data;
+    private HttpServer http;
+
+    public ApiServer(Path data) {
+        this.data = data;
+        routes.put("/protocol/list", this::protocolList);
+        routes.put("/config/version", this::versionConfig);
+    }
+
+    /** Starts on the loopback address at the given port, with the data files of stubs/server/data. */
+    public static ApiServer start(int port) throws IOException {
+        ApiServer server = new ApiServer(Paths.get("stubs", "server", "data"));
+        server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.http.createContext("/", server::handle);
+        server.http.setExecutor(Executors.newCachedThreadPool());
+        server.http.start();
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public JsonElement read(String file) throws IOException {
+        return JsonParser.parseString(Files.readString(data.resolve(file)));
+    }
+
+    private Object protocolList(Request request) throws IOException {
+        // The pages are served here too, so each address is this server's own.
+        JsonElement list = read("protocols.json");
+        list.getAsJsonArray().forEach(item -> {
+            JsonObject protocol = item.getAsJsonObject();
+            protocol.addProperty("protocolUrl", "http://" + request.host + protocol.get("protocolUrl").getAsString());
+        });
+        return list;
+    }
+
+    private Object versionConfig(Request request) throws IOException {
+        JsonObject versions = read("version.json").getAsJsonObject();
+        String key = request.param("configKey");
+        if (key == null || !versions.has(key)) throw new Failure(404, "no config " + key);
+        JsonObject config = versions.getAsJsonObject(key);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("appSource", request.param("appSource"));
+        answer.addProperty("channelName", request.param("channelName"));
+        answer.addProperty("configKey", key);
+        answer.addProperty("status", config.get("status").getAsInt());
+        answer.addProperty("configValue", GSON.toJson(config.get("value")));
+        return answer;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/pages/")) {
+            Path page = data.resolve("pages").resolve(path.substring("/pages/".length()).replace("/", ""));
+            if (!Files.isRegularFile(page)) {
+                reply(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            reply(exchange, 200, "text/html; charset=utf-8", Files.readAllBytes(page));
+            return;
+        }
+        Route route = routes.get(path);
+        JsonObject answer = new JsonObject();
+        if (route == null) {
+            answer.addProperty("code", 404);
+            answer.addProperty("message", "no such call: " + path);
+        } else {
+            try {
+                Object result = route.answer(request(exchange, path));
+                answer.addProperty("code", 200);
+                answer.addProperty("message", "success");
+                answer.add("data", result instanceof JsonElement ? (JsonElement) result : GSON.toJsonTree(result));
+            } catch (Failure failure) {
+                answer.addProperty("code", failure.code);
+                answer.addProperty("message", failure.getMessage());
+            }
+        }
+        reply(exchange, 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Request request(HttpExchange exchange, String path) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), query);
+        Map<String, String> headers = new HashMap<>();
+        exchange.getRequestHeaders().forEach((name, values) -> headers.put(name.toLowerCase(), values.get(0)));
+        String text;
+        try (InputStream in = exchange.getRequestBody()) {
+            text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        JsonObject body = new JsonObject();
+        String contentType = headers.getOrDefault("content-type", "");
+        if (contentType.startsWith("application/json") && !text.isBlank()) {
+            JsonElement parsed = JsonParser.parseString(text);
+            if (parsed.isJsonObject()) body = parsed.getAsJsonObject();
+        } else if (contentType.startsWith("application/x-www-form-urlencoded")) {
+            Map<String, String> form = new HashMap<>();
+            parseForm(text, form);
+            for (Map.Entry<String, String> field : form.entrySet()) body.addProperty(field.getKey(), field.getValue());
+        }
+        return new Request(path, query, headers, body, headers.getOrDefault("host", "127.0.0.1"));
+    }
+
+    private static void parseForm(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) return;
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
