@@ -2,17 +2,17 @@ package app.remote.datasource
 
 import app.remote.datasource.api.ApiRepository
 import com.weather.model.weather.WeatherData
-import com.weather.model.result.WeatherResult
+import com.data.bean.result.ApiResult
 
 class WeatherRepositoryImpl(private val weatherYXRemoteDataSource: ApiRepository) {
     /**
-     * Passes both parameter maps to the API as given and returns its WeatherResult unchanged, so
+     * Passes both parameter maps to the API as given and returns its ApiResult unchanged, so
      * callers must handle non-success results.
      */
-    suspend fun getWeatherInfo(params: Map<String, Any>, extraParams: Map<String, Any>): WeatherResult<WeatherData> {
+    suspend fun getWeatherInfo(params: Map<String, Any>, extraParams: Map<String, Any>): ApiResult<WeatherData> {
         val result = weatherYXRemoteDataSource.getWeatherInfo(params, extraParams)
         when (result) {
-            is WeatherResult.Success -> {
+            is ApiResult.Success -> {
             }
             else -> {}
         }

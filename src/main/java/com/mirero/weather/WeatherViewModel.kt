@@ -3,7 +3,7 @@ package com.mirero.weather
 import androidx.lifecycle.MutableLiveData
 import app.remote.datasource.ApiRepository
 import com.mirero.oiuhdh.base.UiLaunchViewModel
-import com.weather.data.model.WeatherResult
+import com.data.bean.result.ApiResult
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,14 +16,14 @@ class WeatherViewModel(private val repository: ApiRepository) : UiLaunchViewMode
     // The fetch runs on IO, and setValue below runs back in the launchUI context.
     val result = withContext(Dispatchers.IO) { repository.fetchWeather(headers, map) }
     when (result) {
-      is WeatherResult.Success -> {
+      is ApiResult.Success -> {
         // A Success with null data is delivered as an IOException, so observers only ever get data
         // or an exception.
         val data = result.data ?: return@launchUI weatherData.setValue(IOException("Failed to get data"))
         weatherData.setValue(data)
       }
 
-      is WeatherResult.Error -> weatherData.setValue(result.exception)
+      is ApiResult.Error -> weatherData.setValue(result.exception)
     }
   }
 }

@@ -1,13 +1,13 @@
 package app.data.remote.api
 
 import android.util.Log
-import app.network.client.ApiClient
-import app.util.net.executeRequest
+import app.network.api.ApiClient
+import com.rh.weather.yunxing.util.safeApiCall
 import app.util.net.logMessage
 import com.data.model.FeedbackRequest
 import com.weather.model.LoginData
 import com.data.model.weather.WeatherData
-import com.data.model.result.WeatherResult
+import com.data.bean.result.ApiResult
 import java.io.IOException
 
 class ApiRepository {
@@ -16,27 +16,27 @@ class ApiRepository {
         headers:Map<String,Any>,
         phone: String,
         from:String
-    ): WeatherResult<*> = executeRequest {
+    ): ApiResult<*> = safeApiCall {
         // The from value is passed on as the type argument of sendSms.
         requestSMS(headers,phone,from)
     }
     suspend fun requestFeedback(
         bean: FeedbackRequest,
-    ): WeatherResult<String> {
+    ): ApiResult<String> {
         // Each call builds a new ApiClient(2) instead of sharing one.
-        val api = ApiClient(2).api
+        val api = ApiClient(2).createService()
 
         val response = api.feedback(bean)
 
         return if (response.code == 200) {
-            WeatherResult.Success(response.data)
+            ApiResult.Success(response.data)
         } else {
-            WeatherResult.Error(IOException("Failed to get feedback" + response.message))
+            ApiResult.Error(IOException("Failed to get feedback" + response.message))
         }
     }
     suspend fun feedback(
         bean: FeedbackRequest
-    ): WeatherResult<String> = executeRequest {
+    ): ApiResult<String> = safeApiCall {
         requestFeedback(bean)
     }
 
@@ -44,7 +44,7 @@ class ApiRepository {
     suspend fun getWeatherInfo(
         headers:Map<String,Any>,
         map:Map<String,Any>
-    ): WeatherResult<WeatherData> = executeRequest {
+    ): ApiResult<WeatherData> = safeApiCall {
         getWeather(headers,map)
     }
 
@@ -52,58 +52,58 @@ class ApiRepository {
         map:Map<String,Any>,
         phone: String,
         code:String
-    ): WeatherResult<LoginData> = executeRequest {
+    ): ApiResult<LoginData> = safeApiCall {
         requestLogin(map,phone,code)
     }
     suspend fun getWeather(
         headerMap:Map<String,Any>,
         params:Map<String,Any>
-    ): WeatherResult<WeatherData> {
-        val api = ApiClient(2).api
+    ): ApiResult<WeatherData> {
+        val api = ApiClient(2).createService()
 
         val response = api.getWeather(headerMap,params)
         // This logs before the code check, so failing codes are logged too.
         Log.e("天气数据","获取数据" + response.code)
 
         return if (response.code == 200) {
-            WeatherResult.Success(response.data)
+            ApiResult.Success(response.data)
         } else {
             // On failure the message also goes to logMessage before the Error is returned.
             logMessage(response.message)
-            WeatherResult.Error(IOException("Failed to get weather" + response.message))
+            ApiResult.Error(IOException("Failed to get weather" + response.message))
         }
     }
     suspend fun requestSMS(
         headerMap:Map<String,Any>,
         phone: String,
         type:String
-    ): WeatherResult<*> {
-        val api = ApiClient(2).api
+    ): ApiResult<*> {
+        val api = ApiClient(2).createService()
 
         val response = api.sendSms(headerMap,phone,type)
 
         // Only code 200 counts as success, so any other code, other 2xx included, becomes an
         // Error. On success the response body is dropped and callers get an empty string.
         return if (response.code == 200) {
-            WeatherResult.Success("")
+            ApiResult.Success("")
         } else {
-            WeatherResult.Error(IOException(response.message.toString()))
+            ApiResult.Error(IOException(response.message.toString()))
         }
     }
     suspend fun requestLogin(
         headerMap:Map<String,Any>,
         phone: String,
         code:String
-    ): WeatherResult<LoginData> {
-        val api = ApiClient(2).api
+    ): ApiResult<LoginData> {
+        val api = ApiClient(2).createService()
 
         // Unlike the other calls here, the phone and code arguments come before the header map.
         val response = api.login(phone,code,headerMap)
 
         return if (response.code == 200) {
-            WeatherResult.Success(response.data)
+            ApiResult.Success(response.data)
         } else {
-            WeatherResult.Error(IOException(response.message.toString()))
+            ApiResult.Error(IOException(response.message.toString()))
         }
     }
 

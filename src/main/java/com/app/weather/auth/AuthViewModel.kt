@@ -3,7 +3,7 @@ package com.app.weather.auth
 import androidx.lifecycle.MutableLiveData
 import com.mirero.oiuhdh.base.UiLaunchViewModel
 import com.weather.model.LoginData
-import com.weather.model.result.WeatherResult
+import com.data.bean.result.ApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import data.source.remote.repository.ApiRepository
@@ -23,8 +23,8 @@ class AuthViewModel(private val repository: ApiRepository) : UiLaunchViewModel()
         val result = withContext(Dispatchers.IO) { repository.requestSms(headers, phone,from) }
         // Results other than Success or Error change no LiveData.
         when (result) {
-            is WeatherResult.Success -> smsResult.value = result.data
-            is WeatherResult.Error -> errorMessage.value = result.exception.message
+            is ApiResult.Success -> smsResult.value = result.data
+            is ApiResult.Error -> errorMessage.value = result.exception.message
             else -> {}
         }
     }
@@ -32,8 +32,8 @@ class AuthViewModel(private val repository: ApiRepository) : UiLaunchViewModel()
     fun login(map: MutableMap<String, Any>, phone: String, code: String) = launchUI {
         val result = withContext(Dispatchers.IO) { repository.login(map, phone,code) }
         when (result) {
-            is WeatherResult.Success -> loginResult.value = result.data
-            is WeatherResult.Error -> errorMessage.value = result.exception.message
+            is ApiResult.Success -> loginResult.value = result.data
+            is ApiResult.Error -> errorMessage.value = result.exception.message
             else -> {}
         }
     }

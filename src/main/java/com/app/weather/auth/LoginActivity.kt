@@ -21,7 +21,7 @@ import core.common.util.NetworkUtils
 import core.common.util.PreferenceHelper
 import core.common.util.StatusBarUtil
 import core.common.util.showToast
-import core.net.util.ApiClient
+import app.network.api.ApiClient
 import core.text.util.isPhoneNumber
 import app.ui.dialog.webnav.WebNavigator
 import kotlinx.android.synthetic.main.activity_login.*

@@ -24,7 +24,7 @@ import com.common.util.ToastUtils
 import com.common.util.VersionUtils
 import com.feature.login.LoginChecker
 import com.google.gson.Gson
-import com.http.client.ApiRepository
+import app.network.api.ApiClient
 import com.rh.weather.yunxing.R
 import com.umeng.analytics.MobclickAgent
 import com.mirero.weather.WeatherViewModel
@@ -279,7 +279,7 @@ class CityListActivity : BaseVmActivity<WeatherViewModel>() {
         // so onDestroy can cancel it.
         versionJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val service = ApiRepository(2).service()
+                val service = ApiClient(2).createService()
                 val response = service.getVersionConfig(versionRequest)
                 // Only code 200 with a non-empty configValue is parsed. Every other response, and
                 // any exception, shows the same up-to-date message.

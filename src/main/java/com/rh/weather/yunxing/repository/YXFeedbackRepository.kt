@@ -1,7 +1,7 @@
 package com.rh.weather.yunxing.repository
 
 import com.app.model.FeedbackBean
-import com.app.model.result.ApiResult
+import com.data.bean.result.ApiResult
 import com.rh.weather.yunxing.repository.datasource.YXRemoteDataSource
 
 class YXFeedbackRepository (

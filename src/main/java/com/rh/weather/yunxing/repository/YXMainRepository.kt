@@ -2,7 +2,7 @@ package com.rh.weather.yunxing.repository
 
 import com.app.bean.UpdateBody
 import com.app.bean.UpdateInfo
-import com.app.bean.result.ApiResult
+import com.data.bean.result.ApiResult
 import com.rh.weather.yunxing.repository.datasource.YXRemoteDataSource
 
 class YXMainRepository(private val mainDatasource: YXRemoteDataSource) {

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
 import com.common.app.AppContextHolder
-import com.common.net.result.ApiResult
+import com.data.bean.result.ApiResult
 
 /**
  * 网络工具。

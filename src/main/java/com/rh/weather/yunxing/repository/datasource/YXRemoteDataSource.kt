@@ -1,7 +1,7 @@
 package com.rh.weather.yunxing.repository.datasource
 
 import android.util.Log
-import com.network.client.ApiClient
+import app.network.api.ApiClient
 import com.data.bean.FeedbackBean
 import com.data.bean.LoginResult
 import com.data.bean.UpdateStatuBody
