@@ -22,9 +22,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public final class ApiServer {
@@ -70,12 +76,19 @@ public final class ApiServer {
     private static final Gson GSON = new Gson();
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Path data;
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final List<JsonObject> feedback = new CopyOnWriteArrayList<>();
+    private final SecureRandom random = new SecureRandom();
     private HttpServer http;
 
     public ApiServer(Path data) {
         this.data = data;
         routes.put("/protocol/list", this::protocolList);
         routes.put("/config/version", this::versionConfig);
+        routes.put("/sms/send", this::sendSms);
+        routes.put("/user/login", this::login);
+        routes.put("/user/token", this::token);
+        routes.put("/feedback/add", this::addFeedback);
     }
 
     /** Starts on the loopback address at the given port, with the data files of stubs/server/data. */
@@ -118,6 +131,50 @@ public final class ApiServer {
         answer.addProperty("status", config.get("status").getAsInt());
         answer.addProperty("configValue", GSON.toJson(config.get("value")));
         return answer;
+    }
+
+    /** The SMS code last sent to a phone (the stand-in logs it instead of sending a text). */
+    public String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** The feedback received so far. */
+    public List<JsonObject> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
+    private Object sendSms(Request request) {
+        String phone = request.param("phone");
+        if (phone == null || !phone.matches("1\\d{10}")) throw new Failure(400, "手机号码格式错误");
+        String code = String.format("%04d", random.nextInt(10000));
+        smsCodes.put(phone, code);
+        System.out.println("[server] SMS code for " + phone + " (" + request.param("type") + "): " + code);
+        return "";
+    }
+
+    private Object login(Request request) {
+        String phone = request.param("phone");
+        String code = request.param("code");
+        if (code == null || !code.equals(smsCodes.get(phone))) throw new Failure(400, "验证码错误");
+        smsCodes.remove(phone);
+        return token();
+    }
+
+    private Object token(Request request) {
+        return token();
+    }
+
+    private JsonObject token() {
+        JsonObject token = new JsonObject();
+        token.addProperty("token", UUID.randomUUID().toString());
+        return token;
+    }
+
+    private Object addFeedback(Request request) {
+        String content = request.param("content");
+        if (content == null || content.isBlank()) throw new Failure(400, "反馈内容为空");
+        feedback.add(request.body);
+        return "";
     }
 
     private void handle(HttpExchange exchange) throws IOException {

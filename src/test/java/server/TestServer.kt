@@ -12,7 +12,8 @@ import java.time.Duration
 
 /** Starts the server's stand-in at the app's own address setting, once for all tests of a run. */
 object TestServer {
-    private var server: ApiServer? = null
+    var server: ApiServer? = null
+        private set
 
     fun start() {
         if (server != null) return

@@ -2,8 +2,14 @@ package app.network.api
 
 import com.weather.model.AppConfig
 import com.weather.model.ChannelConfig
+import com.weather.model.FeedbackData
+import com.weather.model.LoginData
 import com.weather.model.ProtocolConfig
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 
 /**
@@ -16,4 +22,30 @@ interface ApiService {
 
     @POST("config/version")
     suspend fun getVersionConfig(@Body request: ChannelConfig): BaseResponse<AppConfig>
+
+    @FormUrlEncoded
+    @POST("sms/send")
+    suspend fun requestSms(
+        @HeaderMap headers: Map<String, @JvmSuppressWildcards Any>,
+        @Field("phone") phone: String,
+        @Field("type") type: String
+    ): BaseResponse<Any>
+
+    @FormUrlEncoded
+    @POST("user/login")
+    suspend fun login(
+        @Field("phone") phone: String,
+        @Field("code") code: String,
+        @FieldMap params: Map<String, @JvmSuppressWildcards Any>
+    ): BaseResponse<LoginData>
+
+    @FormUrlEncoded
+    @POST("user/token")
+    suspend fun getToken(
+        @FieldMap params: Map<String, @JvmSuppressWildcards Any>,
+        @Field("deviceId") deviceId: String
+    ): BaseResponse<LoginData>
+
+    @POST("feedback/add")
+    suspend fun feedback(@Body feedback: FeedbackData): BaseResponse<String>
 }
