@@ -4,7 +4,7 @@ import android.util.Log
 import app.network.api.ApiClient
 import com.rh.weather.yunxing.util.safeApiCall
 import app.util.net.logMessage
-import com.data.model.FeedbackRequest
+import com.weather.model.FeedbackData
 import com.weather.model.LoginData
 import com.data.model.weather.WeatherData
 import com.data.bean.result.ApiResult
@@ -21,7 +21,7 @@ class ApiRepository {
         requestSMS(headers,phone,from)
     }
     suspend fun requestFeedback(
-        bean: FeedbackRequest,
+        bean: FeedbackData,
     ): ApiResult<String> {
         // Each call builds a new ApiClient(2) instead of sharing one.
         val api = ApiClient(2).createService()
@@ -35,7 +35,7 @@ class ApiRepository {
         }
     }
     suspend fun feedback(
-        bean: FeedbackRequest
+        bean: FeedbackData
     ): ApiResult<String> = safeApiCall {
         requestFeedback(bean)
     }

@@ -1,6 +1,6 @@
 package com.rh.weather.yunxing.repository
 
-import com.app.model.FeedbackBean
+import com.weather.model.FeedbackData
 import com.data.bean.result.ApiResult
 import com.rh.weather.yunxing.repository.datasource.YXRemoteDataSource
 
@@ -12,7 +12,7 @@ class YXFeedbackRepository (
      * Sends the feedback through the remote data source in a single call.
      */
     suspend fun feedback(
-        bean: FeedbackBean
+        bean: FeedbackData
     ): ApiResult<String> {
         val result = feedbackYXRemoteDataSource.feedback(
             bean

@@ -2,8 +2,8 @@ package com.rh.weather.yunxing.repository.datasource
 
 import android.util.Log
 import app.network.api.ApiClient
-import com.data.bean.FeedbackBean
-import com.data.bean.LoginResult
+import com.weather.model.FeedbackData
+import com.weather.model.LoginData
 import com.data.bean.UpdateStatuBody
 import com.data.bean.UpdateStatuResult
 import com.data.bean.result.ApiResult
@@ -59,13 +59,13 @@ class YXRemoteDataSource {
     }
 
 
-    suspend fun login(map: Map<String, Any>,phone:String,code:String): ApiResult<LoginResult> {
+    suspend fun login(map: Map<String, Any>,phone:String,code:String): ApiResult<LoginData> {
         return safeApiCall {
             requestLogin(map,phone,code)
         }
     }
 
-    private suspend fun requestLogin(map: Map<String, Any>, phone: String, code: String): ApiResult<LoginResult> {
+    private suspend fun requestLogin(map: Map<String, Any>, phone: String, code: String): ApiResult<LoginData> {
 
         // The service takes phone and code before the map, unlike this method's own parameter
         // order.
@@ -98,14 +98,14 @@ class YXRemoteDataSource {
 
     }
 
-    suspend fun feedback(bean: FeedbackBean): ApiResult<String>{
+    suspend fun feedback(bean: FeedbackData): ApiResult<String>{
         return safeApiCall {
             requestFeedback(bean)
         }
 
     }
 
-    private suspend fun requestFeedback(bean: FeedbackBean): ApiResult<String> {
+    private suspend fun requestFeedback(bean: FeedbackData): ApiResult<String> {
 
         val response = ApiClient(2).createService().feedback(bean)
 
