@@ -22,7 +22,7 @@ import app.common.util.PreferenceHelper
 import app.common.util.DetailsPresenter
 import core.statusbar.common.StatusBarStyler
 import app.common.util.ToastUtils
-import core.net.util.ApiClient
+import app.network.api.ApiClient
 import core.text.util.isPhoneNumber
 import app.ui.dialog.webnav.WebNavigator
 import kotlinx.android.synthetic.main.activity_login.*
