@@ -92,7 +92,7 @@ class CityListActivity : BaseVmActivity<WeatherViewModel>() {
 
             when (view.id) {
                 R.id.city_edit -> {
-                    // Reloads the list only when CityStore reports that the item can be edited.
+                    // Reloads the list only when CityManager reports that the item can be edited.
                     if (CityManager.canEdit(item)) {
                         cityChanged = true
                         loadCities()
