@@ -12,6 +12,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,6 +27,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,6 +36,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import javax.imageio.ImageIO;
 
 public final class ApiServer {
 
@@ -89,6 +94,7 @@ public final class ApiServer {
         routes.put("/user/login", this::login);
         routes.put("/user/token", this::token);
         routes.put("/feedback/add", this::addFeedback);
+        routes.put("/image/process", this::processImage);
     }
 
     /** Starts on the loopback address at the given port, with the data files of stubs/server/data. */
@@ -175,6 +181,41 @@ public final class ApiServer {
         if (content == null || content.isBlank()) throw new Failure(400, "反馈内容为空");
         feedback.add(request.body);
         return "";
+    }
+
+    /**
+     * A photo effect: the picture ("image", Base64) changed as data/effects.json names for the
+     * feature's "type" and its style ("fx" or "style"), sent back Base64 (a PNG, or an MP4 for the
+     * moving ones), or its score as JSON text.
+     */
+    private Object processImage(Request request) throws IOException {
+        JsonObject effects = read("effects.json").getAsJsonObject();
+        String type = request.param("type");
+        if (type == null || !effects.has(type)) throw new Failure(400, "不支持的功能: " + type);
+        String style = request.param("fx") == null || request.param("fx").isEmpty() ? request.param("style") : request.param("fx");
+        JsonElement entry = effects.get(type);
+        JsonElement effect = entry.isJsonPrimitive() ? entry : entry.getAsJsonObject().get(String.valueOf(style));
+        if (effect == null) throw new Failure(400, "不支持的风格: " + style);
+        BufferedImage image = picture(request.param("image"));
+        switch (effect.getAsString()) {
+            case "score": return Effects.score(image).toString();
+            case "zoom": case "dolly": case "pan": return Base64.getEncoder().encodeToString(Effects.video(image, effect.getAsString()));
+            case "blend": return png(Effects.blend(image, picture(request.param("image2"))));
+            case "age": return png(Effects.age(image, Integer.parseInt(request.param("age"))));
+            default: return png(Effects.filter(image, effect.getAsString()));
+        }
+    }
+
+    private static BufferedImage picture(String base64) throws IOException {
+        BufferedImage image = base64 == null || base64.isEmpty() ? null : ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(base64)));
+        if (image == null) throw new Failure(400, "图片无法读取");
+        return image;
+    }
+
+    private static String png(BufferedImage image) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return Base64.getEncoder().encodeToString(out.toByteArray());
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -25,6 +25,8 @@ val STORAGE_PERMISSIONS = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Ma
 
 val CAMERA_PERMISSIONS = arrayOf(Manifest.permission.CAMERA)
 
+fun getStoragePermissions(): Array<String> = STORAGE_PERMISSIONS
+
 fun <T : View> T.setOnClick(block: (T) -> Unit) {
     // The listener is only set on this view, so the unchecked cast always gets a T.
     setOnClickListener { block(it as T) }

@@ -48,4 +48,15 @@ interface ApiService {
 
     @POST("feedback/add")
     suspend fun feedback(@Body feedback: FeedbackData): BaseResponse<String>
+
+    @FormUrlEncoded
+    @POST("image/process")
+    suspend fun processImage(
+        @Field("type") type: Int,
+        @Field("image") image: String,
+        @Field("image2") image2: String,
+        @Field("fx") fx: String,
+        @Field("age") age: Int,
+        @Field("style") style: String
+    ): BaseResponse<String>
 }

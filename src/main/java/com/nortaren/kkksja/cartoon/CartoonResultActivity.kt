@@ -13,18 +13,18 @@ import app.core.util.loadRewardAd
 import com.bumptech.glide.Glide
 import app.common.util.ClickBinder
 import app.common.util.DetailsPresenter
-import com.common.utils.LocalStore
+import com.common.util.StorageUtils
 import app.common.util.ToastUtils
-import com.library.core.utils.ApiRepository
-import com.library.core.utils.Base64Utils
-import com.library.core.utils.FileUtils
-import com.library.core.utils.UploadListener
-import com.library.core.utils.dialog.ActivityCategory
-import com.library.core.utils.dialog.LoadingDialog
+import app.core.util.helper.ApiRepository
+import app.core.util.helper.Base64Utils
+import app.core.util.helper.FileUtils
+import app.core.util.helper.SubmitCallback
+import app.core.util.helper.dialog.FailureDialog
+import app.core.util.helper.dialog.LoadingDialog
 import com.rh.weather.yunxing.R
 import com.nortaren.weather.base.BaseActivity
-import lib.image.compress.ActivityDetails
-import lib.image.compress.ImageCompressor
+import me.shaohui.advancedluban.Luban
+import me.shaohui.advancedluban.OnCompressListener
 import java.io.File
 import java.util.ArrayList
 
@@ -167,12 +167,12 @@ class CartoonResultActivity : BaseActivity() {
     }
 
     /**
-     * False shows the ActivityCategory dialog before the loading dialog is closed; true only
-     * closes it. The isShowing check means onResult and onFinish can both call this without
+     * False shows the FailureDialog before the loading dialog is closed; true only
+     * closes it. The isShowing check means onResult and onFail can both call this without
      * dismissing twice.
      */
     private fun toggleLoading(on: Boolean) {
-        if (!on) ActivityCategory(this).show()
+        if (!on) FailureDialog(this).show()
         loadingDialog?.let { if (it.isShowing) it.dismiss() }
     }
 
@@ -268,23 +268,23 @@ class CartoonResultActivity : BaseActivity() {
             return
         }
 
-        val compressor = ImageCompressor.compress(this, FileUtils.getFile(imageUri))
-        compressor.setProgress(4)
-        compressor.upload(object : ActivityDetails {
+        val compressor = Luban.compress(this, FileUtils.getFile(imageUri))
+        compressor.putGear(4)
+        compressor.launch(object : OnCompressListener {
 
             override fun onStart() {}
 
             override fun onSuccess(file: File?) {
                 // The compressed file is read and Base64-encoded to form the upload payload.
                 val data = Base64Utils.encode(FileUtils.readFile(file?.absolutePath))
-                ApiRepository().upload(
+                ApiRepository().submit(
                     1,
                     data,
                     "",
                     fx,
                     -1,
                     "",
-                    object : UploadListener {
+                    object : SubmitCallback() {
 
                         override fun onResult(data: String) {
                             // Upload callbacks post their view and dialog work to the UI thread.
@@ -294,7 +294,7 @@ class CartoonResultActivity : BaseActivity() {
                             }
                         }
 
-                        override fun onFinish() {
+                        override fun onFail() {
                             runOnUiThread { toggleLoading(false) }
                         }
                     })
@@ -363,7 +363,7 @@ class CartoonResultActivity : BaseActivity() {
 
                 // The newest saved path goes first in the "templates" list. A new list is created
                 // when the stored one is missing or empty.
-                var list: MutableList<String?>? = LocalStore.getInstance()
+                var list: MutableList<String?>? = StorageUtils.getInstance()
                     .getList("templates")
 
                 if (list != null && list.size > 0) {
@@ -373,7 +373,7 @@ class CartoonResultActivity : BaseActivity() {
                     list.add(path)
                 }
 
-                LocalStore.getInstance().putList("templates", list)
+                StorageUtils.getInstance().putList("templates", list)
                 ToastUtils.showToast("保存完成")
                 finish()
             } else {

@@ -9,19 +9,19 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.rh.weather.yunxing.R
 import com.nortaren.weather.base.BaseActivity
-import com.nortaren.kkksja.ui.view.PictureVideoView
-import common.data.remote.upload.Base64Utils
-import common.data.remote.upload.BaseDecidingDialog
-import common.data.remote.upload.FileUtils
-import common.data.remote.upload.UploadApi
-import common.data.remote.upload.dialog.LoadFailedDialog
-import common.data.remote.upload.dialog.LoadingDialog
+import com.nortaren.kkksja.gajjhjf.vvvzhsj.PictureVideoView
+import app.core.util.helper.Base64Utils
+import app.core.util.helper.SubmitCallback
+import app.core.util.helper.FileUtils
+import app.core.util.helper.ApiRepository
+import app.core.util.helper.dialog.FailureDialog
+import app.core.util.helper.dialog.LoadingDialog
 import com.bumptech.glide.Glide
 import app.common.util.ClickBinder
 import app.common.util.DetailsPresenter
 import app.common.util.ToastUtils
-import download.manager.task.ActivityDetails
-import download.manager.task.ApiRepository
+import me.shaohui.advancedluban.OnCompressListener
+import me.shaohui.advancedluban.Luban
 import java.io.File
 
 class PictureActivity : BaseActivity() {
@@ -114,7 +114,7 @@ class PictureActivity : BaseActivity() {
     private fun toggleLoading(isSuccess: Boolean) {
         // On failure the failed dialog is shown. The loading dialog is dismissed only if it is
         // currently showing.
-        if (!isSuccess) LoadFailedDialog(this).show()
+        if (!isSuccess) FailureDialog(this).show()
         if (loadingDialog != null) {
             if (loadingDialog!!.isShowing) loadingDialog!!.dismiss()
         }
@@ -125,9 +125,9 @@ class PictureActivity : BaseActivity() {
      */
     private fun downloadFile() {
         showLoading()
-        val model = ApiRepository.create(this, FileUtils.toDownloadUrl(imageUri))
-        model.setProgress(4)
-        model.download(object : ActivityDetails() {
+        val model = Luban.compress(this, FileUtils.toDownloadUrl(imageUri))
+        model.putGear(4)
+        model.launch(object : OnCompressListener {
             override fun onError(e: Throwable) {
                 // Download and upload callbacks touch dialogs and views, so they are posted to the
                 // UI thread.
@@ -143,15 +143,15 @@ class PictureActivity : BaseActivity() {
                 // The downloaded file is sent as Base64. A successful reply carries the Base64
                 // video that playVideo decodes.
                 val imgStr = Base64Utils.encode(FileUtils.toPath(file?.absolutePath))
-                UploadApi().upload(type, imgStr, "", "", -1, "", object : BaseDecidingDialog() {
-                    override fun onSuccess(order: String) {
+                ApiRepository().submit(type, imgStr, "", "", -1, "", object : SubmitCallback() {
+                    override fun onResult(order: String) {
                         runOnUiThread {
                             toggleLoading(true)
                             playVideo(order)
                         }
                     }
 
-                    override fun onCancel() {
+                    override fun onFail() {
                         runOnUiThread { toggleLoading(false) }
                     }
                 })

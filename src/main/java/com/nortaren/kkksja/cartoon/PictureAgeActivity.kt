@@ -19,9 +19,9 @@ import com.nortaren.weather.base.BaseActivity
 import org.json.JSONObject
 import java.io.File
 import java.util.ArrayList
-import app.common.action.runEditAction
-import app.common.action.runSaveAction
-import app.common.util.CacheManager
+import app.core.util.loadRewardAd
+import app.core.util.loadFullAd
+import com.common.util.StorageUtils
 import app.common.util.ClickBinder
 import app.common.util.DetailsPresenter
 import app.common.util.ToastUtils
@@ -32,9 +32,9 @@ import app.core.util.helper.SubmitCallback
 import app.core.util.helper.dialog.FailureDialog
 import app.core.util.helper.dialog.LoadingDialog
 import app.core.util.helper.dialog.ModifyDecidingDialog
-import image.compress.core.FileCallback
-import image.compress.core.FileListListener
-import image.compress.core.ImageCompressor
+import me.shaohui.advancedluban.OnCompressListener
+import me.shaohui.advancedluban.OnMultiCompressListener
+import me.shaohui.advancedluban.Luban
 
 // 展示图片处理结果，可选择年龄重新生成，并保存到本地。
 class PictureAgeActivity : BaseActivity() {
@@ -54,7 +54,7 @@ class PictureAgeActivity : BaseActivity() {
 
 
     @SuppressLint("SetTextI18n")
-    override fun initParams(bundle: Bundle) {
+    override fun initParams(bundle: Bundle?) {
         DetailsPresenter.bindLayout(this, findViewCached<RelativeLayout>(R.id.rl_picture_lzpxf_all)!!)
         val intent = intent
         if (intent != null) {
@@ -88,7 +88,7 @@ class PictureAgeActivity : BaseActivity() {
             .bindClick(findViewCached<TextView>(R.id.tv_picture_lzpxf_age_select)!!,
                 object : ClickBinder.OnClickAction {
                     override fun perform() {
-                        runEditAction(this@PictureAgeActivity) {
+                        this@PictureAgeActivity.loadRewardAd {
                             ageSlider = ModifyDecidingDialog(this@PictureAgeActivity)
                             ageSlider!!.setOnConfirmListener(object :
                                 ModifyDecidingDialog.OnConfirmListener {
@@ -123,7 +123,7 @@ class PictureAgeActivity : BaseActivity() {
         ClickBinder.bindClick(findViewCached<TextView>(R.id.tv_picture_lzpxf_save)!!,
             object : ClickBinder.OnClickAction {
                 override fun perform() {
-                    runSaveAction(this@PictureAgeActivity) {
+                    this@PictureAgeActivity.loadFullAd {
                         if (type == 25) {
                             finish()
                         } else {
@@ -152,14 +152,14 @@ class PictureAgeActivity : BaseActivity() {
                 var list: MutableList<String> = ArrayList()
                 // Each saved path is added at the front, so the cached list runs newest first; a
                 // null or empty list is replaced by a new one-item list.
-                list = CacheManager.getInstance().getList<String>("templates")
+                list = StorageUtils.getInstance().getList<String>("templates")
                 if (list != null && list.size > 0) {
                     list.add(0, path!!)
                 } else {
                     list = ArrayList()
                     list.add(path!!)
                 }
-                CacheManager.getInstance().putList("templates", list)
+                StorageUtils.getInstance().putList("templates", list)
                 ToastUtils.showToast("保存完成")
                 // The screen closes only after a successful save; if any step throws, the failure
                 // toast is shown and the screen stays open.
@@ -237,9 +237,9 @@ class PictureAgeActivity : BaseActivity() {
             val file2: File = FileUtils.getFileByPath(imageUriOne)
             imageFiles.add(file1)
             imageFiles.add(file2)
-            val compressTask = ImageCompressor.createTask(this, imageFiles)
-            compressTask.setTaskType(4)
-            compressTask.processAll(object : FileListListener() {
+            val compressTask = Luban.compress(this, imageFiles)
+            compressTask.putGear(4)
+            compressTask.launch(object : OnMultiCompressListener {
                     override fun onError(e: Throwable) {
                         // Compression and network callbacks touch dialogs and views, so they are
                         // posted to the UI thread.
@@ -286,9 +286,9 @@ class PictureAgeActivity : BaseActivity() {
         } else {
             // Type 12 differs from the default branch only in the extra "jzcartoon" argument.
             if (type == 12) {
-                val compressTask = ImageCompressor.createSingleTask(this, FileUtils.getFileByPath(imageUri))
-                compressTask.setTaskType(4)
-                compressTask.process(object : FileCallback() {
+                val compressTask = Luban.compress(this, FileUtils.getFileByPath(imageUri))
+                compressTask.putGear(4)
+                compressTask.launch(object : OnCompressListener {
                         override fun onSuccess(file: File?) {
                             val decodeImage: ByteArray = FileUtils.readBytes(file?.absolutePath)
                             // NO_WRAP keeps the encoded image on a single line with no line
@@ -327,9 +327,9 @@ class PictureAgeActivity : BaseActivity() {
                         override fun onStart() {}
                     })
             } else {
-                val compressTask = ImageCompressor.createSingleTask(this, FileUtils.getFileByPath(imageUri))
-                compressTask.setTaskType(4)
-                compressTask.process(object : FileCallback() {
+                val compressTask = Luban.compress(this, FileUtils.getFileByPath(imageUri))
+                compressTask.putGear(4)
+                compressTask.launch(object : OnCompressListener {
                         override fun onSuccess(file: File?) {
                             val decodeImage: ByteArray = FileUtils.readBytes(file?.absolutePath)
                             val bae64Encode: String =

@@ -14,12 +14,12 @@ import app.common.util.ClickBinder
 import app.common.util.DetailsPresenter
 import com.common.util.StorageUtils
 import app.common.util.ToastUtils
-import com.image.core.util.Base64Utils
-import com.image.core.util.FileUtils
-import com.image.core.util.ImageUploader
-import com.image.core.util.UploadCallback
-import com.image.core.util.dialog.ErrorDialog
-import com.image.core.util.dialog.LoadingDialog
+import app.core.util.helper.Base64Utils
+import app.core.util.helper.FileUtils
+import app.core.util.helper.ApiRepository
+import app.core.util.helper.SubmitCallback
+import app.core.util.helper.dialog.FailureDialog
+import app.core.util.helper.dialog.LoadingDialog
 import com.rh.weather.yunxing.R
 import com.nortaren.weather.base.BaseActivity
 import me.shaohui.advancedluban.Luban
@@ -320,17 +320,17 @@ class PictureComposeActivity : BaseActivity() {
             override fun onStart() {}
             override fun onSuccess(f: File?) {
                 val base64 = Base64Utils.encode(FileUtils.readBytes(f?.absolutePath))
-                ImageUploader().submit(
+                ApiRepository().submit(
                     this@PictureComposeActivity.pictureType,
                     base64,
                     "",
                     "",
                     -1,
                     styleType,
-                    object : UploadCallback {
+                    object : SubmitCallback() {
                         // The result is stored under selectedIndex as it is when this callback
                         // runs, not as it was when the request started.
-                        override fun onSuccess(result: String) {
+                        override fun onResult(result: String) {
                             // Callbacks go through runOnUiThread so dialog and view changes run on
                             // the main thread, whatever thread delivers the result.
                             runOnUiThread {
@@ -339,7 +339,7 @@ class PictureComposeActivity : BaseActivity() {
                             }
                         }
 
-                        override fun onError() {
+                        override fun onFail() {
                             runOnUiThread { toggleProgress(false) }
                         }
                     })
@@ -360,7 +360,7 @@ class PictureComposeActivity : BaseActivity() {
      */
     private fun toggleProgress(flag: Boolean) {
         if (!flag) {
-            ErrorDialog(this).show()
+            FailureDialog(this).show()
         }
         progressDialog?.let {
             if (it.isShowing) {

@@ -11,15 +11,15 @@ import com.nortaren.kkksja.gajjhjf.vvvzhsj.PictureVideoView
 import app.common.util.ClickBinder
 import app.common.util.DetailsPresenter
 import app.common.util.ToastUtils
-import app.core.lib.util.ApiRepository
-import app.core.lib.util.Base64Utils
-import app.core.lib.util.FileUtils
-import app.core.lib.util.UploadCallback
-import app.core.lib.util.dialog.ComposeFailDialog
-import app.core.lib.util.dialog.LoadingDialog
+import app.core.util.helper.ApiRepository
+import app.core.util.helper.Base64Utils
+import app.core.util.helper.FileUtils
+import app.core.util.helper.SubmitCallback
+import app.core.util.helper.dialog.FailureDialog
+import app.core.util.helper.dialog.LoadingDialog
 import com.bumptech.glide.Glide
-import compressor.image.util.ActivityDetails
-import compressor.image.util.ImageCompressor
+import me.shaohui.advancedluban.OnCompressListener
+import me.shaohui.advancedluban.Luban
 import java.io.File
 
 /**
@@ -45,7 +45,7 @@ class PicturePreviewActivity : BaseActivity() {
         val rootLayout = findViewById<RelativeLayout>(R.id.rl_picture_hzp_all)
         DetailsPresenter.bindLayout(this, rootLayout)
         intent?.run {
-            type = getIntExtra("type", 1)
+            this@PicturePreviewActivity.type = getIntExtra("type", 1)
             imageUri = getStringExtra("imageUri")
         }
 
@@ -68,7 +68,7 @@ class PicturePreviewActivity : BaseActivity() {
     // Dismisses the loading dialog; shows the failure dialog unless composing succeeded.
     private fun setLoadingVisible(isVisible: Boolean) {
         if (!isVisible) {
-            ComposeFailDialog(this).show()
+            FailureDialog(this).show()
         }
         // Called on both outcomes; dismisses only a dialog that is still showing.
         loadingDialog?.takeIf {
@@ -78,9 +78,9 @@ class PicturePreviewActivity : BaseActivity() {
 
     private fun composeImage() {
         showLoadingDialog()
-        ImageCompressor.getComposer(this, FileUtils.getImageSource(imageUri)).run {
-            setCompressLevel(4)
-            setCallback(object : ActivityDetails {
+        Luban.compress(this, FileUtils.getImageSource(imageUri)).run {
+            putGear(4)
+            launch(object : OnCompressListener {
                 override fun onStart() {
 
                 }
@@ -95,8 +95,8 @@ class PicturePreviewActivity : BaseActivity() {
                 override fun onSuccess(imageFile: File?) {
                     // The compressed file is sent as Base64 text.
                     val imageBase64 = Base64Utils.encode(FileUtils.readFileBytes(imageFile?.absolutePath))
-                    ApiRepository().upload(type, imageBase64, "", "", -1, "", object : UploadCallback {
-                        override fun onSuccess(result: String?) {
+                    ApiRepository().submit(type, imageBase64, "", "", -1, "", object : SubmitCallback() {
+                        override fun onResult(result: String) {
                             runOnUiThread {
                                 // True closes the dialog without the failure dialog before
                                 // switching to the result.
@@ -105,7 +105,7 @@ class PicturePreviewActivity : BaseActivity() {
                             }
                         }
 
-                        override fun onFailure() {
+                        override fun onFail() {
                             runOnUiThread {
                                 setLoadingVisible(false)
                             }
@@ -129,7 +129,7 @@ class PicturePreviewActivity : BaseActivity() {
         findViewById<PictureVideoView>(R.id.sv_picture_hzp_video).start()
         // Replays once and then switches to looping.
         findViewById<PictureVideoView>(R.id.sv_picture_hzp_video)
-            .setOnCompletionListener(LoopOnCompletion2)
+            .setOnCompletionListener(LoopOnCompletion)
     }
 
     private fun showLoadingDialog() {

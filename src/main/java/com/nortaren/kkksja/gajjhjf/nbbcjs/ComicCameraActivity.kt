@@ -34,7 +34,7 @@ import com.rh.weather.yunxing.R
 import com.nortaren.weather.base.BaseActivity
 import common.click.guard.ActionGuard
 import com.bumptech.glide.Glide
-import common.media.tools.file.FileUtils
+import app.core.util.helper.FileUtils
 import common.media.tools.file.ImageUtils
 import common.media.tools.file.RoundCornerTransform
 import app.common.util.ClickBinder

@@ -12,20 +12,20 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import app.common.util.ClickBinder
 import app.common.util.DetailsPresenter
-import com.common.util.HDUFKAF
+import com.common.util.StorageUtils
 import app.common.util.ToastUtils
 import app.core.util.loadFullAd
 import app.core.util.loadRewardAd
 import com.rh.weather.yunxing.R
-import com.service.api.base.ApiRepository
-import com.service.api.base.Base64Utils
-import com.service.api.base.FileUtils
-import com.service.api.base.TaskCallback
-import com.service.api.base.dialog.FailureDialog
-import com.service.api.base.dialog.LoadingDialog
+import app.core.util.helper.ApiRepository
+import app.core.util.helper.Base64Utils
+import app.core.util.helper.FileUtils
+import app.core.util.helper.SubmitCallback
+import app.core.util.helper.dialog.FailureDialog
+import app.core.util.helper.dialog.LoadingDialog
 import com.nortaren.weather.base.BaseActivity
-import org.upload.util.FileUploader
-import org.upload.util.UploadListener
+import me.shaohui.advancedluban.Luban
+import me.shaohui.advancedluban.OnCompressListener
 import java.io.File
 
 /**
@@ -35,7 +35,7 @@ import java.io.File
  */
 class HDUFJUB : BaseActivity() {
 
-    override val layoutId: Int = R.layout.activity_cartoon
+    override fun getLayoutId(): Int = R.layout.activity_cartoon
     private var pixarBitmap: Bitmap? = null
     private var angelBitmap: Bitmap? = null
     private var imageUri: String? = null
@@ -196,20 +196,20 @@ class HDUFJUB : BaseActivity() {
         }
 
         val file = FileUtils.toFile(imageUri)
-        FileUploader.create(this, file).apply {
-            // The upload is tried again up to 4 times before onError.
-            setRetryCount(4)
-        }.upload(object : UploadListener {
+        Luban.compress(this, file).apply {
+            // Luban's custom compression gear.
+            putGear(4)
+        }.launch(object : OnCompressListener {
             override fun onStart() = Unit
 
             override fun onSuccess(file: File?) {
                 // The server takes the uploaded path Base64-encoded. Its result path comes back
                 // encoded too and is decoded in loadTemplateBitmap.
                 val encodedPath = Base64Utils.encode(FileUtils.toUri(file?.absolutePath))
-                ApiRepository().submitCartoon(defaultType, encodedPath, "", "", -1, style, object : TaskCallback {
+                ApiRepository().submit(defaultType, encodedPath, "", "", -1, style, object : SubmitCallback() {
                     // Upload and API callbacks may arrive off the main thread. They switch back
                     // because they touch dialogs and views.
-                    override fun onSuccess(resultPath: String) = runOnUiThread {
+                    override fun onResult(resultPath: String) = runOnUiThread {
                         dismissLoading(true)
                         loadTemplateBitmap(resultPath)
                     }
@@ -261,7 +261,7 @@ class HDUFJUB : BaseActivity() {
 
                     // The "templates" list keeps the newest saved path first.
                     var pathList = ArrayList<String>()
-                    val savedList = HDUFKAF.getInstance().getList<String>("templates")
+                    val savedList = StorageUtils.getInstance().getList<String>("templates")
                     if (savedList != null && savedList.size > 0) {
                         pathList = savedList.toMutableList() as ArrayList<String>
                         // If getPath returns null, this throws. The catch below turns that into
@@ -271,7 +271,7 @@ class HDUFJUB : BaseActivity() {
                         pathList.add(path!!)
                     }
 
-                    HDUFKAF.getInstance().putList("templates", pathList)
+                    StorageUtils.getInstance().putList("templates", pathList)
                     ToastUtils.showToast("\u4fdd\u5b58\u5b8c\u6210")
                     finish()
                 } else {
