@@ -6,6 +6,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -89,6 +91,7 @@ public final class ApiServer {
         routes.put("/user/login", this::login);
         routes.put("/user/token", this::token);
         routes.put("/feedback/add", this::addFeedback);
+        routes.put("/air/city", this::airQuality);
     }
 
     /** Starts on the loopback address at the given port, with the data files of stubs/server/data. */
@@ -175,6 +178,72 @@ public final class ApiServer {
         if (content == null || content.isBlank()) throw new Failure(400, "反馈内容为空");
         feedback.add(request.body);
         return "";
+    }
+
+    /** The index's breakpoints and, per pollutant (key, name, short name), the concentrations at them (HJ 633-2012). */
+    private static final int[] AQI_POINTS = {0, 50, 100, 150, 200, 300, 400, 500};
+    private static final String[] AQI_LEVELS = {"优", "良", "轻度污染", "中度污染", "重度污染", "严重污染"};
+    private static final String[][] POLLUTANTS = {
+            {"pm25", "细颗粒物", "PM2.5"}, {"pm10", "粗颗粒物", "PM10"}, {"so2", "二氧化硫", "SO2"},
+            {"no2", "二氧化氮", "NO2"}, {"co", "一氧化碳", "CO"}, {"o3", "臭氧", "O3"}};
+    private static final int[][] POLLUTANT_POINTS = {
+            {0, 35, 75, 115, 150, 250, 350, 500}, {0, 50, 150, 250, 350, 420, 500, 600}, {0, 50, 150, 475, 800, 1600, 2100, 2620},
+            {0, 100, 200, 700, 1200, 2340, 3090, 3840}, {0, 5, 10, 35, 60, 90, 120, 150}, {0, 160, 200, 300, 400, 800, 1000, 1200}};
+
+    /**
+     * The air of a city: its concentrations from air.json, the index worked out from them (the highest
+     * sub-index) with its band, and the forecast indices dated from today on.
+     */
+    private Object airQuality(Request request) throws IOException {
+        String city = request.param("city") == null ? "" : request.param("city").trim().replaceAll("市$", "");
+        JsonObject cities = read("air.json").getAsJsonObject();
+        if (!cities.has(city)) throw new Failure(404, "暂无" + city + "的空气质量数据");
+        JsonObject readings = cities.getAsJsonObject(city);
+        JsonArray pollutants = new JsonArray();
+        int aqi = 0;
+        for (int i = 0; i < POLLUTANTS.length; i++) {
+            int value = readings.get(POLLUTANTS[i][0]).getAsInt();
+            aqi = Math.max(aqi, subIndex(value, POLLUTANT_POINTS[i]));
+            JsonObject index = new JsonObject();
+            index.addProperty("type", POLLUTANTS[i][1]);
+            index.addProperty("name", POLLUTANTS[i][2]);
+            index.addProperty("value", value);
+            pollutants.add(index);
+        }
+        JsonArray forecast = new JsonArray();
+        LocalDate day = LocalDate.now();
+        for (JsonElement value : readings.getAsJsonArray("forecast")) {
+            JsonObject item = new JsonObject();
+            item.addProperty("date", day.toString());
+            item.addProperty("value", value.getAsInt());
+            forecast.add(item);
+            day = day.plusDays(1);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("city", city);
+        answer.addProperty("aqi", aqi);
+        answer.addProperty("level", AQI_LEVELS[levelOf(aqi)]);
+        answer.add("pollutants", pollutants);
+        answer.add("forecast", forecast);
+        return answer;
+    }
+
+    /** Linear between the two breakpoints the concentration lies between, rounded up; 500 above the last. */
+    private static int subIndex(int value, int[] points) {
+        for (int i = 1; i < points.length; i++) {
+            if (value <= points[i]) {
+                return (int) Math.ceil(AQI_POINTS[i - 1] + (double) (AQI_POINTS[i] - AQI_POINTS[i - 1]) * (value - points[i - 1]) / (points[i] - points[i - 1]));
+            }
+        }
+        return 500;
+    }
+
+    /** The band of an index: 0-50 is the first, 301-500 the sixth. */
+    private static int levelOf(int aqi) {
+        for (int i = 1; i < AQI_POINTS.length - 2; i++) {
+            if (aqi <= AQI_POINTS[i]) return i - 1;
+        }
+        return AQI_LEVELS.length - 1;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -1,5 +1,6 @@
 package app.network.api
 
+import com.weather.model.AirQuality
 import com.weather.model.AppConfig
 import com.weather.model.ChannelConfig
 import com.weather.model.FeedbackData
@@ -48,4 +49,8 @@ interface ApiService {
 
     @POST("feedback/add")
     suspend fun feedback(@Body feedback: FeedbackData): BaseResponse<String>
+
+    @FormUrlEncoded
+    @POST("air/city")
+    suspend fun getAirQuality(@Field("city") city: String): BaseResponse<AirQuality>
 }

@@ -291,7 +291,7 @@ public class HourlyBarChartView extends View {
         for (int i = 0; i < data.size(); i++) {
 
             // Dates must arrive as yyyy-MM-dd.
-            String text = DateUtils.formatDate(DateUtils.parseDate(data.get(i).getDate(), "yyyy-MM-dd"), "MM/dd");
+            String text = DateUtils.dateToStr(DateUtils.parseDate(data.get(i).getDate(), "yyyy-MM-dd"), "MM/dd");
 
             // Left-aligned with the bar. The baseline is textHeight + 8dp below the axis, which is
             // the view's bottom edge.

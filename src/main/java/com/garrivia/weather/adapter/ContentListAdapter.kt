@@ -2,6 +2,7 @@ package com.garrivia.weather.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.rh.weather.yunxing.R
 import com.weather.model.MessageItem
 
 class ContentListAdapter :
@@ -12,4 +13,7 @@ class ContentListAdapter :
         // item.id must be a drawable resource id, because it is shown as the head image.
         holder.setImageResource(R.id.app_head,item.id)
     }
+
+    /** Shows these rows in place of the ones shown. */
+    fun ღღ유유(list: List<MessageItem>) = setList(list)
 }
