@@ -6,6 +6,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,6 +24,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -89,6 +95,7 @@ public final class ApiServer {
         routes.put("/user/login", this::login);
         routes.put("/user/token", this::token);
         routes.put("/feedback/add", this::addFeedback);
+        routes.put("/weather/info", this::weather);
     }
 
     /** Starts on the loopback address at the given port, with the data files of stubs/server/data. */
@@ -175,6 +182,80 @@ public final class ApiServer {
         if (content == null || content.isBlank()) throw new Failure(400, "反馈内容为空");
         feedback.add(request.body);
         return "";
+    }
+
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final LocalDateTime NEW_MOON = LocalDateTime.of(2000, 1, 6, 18, 14);
+    private static final double SYNODIC_DAYS = 29.530588;
+    private static final String[] MOON_PHASES = {"NewMoon", "WaxingCrescent", "FirstQuarter", "WaxingGibbous",
+            "FullMoon", "WaningGibbous", "LastQuarter", "WaningCrescent"};
+
+    /**
+     * The weather of the most precise place asked for that the data knows (district, city, province):
+     * its days dated from yesterday on, the moon worked out for each date, and the conditions now.
+     */
+    private Object weather(Request request) throws IOException {
+        JsonObject cities = read("weather.json").getAsJsonObject();
+        JsonObject city = null;
+        for (String field : new String[]{"area", "city", "province"}) {
+            String name = request.param(field);
+            if (name != null && cities.has(name)) {
+                city = cities.getAsJsonObject(name);
+                break;
+            }
+        }
+        if (city == null) throw new Failure(404, "暂无该城市的天气");
+        LocalTime sunrise = LocalTime.parse(city.get("sunrise").getAsString());
+        LocalTime sunset = LocalTime.parse(city.get("sunset").getAsString());
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        JsonArray days = city.getAsJsonArray("days");
+        JsonArray forecast = new JsonArray();
+        for (int i = 0; i < days.size(); i++) {
+            JsonObject day = days.get(i).getAsJsonObject();
+            LocalDate date = yesterday.plusDays(i);
+            // The moon's age as a share of its month: a new moon rises with the sun, a full one at sunset.
+            double age = ChronoUnit.MINUTES.between(NEW_MOON, date.atTime(12, 0)) / (SYNODIC_DAYS * 24 * 60) % 1;
+            LocalDateTime moonrise = date.atTime(sunrise).plusMinutes(Math.round(age * 24 * 60));
+            JsonObject out = new JsonObject();
+            out.addProperty("predictDate", date.toString());
+            out.addProperty("conditionDay", day.get("condition").getAsString());
+            out.addProperty("conditionIdDay", day.get("conditionId").getAsString());
+            out.addProperty("tempDay", day.get("high").getAsString());
+            out.addProperty("tempNight", day.get("low").getAsString());
+            out.addProperty("windDirDay", day.get("wind").getAsString());
+            out.addProperty("windLevelDay", day.get("windLevel").getAsString());
+            out.addProperty("humidity", day.get("humidity").getAsString());
+            out.addProperty("pop", day.get("pop").getAsString());
+            out.addProperty("sunrise", date.atTime(sunrise).format(TIME));
+            out.addProperty("sunset", date.atTime(sunset).format(TIME));
+            out.addProperty("moonrise", moonrise.format(TIME));
+            out.addProperty("moonset", moonrise.plusMinutes(745).format(TIME));
+            out.addProperty("moonphase", MOON_PHASES[(int) Math.round(age * 8) % 8]);
+            forecast.add(out);
+        }
+        // Now is today's day, warmest at 14:00 and coolest at 02:00.
+        JsonObject today = forecast.get(1).getAsJsonObject();
+        LocalDateTime now = LocalDateTime.now();
+        int high = today.get("tempDay").getAsInt();
+        int low = today.get("tempNight").getAsInt();
+        double warmth = (1 - Math.cos(2 * Math.PI * (now.getHour() - 2) / 24)) / 2;
+        JsonObject condition = new JsonObject();
+        condition.addProperty("condition", today.get("conditionDay").getAsString());
+        condition.addProperty("conditionId", today.get("conditionIdDay").getAsString());
+        condition.addProperty("temp", String.valueOf(Math.round(low + (high - low) * warmth)));
+        condition.addProperty("humidity", today.get("humidity").getAsString());
+        condition.addProperty("windDir", today.get("windDirDay").getAsString());
+        condition.addProperty("windLevel", today.get("windLevelDay").getAsString());
+        condition.addProperty("sunRise", today.get("sunrise").getAsString());
+        condition.addProperty("sunSet", today.get("sunset").getAsString());
+        condition.addProperty("updatetime", now.format(TIME));
+        JsonObject moji = new JsonObject();
+        moji.add("condition", condition);
+        moji.add("forecast", forecast);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("weatherProvider", "moji");
+        answer.add("mojiData", moji);
+        return answer;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

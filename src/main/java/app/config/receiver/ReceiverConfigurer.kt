@@ -1,11 +1,13 @@
 package app.config.receiver
 
-import app.local.datasource.store.LocalDataSource
 import app.remote.datasource.FeedbackRepositoryImpl
 import app.remote.datasource.MainDataSource
-import app.remote.datasource.RemoteDataSource
+import com.rh.weather.yunxing.repository.datasource.YXRemoteDataSource as RemoteDataSource
 import app.remote.datasource.SplashDataSource
 import app.remote.datasource.WeatherRepositoryImpl
+import com.app.weather.auth.AuthViewModel
+import com.mirero.weather.WeatherViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /**
@@ -15,17 +17,23 @@ import org.koin.dsl.module
 val receiverModule = module {
     single {
         WeatherRepositoryImpl(
-            apiService = get(),
+            weatherYXRemoteDataSource = get(),
         )
     }
     single {
         FeedbackRepositoryImpl(
-            resultHandler = get(),
-            apiService = get(),
+            feedbackYXRemoteDataSource = get(),
         )
     }
     single { SplashDataSource(get()) }
     single { MainDataSource(get()) }
-    single { RemoteDataSource(get()) }
-    single { LocalDataSource(get()) }
+    single { RemoteDataSource() }
+}
+
+/**
+ * The view models the screens ask for with getViewModel, each with the remote data source.
+ */
+val viewModelModule = module {
+    viewModel { WeatherViewModel(get()) }
+    viewModel { AuthViewModel(get()) }
 }

@@ -5,6 +5,7 @@ import com.weather.model.ChannelConfig
 import com.weather.model.FeedbackData
 import com.weather.model.LoginData
 import com.weather.model.ProtocolConfig
+import com.weather.model.bean.WeatherData
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
@@ -48,4 +49,11 @@ interface ApiService {
 
     @POST("feedback/add")
     suspend fun feedback(@Body feedback: FeedbackData): BaseResponse<String>
+
+    @FormUrlEncoded
+    @POST("weather/info")
+    suspend fun getWeather(
+        @HeaderMap headers: Map<String, @JvmSuppressWildcards Any>,
+        @FieldMap params: Map<String, @JvmSuppressWildcards Any>
+    ): BaseResponse<WeatherData>
 }

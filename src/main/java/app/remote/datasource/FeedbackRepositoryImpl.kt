@@ -1,6 +1,6 @@
 package app.remote.datasource
 
-import app.remote.datasource.api.ApiRepository
+import com.rh.weather.yunxing.repository.datasource.YXRemoteDataSource as ApiRepository
 import com.weather.model.FeedbackData
 import com.data.bean.result.ApiResult
 

@@ -1,6 +1,6 @@
 package app.remote.datasource
 
-import app.remote.datasource.api.ApiRepository
+import com.rh.weather.yunxing.repository.datasource.YXRemoteDataSource as ApiRepository
 
 /**
  * The ApiRepository is a constructor argument only, not kept as a property.

@@ -1,7 +1,7 @@
 package app.remote.datasource
 
-import app.remote.datasource.api.ApiRepository
-import com.weather.model.weather.WeatherData
+import com.rh.weather.yunxing.repository.datasource.YXRemoteDataSource as ApiRepository
+import com.weather.model.bean.WeatherData
 import com.data.bean.result.ApiResult
 
 class WeatherRepositoryImpl(private val weatherYXRemoteDataSource: ApiRepository) {

@@ -1,7 +1,7 @@
 package com.mirero.weather
 
 import androidx.lifecycle.MutableLiveData
-import app.remote.datasource.ApiRepository
+import com.rh.weather.yunxing.repository.datasource.YXRemoteDataSource as ApiRepository
 import com.mirero.oiuhdh.base.UiLaunchViewModel
 import com.data.bean.result.ApiResult
 import java.io.IOException
@@ -14,7 +14,7 @@ class WeatherViewModel(private val repository: ApiRepository) : UiLaunchViewMode
 
   fun getWeatherInfo(headers: Map<String, Any>, map: Map<String, Any>) = launchUI {
     // The fetch runs on IO, and setValue below runs back in the launchUI context.
-    val result = withContext(Dispatchers.IO) { repository.fetchWeather(headers, map) }
+    val result = withContext(Dispatchers.IO) { repository.getWeatherInfo(headers, map) }
     when (result) {
       is ApiResult.Success -> {
         // A Success with null data is delivered as an IOException, so observers only ever get data

@@ -3,10 +3,10 @@ package app.data.remote.api
 import android.util.Log
 import app.network.api.ApiClient
 import com.rh.weather.yunxing.util.safeApiCall
-import app.util.net.logMessage
+import app.common.util.ui.error.ErrorReporter
 import com.weather.model.FeedbackData
 import com.weather.model.LoginData
-import com.data.model.weather.WeatherData
+import com.weather.model.bean.WeatherData
 import com.data.bean.result.ApiResult
 import java.io.IOException
 
@@ -68,8 +68,8 @@ class ApiRepository {
         return if (response.code == 200) {
             ApiResult.Success(response.data)
         } else {
-            // On failure the message also goes to logMessage before the Error is returned.
-            logMessage(response.message)
+            // On failure the message also goes to ErrorReporter before the Error is returned.
+            ErrorReporter.report(response.message)
             ApiResult.Error(IOException("Failed to get weather" + response.message))
         }
     }
@@ -80,7 +80,7 @@ class ApiRepository {
     ): ApiResult<*> {
         val api = ApiClient(2).createService()
 
-        val response = api.sendSms(headerMap,phone,type)
+        val response = api.requestSms(headerMap,phone,type)
 
         // Only code 200 counts as success, so any other code, other 2xx included, becomes an
         // Error. On success the response body is dropped and callers get an empty string.

@@ -6,7 +6,7 @@ import com.weather.model.LoginData
 import com.data.bean.result.ApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import data.source.remote.repository.ApiRepository
+import com.rh.weather.yunxing.repository.datasource.YXRemoteDataSource as ApiRepository
 
 class AuthViewModel(private val repository: ApiRepository) : UiLaunchViewModel() {
     val smsResult = MutableLiveData<Any>()
@@ -20,7 +20,7 @@ class AuthViewModel(private val repository: ApiRepository) : UiLaunchViewModel()
     fun requestSms(headers: MutableMap<String, Any>, phone: String, from: String) = launchUI {
         // Only the repository call moves to IO; the LiveData value is assigned afterwards, back in
         // launchUI's context.
-        val result = withContext(Dispatchers.IO) { repository.requestSms(headers, phone,from) }
+        val result = withContext(Dispatchers.IO) { repository.getSMS(headers, phone,from) }
         // Results other than Success or Error change no LiveData.
         when (result) {
             is ApiResult.Success -> smsResult.value = result.data

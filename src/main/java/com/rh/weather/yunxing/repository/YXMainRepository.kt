@@ -1,7 +1,7 @@
 package com.rh.weather.yunxing.repository
 
-import com.app.bean.UpdateBody
-import com.app.bean.UpdateInfo
+import com.weather.model.ChannelConfig as UpdateBody
+import com.weather.model.AppConfig as UpdateInfo
 import com.data.bean.result.ApiResult
 import com.rh.weather.yunxing.repository.datasource.YXRemoteDataSource
 

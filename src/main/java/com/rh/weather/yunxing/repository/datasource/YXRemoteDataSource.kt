@@ -4,10 +4,10 @@ import android.util.Log
 import app.network.api.ApiClient
 import com.weather.model.FeedbackData
 import com.weather.model.LoginData
-import com.data.bean.UpdateStatuBody
-import com.data.bean.UpdateStatuResult
+import com.weather.model.ChannelConfig as UpdateStatuBody
+import com.weather.model.AppConfig as UpdateStatuResult
 import com.data.bean.result.ApiResult
-import com.data.bean.weather.WeatherResult
+import com.weather.model.bean.WeatherData as WeatherResult
 import com.rh.weather.yunxing.util.safeApiCall
 import java.io.IOException
 import app.common.util.ui.error.ErrorReporter
@@ -49,7 +49,7 @@ class YXRemoteDataSource {
     }
 
     private suspend fun updateStatu(statuBody: UpdateStatuBody): ApiResult<UpdateStatuResult> {
-        val response = ApiClient(2).createService().updateStatu(statuBody)
+        val response = ApiClient(2).createService().getVersionConfig(statuBody)
         return if (response.code == 200) {
             ApiResult.Success(response.data)
         } else {
