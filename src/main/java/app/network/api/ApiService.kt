@@ -6,6 +6,7 @@ import com.weather.model.ChannelConfig
 import com.weather.model.FeedbackData
 import com.weather.model.LoginData
 import com.weather.model.ProtocolConfig
+import com.weather.model.bean.WeatherData
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
@@ -53,4 +54,10 @@ interface ApiService {
     @FormUrlEncoded
     @POST("air/city")
     suspend fun getAirQuality(@Field("city") city: String): BaseResponse<AirQuality>
+
+    @POST("weather/info")
+    suspend fun getWeather(
+        @HeaderMap headers: Map<String, @JvmSuppressWildcards Any>,
+        @FieldMap params: Map<String, @JvmSuppressWildcards Any>
+    ): BaseResponse<WeatherData>
 }
