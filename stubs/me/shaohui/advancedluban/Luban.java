@@ -13,9 +13,12 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,13 +80,13 @@ public class Luban {
         if (file == null || !file.isFile()) throw new IOException("no picture at " + file);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getPath(), options);
+        decode(file, options);
         int longSide = Math.max(options.outWidth, options.outHeight);
         if (longSide <= 0) throw new IOException("not a picture: " + file);
         options.inJustDecodeBounds = false;
         options.inSampleSize = 1;
         while (longSide / (options.inSampleSize * 2) >= MAX_SIDE) options.inSampleSize *= 2;
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+        Bitmap bitmap = decode(file, options);
         if (bitmap == null) throw new IOException("not a picture: " + file);
         float scale = Math.min(1f, (float) MAX_SIDE / Math.max(bitmap.getWidth(), bitmap.getHeight()));
         if (scale < 1f) {
@@ -96,5 +99,11 @@ public class Luban {
             if (!bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, stream)) throw new IOException("can't write " + out);
         }
         return out;
+    }
+
+    private static Bitmap decode(File file, BitmapFactory.Options options) throws IOException {
+        try (InputStream stream = new BufferedInputStream(new FileInputStream(file))) {
+            return BitmapFactory.decodeStream(stream, null, options);
+        }
     }
 }

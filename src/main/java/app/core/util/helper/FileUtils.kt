@@ -1,10 +1,10 @@
 package app.core.util.helper
 
 import android.content.ContentResolver
-import android.content.ContentValues
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
@@ -15,7 +15,7 @@ import java.io.FileOutputStream
 
 /**
  * The photo screens' files: the picked picture, the results they save to the gallery (the app's
- * folder of the shared storage, added to MediaStore) and the camera's folder. The screens name most
+ * folder of the shared storage, scanned into MediaStore) and the camera's folder. The screens name most
  * of these under several names; each such name follows the member it stands for.
  */
 object FileUtils {
@@ -40,7 +40,7 @@ object FileUtils {
         bitmap ?: return null
         val file = File(galleryFolder(context, Environment.DIRECTORY_PICTURES), "${System.currentTimeMillis()}.png")
         FileOutputStream(file).use { if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)) return null }
-        addToGallery(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file, "image/png")
+        addToGallery(context, file, "image/png")
         return file.path
     }
     fun saveBitmap(bitmap: Bitmap?, context: Context) = saveImage(bitmap, context)
@@ -58,7 +58,7 @@ object FileUtils {
     fun saveToGallery(context: Context, path: String?): Boolean = try {
         val file = File(galleryFolder(context, Environment.DIRECTORY_MOVIES), File(path!!).name)
         File(path).copyTo(file, overwrite = true)
-        addToGallery(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file, "video/mp4")
+        addToGallery(context, file, "video/mp4")
         true
     } catch (e: Exception) {
         false
@@ -87,11 +87,8 @@ object FileUtils {
     private fun galleryFolder(context: Context, type: String) =
         File(Environment.getExternalStoragePublicDirectory(type), context.getString(R.string.app_name)).apply { mkdirs() }
 
-    private fun addToGallery(context: Context, collection: Uri, file: File, mimeType: String) {
-        context.contentResolver.insert(collection, ContentValues().apply {
-            put(MediaStore.MediaColumns.DATA, file.path)
-            put(MediaStore.MediaColumns.DISPLAY_NAME, file.name)
-            put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
-        })
+    /** The media scanner adds the file to MediaStore, where the gallery finds it. */
+    private fun addToGallery(context: Context, file: File, mimeType: String) {
+        MediaScannerConnection.scanFile(context, arrayOf(file.path), arrayOf(mimeType), null)
     }
 }
