@@ -132,6 +132,11 @@ public final class ApiServer {
         String key = request.param("configKey");
         if (key == null || !versions.has(key)) throw new Failure(404, "no config " + key);
         JsonObject config = versions.getAsJsonObject(key);
+        // A download page served here gets this server's own address, as the protocol pages do.
+        JsonObject value = config.getAsJsonObject("value");
+        if (value.has("downloadUrl") && value.get("downloadUrl").getAsString().startsWith("/")) {
+            value.addProperty("downloadUrl", "http://" + request.host + value.get("downloadUrl").getAsString());
+        }
         JsonObject answer = new JsonObject();
         answer.addProperty("appSource", request.param("appSource"));
         answer.addProperty("channelName", request.param("channelName"));

@@ -3,7 +3,6 @@ package app.core.util
 import android.Manifest
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.os.Build
@@ -15,7 +14,9 @@ import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import app.common.util.PreferenceHelper
+import com.app.weather.auth.LoginActivity
 import com.tyuha.oslkdj.HostActivity
+import org.jetbrains.anko.startActivity
 import java.util.regex.Pattern
 
 /**
@@ -81,7 +82,7 @@ fun View.hideKeyboard() {
 fun isLoggedIn(): Boolean = PreferenceHelper.getBoolean("is_login")
 
 fun launchLogin(context: FragmentActivity) {
-    context.startActivity(Intent().setClassName(context, "com.app.weather.auth.LoginActivity"))
+    context.startActivity<LoginActivity>()
 }
 
 fun FragmentActivity.checkLogin(block: (() -> Unit)?): Boolean {

@@ -77,7 +77,7 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
 
 
     override fun createViewModel(): AuthViewModel =
-        getViewModel(AuthViewModel::class, null, null)
+        getViewModel(clazz = AuthViewModel::class)
 
     override fun initParams(savedInstanceState: Bundle?) {
         DetailsPresenter.bindLayout(this, rl_top)

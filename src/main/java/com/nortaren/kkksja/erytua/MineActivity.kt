@@ -23,23 +23,23 @@ import app.account.util.ApiRepository
 import app.common.util.ClickBinder
 import app.common.util.PreferenceHelper
 import app.common.util.SessionManager
-import app.permission.dialog.ConfirmDialog
-import app.permission.dialog.PermissionDialog
+import com.rh.weather.yunxing.dialog.DeleteDialogYX
+import com.rh.weather.yunxing.dialog.DeleteUserDialogYX
 import app.ui.dialog.webnav.WebNavigator
 import com.rh.weather.yunxing.R
 import com.nortaren.weather.base.BaseActivity
-import app.permission.dialog.ModifyDecidingDialog
+import com.widget.dialog.ModifyDecidingDialog
 import app.common.util.DetailsPresenter
-import app.common.util.AppVersion
+import app.core.util.AppUtils
 import model.data.UserInfo
 
 class MineActivity : BaseActivity() {
-    var cacheHelper: PermissionDialog? = null
+    var cacheHelper: DeleteUserDialogYX? = null
     var mineLayout: ModifyDecidingDialog? = null
     var userInfo: UserInfo? = null
-    var unregisterDialog: ConfirmDialog? = null
+    var unregisterDialog: DeleteDialogYX? = null
 
-    var confirmDialog: ConfirmDialog? = null
+    var confirmDialog: DeleteDialogYX? = null
 
     /**
      * Posts to the main looper. onDestroy clears its whole queue.
@@ -66,6 +66,8 @@ class MineActivity : BaseActivity() {
         PreferenceHelper.put("login_phone", "")
         val sessionManager = SessionManager.getSession()
         sessionManager.clearUser()
+        // The toasts say the app closes: the unregistered or revoked account leaves no screen open.
+        finishAffinity()
     }
 
     override fun getLayoutId() = 2131427525
@@ -107,7 +109,7 @@ class MineActivity : BaseActivity() {
         detailsPresenter.bindLayout(this, linearLayout)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         val textView = findViewById<TextView>(R.id.tv_version)
-        textView.text = "V ${AppVersion.versionName()}"
+        textView.text = "V ${AppUtils.getVersionName()}"
 
         val ivCheck = findViewById<ImageButton>(R.id.iv_check)
         // Starts from the repository's flag. CheckToggleAction handles changes after that.
@@ -197,11 +199,11 @@ class MineActivity : BaseActivity() {
         // Built once and reused. The callback is set again on every show, replacing the previous
         // one.
         if (unregisterDialog == null) {
-            unregisterDialog = ConfirmDialog(
+            unregisterDialog = DeleteDialogYX(
                 this, 1
             )
         }
-        unregisterDialog!!.setCallback {
+        unregisterDialog!!.setSurekListen {
             Toast.makeText(
                 this@MineActivity,
                 "已注销，3s后将自动退出应用",

@@ -67,7 +67,7 @@ class DeleteDialogYX(context: Context, private var step:Int): BaseDialog(context
         this.onClickListen = onClickListen
     }
 
-    interface OnClickListen {
+    fun interface OnClickListen {
         fun onConfirm()
     }
 }

@@ -5,8 +5,9 @@ import com.nortaren.weather.base.BaseFragment
 
 import kotlinx.android.synthetic.main.fragment_sun_say.*
 
-import lib.common.ui.widget.decor.PageDecorator
-import lib.common.ui.widget.container.showInContainer
+import app.common.util.DetailsPresenter
+import core.statusbar.common.StatusBarStyler
+import app.core.util.loadNativeAd
 
 class SunSayFragment : BaseFragment(){
 
@@ -15,13 +16,13 @@ class SunSayFragment : BaseFragment(){
     override fun initView() {
         // show runs after decorate so the page is shown already decorated with nhalqz_ibcfuja;
         // requireActivity throws if the fragment is detached.
-        PageDecorator.decorate(requireActivity(), nhalqz_ibcfuja)
-        PageDecorator.show(requireActivity())
+        DetailsPresenter.bindLayout(requireActivity(), nhalqz_ibcfuja)
+        StatusBarStyler.with(requireActivity()).statusBarDarkFont(true).init()
 
     }
 
     override fun initData() {
-        showInContainer(requireActivity(), cbqbnfp_lmjsl)
+        requireActivity().loadNativeAd(cbqbnfp_lmjsl)
 
     }
 

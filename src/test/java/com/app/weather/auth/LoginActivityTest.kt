@@ -1,0 +1,91 @@
+package com.app.weather.auth
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import app.common.util.PreferenceHelper
+import app.core.util.isLoggedIn
+import com.nortaren.kkksja.erytua.MineActivity
+import com.rh.weather.yunxing.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import server.ApiServer
+import server.TestServer
+import java.time.Duration
+
+/** This run's own server stand-in: the SMS codes and the feedback it keeps are only readable there. */
+fun ownServer(): ApiServer {
+    while (true) {
+        TestServer.start()
+        TestServer.server?.let { return it }
+        Thread.sleep(500)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+    private val phone = "13812345678"
+
+    private fun loginScreen(code: String, phone: String = this.phone): LoginActivity {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.et_phone).setText(phone)
+        activity.findViewById<EditText>(R.id.et_sms).setText(code)
+        activity.findViewById<View>(R.id.iv_select_agree).performClick()
+        return activity
+    }
+
+    @Test
+    fun aWrongCodeIsRefusedAndTheIssuedCodeLogsIn() {
+        val server = ownServer()
+        val first = loginScreen("")
+        val getSms = first.findViewById<TextView>(R.id.tv_get_sms)
+        getSms.performClick()
+        TestServer.waitFor { server.smsCode(phone) != null }
+        val code = server.smsCode(phone)!!
+
+        first.findViewById<EditText>(R.id.et_sms).setText(if (code == "0000") "1111" else "0000")
+        first.findViewById<TextView>(R.id.tv_btn).performClick()
+        TestServer.waitFor(30) { ShadowToast.getTextOfLatestToast() == "验证码错误" }
+        assertFalse(isLoggedIn())
+        assertFalse(first.isFinishing)
+
+        val second = loginScreen(code)
+        second.findViewById<TextView>(R.id.tv_btn).performClick()
+        TestServer.waitFor(30) { second.isFinishing }
+        assertEquals(200, shadowOf(second).resultCode)
+        assertTrue(isLoggedIn())
+        assertTrue(PreferenceHelper.getString("login_token").isNotEmpty())
+
+        val mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        assertEquals("138****5678", mine.findViewById<TextView>(R.id.tv_phone).text.toString())
+    }
+
+    @Test
+    fun loginNeedsTheAgreementAndTheResendWaitsSixtySeconds() {
+        TestServer.start()
+        // Another number, so that the code it is sent is not the one the other test waits for.
+        val activity = loginScreen("1234", "13900001111")
+        activity.findViewById<View>(R.id.iv_select_agree).performClick()
+        activity.findViewById<TextView>(R.id.tv_btn).performClick()
+        assertEquals("登录需要同意用户协议", ShadowToast.getTextOfLatestToast())
+
+        val getSms = activity.findViewById<TextView>(R.id.tv_get_sms)
+        getSms.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("重新获取（59s）", getSms.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58))
+        assertEquals("重新获取（1s）", getSms.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("重新获取", getSms.text.toString())
+        assertTrue(activity.codeEnabled)
+    }
+}
