@@ -57,7 +57,7 @@ object ApiRepository {
     /**
      * 保存决策
      */
-    fun saveDecisions(mDeses: Array<String?>) {
+    fun saveDecisions(mDeses: Array<out String?>) {
         // Stored as "" when empty, which getDecisions reads back as an empty array.
         if (mDeses.isEmpty()) {
             PreferenceHelper.putString("xwtq_decision", "")

@@ -7,8 +7,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.rh.weather.yunxing.R
 import com.nortaren.weather.base.BaseActivity
-import shared.data.local.sunny.collect.CollectManager
-import com.nortaren.kkksja.sunnyactivities.SunnyActivitiesDetails
+import app.decision.store.ModifyDecidingDialog
+import app.data.model.ActivityDetails as SunnyActivitiesDetails
 import app.core.util.loadNativeAd
 import com.bumptech.glide.Glide
 import app.common.util.ClickBinder
@@ -53,11 +53,10 @@ class HDUFJTR : BaseActivity() {
                     tvCollect.isSelected = details!!.isCollect
                     if (details!!.isCollect) {
                         details!!.isCollect = true
-                        // Only a newly collected entry goes through checkLogin. Un-collecting
-                        // removes the entry directly.
-                        CollectManager.checkLogin(details!!)
+                        // A newly collected entry is stored; un-collecting removes it.
+                        ModifyDecidingDialog.addDetail(details!!)
                     }else{
-                        CollectManager.removeCollect(details!!)
+                        ModifyDecidingDialog.removeDetail(details!!)
                     }
                 }
             })

@@ -10,9 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.rh.weather.yunxing.R
 import com.nortaren.weather.base.BaseActivity
 import com.nortaren.kkksja.lkfjsd.ffuaod.HistoricalDecisionsAdapter
+import com.nortaren.kkksja.lkfjsd.ffuaod.유유ღ유유
 import app.data.model.CalendarEvent
 import app.data.model.DaySchedule
-import core.data.common.schedule.repository.ApiRepository
+import app.decision.store.ApiRepository
 import app.common.util.ClickBinder
 import app.common.util.DetailsPresenter
 import core.statusbar.common.StatusBarStyler

@@ -14,17 +14,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.rh.weather.yunxing.R
 import com.nortaren.kkksja.lkfjsd.ffuaod.DecisionImageAdapter
-import com.nortaren.kkksja.lkfjsd.ffuaod.GroupAdapter
+import com.rh.weather.yunxing.ui.turntable.adapter.SunnyActivitiesRightAdapter as GroupAdapter
 import com.nortaren.kkksja.lkfjsd.ffuaod.SingleSelectAdapter
+import com.nortaren.kkksja.lkfjsd.HDUFJTR as SunnyActivitiesDetailsActivity
 import com.nortaren.weather.base.BaseActivity
 import app.common.util.ClickBinder
 import app.common.util.DetailsPresenter
 import core.statusbar.common.StatusBarStyler
 import app.core.util.showInterstitial
-import app.data.local.activities.model.ActivityCategory
-import app.data.local.activities.model.ActivityDetails
-import app.data.local.activities.store.ModifyDecidingDialog
-import app.ui.recycler.adapter.base.listener.OnItemClickListener
+import app.data.model.ActivityCategory
+import app.data.model.ActivityDetails
+import app.decision.store.ModifyDecidingDialog
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 class SunnyActivitiesActivity : BaseActivity() {
 
@@ -57,7 +58,7 @@ class SunnyActivitiesActivity : BaseActivity() {
     override fun initData() {
         // This hands the adapter whatever categories holds at this point, and categories is only
         // filled in initParams.
-        categoryAdapter.setNewData(categories)
+        categoryAdapter.setList(categories)
     }
 
     override fun initParams(bundle: Bundle?) {
@@ -91,7 +92,7 @@ class SunnyActivitiesActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recycler_sunny_activities_left).setItemAnimator(null)
         findViewById<RecyclerView>(R.id.recycler_sunny_activities_left).setAdapter(categoryAdapter)
 
-        categories = ModifyDecidingDialog.getCategories()
+        categories = ModifyDecidingDialog.buildCategories()
         categoryAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(
                 quickAdapter: BaseQuickAdapter<*, *>,
@@ -102,7 +103,7 @@ class SunnyActivitiesActivity : BaseActivity() {
                     // Set the id before the selection so that any refresh triggered by the
                     // selection change filters by the new category.
                     selectedCategoryId = categories[position].id
-                    categoryAdapter.selectedPosition = position
+                    categoryAdapter.setSelectedPosition(position)
                 }
             }
         })
@@ -110,13 +111,13 @@ class SunnyActivitiesActivity : BaseActivity() {
             refreshGroupList()
         }
 
-        groupAdapter.setOnCollectListener { position, item ->
+        groupAdapter.then1 = { position, item ->
             showInterstitial {
                 if (item.isCollect) {
-                    ModifyDecidingDialog.removeCollect(item)
+                    ModifyDecidingDialog.removeDetail(item)
                 } else {
                     item.isCollect = true
-                    ModifyDecidingDialog.addCollect(item)
+                    ModifyDecidingDialog.addDetail(item)
                 }
                 // The same order as onResume applies here: likedItems must be current before the
                 // group list is rebuilt.
@@ -124,7 +125,7 @@ class SunnyActivitiesActivity : BaseActivity() {
                 refreshGroupList(position)
             }
         }
-        groupAdapter.setOnDetailsListener { position, item ->
+        groupAdapter.then2 = { position, item ->
             showInterstitial {
                 val intent = Intent(this@SunnyActivitiesActivity, SunnyActivitiesDetailsActivity::class.java)
                 intent.putExtra("sunnyActivitiesDetails", item)
@@ -134,11 +135,11 @@ class SunnyActivitiesActivity : BaseActivity() {
     }
 
     private fun updateLikeSection() {
-        likedItems = ModifyDecidingDialog.getCollectedItems()
+        likedItems = ModifyDecidingDialog.loadDetails()
         if (likedItems.isNotEmpty()) {
             findViewById<TextView>(R.id.iv_sunny_activities_like).setVisibility(View.GONE)
             findViewById<RecyclerView>(R.id.recycler_sunny_activities_like).setVisibility(View.VISIBLE)
-            likeAdapter.setNewData(likedItems)
+            likeAdapter.setList(likedItems)
             // This scrolls to the newest entry. With 3 liked items it scrolls to position 2. It
             // only runs when the list is non-empty, so the index is never -1.
             findViewById<RecyclerView>(R.id.recycler_sunny_activities_like).smoothScrollToPosition(
@@ -173,7 +174,7 @@ class SunnyActivitiesActivity : BaseActivity() {
 
         val activityItems = mutableListOf<ActivityDetails>()
         // The list is re-read on every refresh, so changes made elsewhere appear here.
-        allItems = ModifyDecidingDialog.getAllItems()
+        allItems = ModifyDecidingDialog.buildActivities()
         for (item in allItems) {
             if (item.parentId == selectedCategoryId) {
                 // Items that are already in the liked list are shown as collected.

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.animation.ValueAnimator
 import com.rh.weather.yunxing.R
-import com.nortaren.weather.base.BaseActivity
+import com.nortaren.weather.base.BaseFragment
 import com.app.weather.sunnyactivities.wheel.WheelView
 import java.util.ArrayList
 import java.util.HashMap
@@ -19,15 +19,15 @@ import app.common.util.ClickBinder
 import app.common.util.PreferenceHelper
 import app.common.util.DetailsPresenter
 import core.statusbar.common.StatusBarStyler
-import app.common.util.ViewUtils
+import app.common.util.DensityUtils
 import app.core.util.loadFullAd
-import app.ui.dialog.decide.data.DecisionRepository
+import app.decision.store.ApiRepository
 import app.ui.dialog.decide.listener.RotateListener
-import app.ui.dialog.decide.view.ModifyDecidingDialog
+import app.ui.dialog.decide.modify.ModifyDecidingDialog
 import app.ui.dialog.decide.ModifyTitleView
-import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.support.v4.startActivity
 
-class TurntableActivity : BaseActivity() {
+class TurntableFragment : BaseFragment() {
     private var viewCache: HashMap<Int, View?>? = null
     private var wheelConfig: WheelView.WheelConfig? = null
     private var dialogPresenter: ModifyTitleView? = null
@@ -52,7 +52,7 @@ class TurntableActivity : BaseActivity() {
     override fun initData() {
         val temp = PreferenceHelper.getString("xwtq_decision_title")
         // A missing preference keeps the default title.
-        if (temp != null) decisionTitle = temp
+        if (temp.isNotEmpty()) decisionTitle = temp
         val tv_activity = findCachedView(R.id.tv_turntable_activity) as TextView?
         tv_activity!!.text = decisionTitle
         // One bitmap per colour entry, so there are six bitmaps, one for each segment.
@@ -70,12 +70,12 @@ class TurntableActivity : BaseActivity() {
                 // The dialog is built once, with the labels current at that moment, and reused on
                 // later spins.
                 if (dialog == null) {
-                    dialog = ModifyDecidingDialog(this@TurntableActivity, labels)
+                    dialog = ModifyDecidingDialog(requireActivity(), labels)
                 }
                 // The dismiss action is set again on every spin start. It rebuilds the wheel from
                 // the repository and then closes the dialog.
-                dialog!!.setOnDismissAction(object : ModifyDecidingDialog.OnDismissAction {
-                    override fun perform() {
+                dialog!!.setOnConfirmListener(object : ModifyDecidingDialog.OnConfirmListener {
+                    override fun onConfirm() {
                         initWheel()
                         if (dialog != null) dialog!!.dismiss()
                     }
@@ -95,35 +95,35 @@ class TurntableActivity : BaseActivity() {
         })
     }
 
-    override fun initParams(bundle: Bundle) {
-        DetailsPresenter.bindLayout(this, findCachedView(R.id.rl_turntable_top) as RelativeLayout)
-        StatusBarStyler.with(this).statusBarDarkFont(true).init()
+    override fun initView() {
+        DetailsPresenter.bindLayout(requireActivity(), findCachedView(R.id.rl_turntable_top) as RelativeLayout)
+        StatusBarStyler.with(requireActivity()).statusBarDarkFont(true).init()
         ClickBinder.bindClick(findCachedView(R.id.tv_turntable_activities)!!, object : ClickBinder.OnClickAction {
             override fun perform() {
-                this@TurntableActivity.loadFullAd {
+                requireActivity().loadFullAd {
                     startActivity<SunnyActivitiesActivity>()
                 }
             }
         })
         ClickBinder.bindClick(findCachedView(R.id.tv_turntable_history)!!, object : ClickBinder.OnClickAction {
             override fun perform() {
-                this@TurntableActivity.loadFullAd {
+                requireActivity().loadFullAd {
                     startActivity<HistoricalDecisionsActivity>()
                 }
             }
         })
         ClickBinder.bindClick(findCachedView(R.id.tv_turntable_activity_edit)!!, object : ClickBinder.OnClickAction {
             override fun perform() {
-                this@TurntableActivity.loadFullAd {
+                requireActivity().loadFullAd {
                     if (dialogPresenter == null) {
                         dialogPresenter = ModifyTitleView(
-                            this@TurntableActivity,
+                            requireActivity(),
                             (findCachedView(R.id.tv_turntable_activity) as TextView).text.toString()
                         )
                     }
-                    dialogPresenter!!.setOnConfirmAction(object : ModifyTitleView.OnConfirmAction {
-                        override fun perform(content: String) {
-                            this@TurntableActivity.loadFullAd {
+                    dialogPresenter!!.setOnConfirmListener(object : ModifyTitleView.ConfirmListener {
+                        override fun onConfirm(content: String) {
+                            requireActivity().loadFullAd {
                                 // The title is stored before it is shown, so the next initData
                                 // shows it too.
                                 PreferenceHelper.putString("xwtq_decision_title", content)
@@ -140,7 +140,7 @@ class TurntableActivity : BaseActivity() {
         ClickBinder.bindClick(findCachedView(R.id.tv_turntable_start_deciding) as TextView,
             object : ClickBinder.OnClickAction {
                 override fun perform() {
-                    this@TurntableActivity.loadFullAd {
+                    requireActivity().loadFullAd {
                         // nextInt(6) gives 0..5, so the target index is 1..6, one per default
                         // segment.
                         val targetIndex = Random().nextInt(6) + 1
@@ -161,20 +161,20 @@ class TurntableActivity : BaseActivity() {
         // A view that findViewById cannot find is cached as null, so it is looked up again on
         // every call.
         if (view == null) {
-            view = findViewById<View>(resId)
+            view = requireView().findViewById<View>(resId)
             viewCache!![resId] = view
         }
         return view
     }
 
     fun saveResult(activity: String, des: String) {
-        val calendarEvent = DecisionRepository.getCalendarEvent()
+        val calendarEvent = ApiRepository.currentEvent()
         // Month and day are joined without zero padding, so single-digit values stay one character
         // wide.
         calendarEvent.date = calendarEvent.beginYear.toString() + "-" + calendarEvent.beginMonth + "-" + calendarEvent.beginDay
         calendarEvent.title = activity
         calendarEvent.content = des
-        DecisionRepository.saveCalendarEvent(calendarEvent)
+        ApiRepository.addHistoricalDecision(calendarEvent)
     }
 
     private var bitmaps: MutableList<Bitmap> = ArrayList()
@@ -185,8 +185,8 @@ class TurntableActivity : BaseActivity() {
     fun initWheel() {
         // Labels from the repository replace the current ones only when non-empty. An empty result
         // keeps the defaults or the last loaded set.
-        if (DecisionRepository.getDecisionLabels().isNotEmpty()) {
-            labels = DecisionRepository.getDecisionLabels()
+        if (ApiRepository.getDecisions().isNotEmpty()) {
+            labels = ApiRepository.getDecisions()
         }
         wheelConfig!!.setColors(colors)
         wheelConfig!!.setTexts(labels)
@@ -195,7 +195,7 @@ class TurntableActivity : BaseActivity() {
         wheelConfig!!.setBeginMinute(6)
         wheelConfig!!.setDuration(100)
         wheelConfig!!.setColor(Color.parseColor("#B86200"))
-        wheelConfig!!.setTextSize(ViewUtils.dp2px(18f))
+        wheelConfig!!.setTextSize(DensityUtils.dp2px(18f))
         wheelConfig!!.build()
         val wheelView = findCachedView(R.id.wheel_sv_turntable) as WheelView?
         wheelView!!.setConfig(wheelConfig)

@@ -4,7 +4,8 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import org.jetbrains.anko.sdk27.coroutines.onClick
-import app.data.model.bean.entity.ActivityDetails
+import app.data.model.ActivityDetails
+import com.rh.weather.yunxing.R
 import com.bumptech.glide.Glide
 
 // 适配器

@@ -6,8 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import java.text.SimpleDateFormat
-import app.utils.common.DecisionMetrics
+import app.common.util.DecisionMetrics
 import app.data.model.DaySchedule
+import com.rh.weather.yunxing.R
 
 class HistoricalDecisionsAdapter(private val hostActivity: Activity) : BaseQuickAdapter<DaySchedule, BaseViewHolder>(R.layout.item_group_today_decisions_view) {
 
@@ -37,8 +38,8 @@ class HistoricalDecisionsAdapter(private val hostActivity: Activity) : BaseQuick
         // This sorts item.tempScheduleBeanList in place, so the item's own list is reordered with
         // later begin times first.
         sortedByDescending.sortWith { a, b ->
-            val timeA = timeFormat.parse("${a?.beginHour}:${a.beginMinute}:${a.beginMonth}")
-            val timeB = timeFormat.parse("${b?.beginHour}:${b.beginMinute}:${b.beginMonth}")
+            val timeA = timeFormat.parse("${a?.beginHour}:${a.beginMinute}:${a.beginSecond}")
+            val timeB = timeFormat.parse("${b?.beginHour}:${b.beginMinute}:${b.beginSecond}")
             if (timeA != null && timeA.before(timeB)) {
                 1
             } else {

@@ -6,7 +6,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.textColorResource
-import app.data.model.TitledItem
+import app.data.model.ActivityCategory as TitledItem
+import com.rh.weather.yunxing.R
 
 /**
  * 适配器：实现单选逻辑

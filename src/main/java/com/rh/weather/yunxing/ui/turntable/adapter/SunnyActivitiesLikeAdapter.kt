@@ -6,7 +6,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.rh.weather.yunxing.R
-import com.rh.weather.yunxing.ui.turntable.bean.SunnyActivitiesDetails
+import app.data.model.ActivityDetails as SunnyActivitiesDetails
 
 import org.jetbrains.anko.sdk27.coroutines.*
 

@@ -1,0 +1,11 @@
+package app.common.util
+
+import android.content.res.Resources
+
+/**
+ * Converts density-independent pixels to screen pixels.
+ */
+object DensityUtils {
+    @JvmStatic
+    fun dp2px(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+}
