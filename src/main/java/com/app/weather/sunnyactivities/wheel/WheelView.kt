@@ -166,8 +166,13 @@ class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         }
         canvas.restore()
 
-        // The pointer, at the top, points into the wheel.
+        // A rim, so that light segments stand out from the page; then the pointer, at the top,
+        // pointing into the wheel.
         paint.color = config.textColor
+        paint.style = Paint.Style.STROKE
+        paint.strokeWidth = radius * 0.02f
+        canvas.drawCircle(cx, cy, radius * 0.99f, paint)
+        paint.style = Paint.Style.FILL
         pointer.reset()
         pointer.moveTo(cx - radius * 0.08f, cy - radius)
         pointer.lineTo(cx + radius * 0.08f, cy - radius)
