@@ -100,6 +100,8 @@ class MineActivityTest {
         }
         mine.click(R.id.rl_gywm)
         assertEquals(FeedbackActivity::class.java.name, started.nextStartedActivity.component!!.className)
+        mine.click(R.id.rl_invite1)
+        assertEquals(Intent.ACTION_CHOOSER, started.nextStartedActivity.action)
 
         mine.click(R.id.iv_check)
         assertTrue(mine(phone = null).findViewById<View>(R.id.iv_check).isSelected)
