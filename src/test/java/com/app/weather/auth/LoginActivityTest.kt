@@ -24,9 +24,11 @@ import java.time.Duration
 
 /** This run's own server stand-in: the SMS codes and the feedback it keeps are only readable there. */
 fun ownServer(): ApiServer {
+    val deadline = System.currentTimeMillis() + 300_000
     while (true) {
         TestServer.start()
         TestServer.server?.let { return it }
+        check(System.currentTimeMillis() < deadline) { "another run keeps the server's port" }
         Thread.sleep(500)
     }
 }
