@@ -5,29 +5,25 @@ import android.os.Looper
 import com.rh.weather.yunxing.R
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.IOException
 import java.net.BindException
-import java.net.URL
 import java.time.Duration
 
 /** Starts the server's stand-in at the app's own address setting, once for all tests of a run. */
 object TestServer {
-    var server: ApiServer? = null
-        private set
+    private var server: ApiServer? = null
 
-    fun start() {
-        if (server != null) return
+    /** The stand-in this run serves, once [start] has run. */
+    fun start(): ApiServer {
+        server?.let { return it }
         val port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).port
-        val deadline = System.currentTimeMillis() + 120_000
+        // Another run on this machine may hold the port for a while: wait for it.
+        val deadline = System.currentTimeMillis() + 300_000
         while (true) {
             try {
-                server = ApiServer.start(port)
-                return
+                return ApiServer.start(port).also { server = it }
             } catch (busy: BindException) {
-                // Another sandbox of this run already serves it.
-                if (answers(port)) return
                 if (System.currentTimeMillis() > deadline) throw busy
-                Thread.sleep(1000)
+                Thread.sleep(500)
             }
         }
     }
@@ -35,12 +31,6 @@ object TestServer {
     fun stop() {
         server?.stop()
         server = null
-    }
-
-    private fun answers(port: Int) = try {
-        URL("http://127.0.0.1:$port/protocol/list").readText().contains("\"code\":200")
-    } catch (e: IOException) {
-        false
     }
 
     /** Runs the main looper and waits, while the app's calls run on other threads, until [done]. */

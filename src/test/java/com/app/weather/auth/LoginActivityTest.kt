@@ -18,20 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import server.ApiServer
 import server.TestServer
 import java.time.Duration
-
-/** This run's own server stand-in: the SMS codes and the feedback it keeps are only readable there. */
-fun ownServer(): ApiServer {
-    val deadline = System.currentTimeMillis() + 300_000
-    while (true) {
-        TestServer.start()
-        TestServer.server?.let { return it }
-        check(System.currentTimeMillis() < deadline) { "another run keeps the server's port" }
-        Thread.sleep(500)
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
@@ -47,7 +35,7 @@ class LoginActivityTest {
 
     @Test
     fun aWrongCodeIsRefusedAndTheIssuedCodeLogsIn() {
-        val server = ownServer()
+        val server = TestServer.start()
         val first = loginScreen("")
         val getSms = first.findViewById<TextView>(R.id.tv_get_sms)
         getSms.performClick()

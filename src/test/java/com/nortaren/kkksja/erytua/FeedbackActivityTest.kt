@@ -2,7 +2,6 @@ package com.nortaren.kkksja.erytua
 
 import android.view.View
 import android.widget.EditText
-import com.app.weather.auth.ownServer
 import com.rh.weather.yunxing.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,7 +18,7 @@ class FeedbackActivityTest {
 
     @Test
     fun feedbackFromTheMineScreenReachesTheServer() {
-        val server = ownServer()
+        val server = TestServer.start()
         val mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
         mine.findViewById<View>(R.id.rl_gywm).performClick()
         val intent = shadowOf(mine).nextStartedActivity
