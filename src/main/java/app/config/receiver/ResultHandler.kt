@@ -1,9 +1,9 @@
 package app.config.receiver
 
 import app.remote.datasource.FeedbackRepositoryImpl
-import app.remote.datasource.contract.FeedbackRepository
-import inject.framework.core.parameter.ParametersHolder
-import inject.framework.core.scope.Scope
+import com.rh.weather.yunxing.repository.datasource.YXRemoteDataSource as FeedbackRepository
+import org.koin.core.parameter.DefinitionParameters as ParametersHolder
+import org.koin.core.scope.Scope
 
 object ResultHandler : (Scope, ParametersHolder) -> FeedbackRepositoryImpl {
     override fun invoke(receiver: Scope, it: ParametersHolder):

@@ -7,11 +7,11 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.common.util.ModifyDecidingDialog;
+import app.common.util.DensityUtils;
 
 public class HDUFKBX extends View {
     public int width, height;
-    public int radius = ModifyDecidingDialog.dpToPx(5.0f), strokeWidth = ModifyDecidingDialog.dpToPx(0.5f);
+    public int radius = DensityUtils.dp2px(5.0f), strokeWidth = DensityUtils.dp2px(0.5f);
     public Paint grayStrokePaint, darkStrokePaint, yellowFillPaint;
 
     public HDUFKBX(Context context) {
@@ -86,7 +86,7 @@ public class HDUFKBX extends View {
         grayStrokePaint.setColor(Color.parseColor("#999999"));
         grayStrokePaint.setAntiAlias(true);
         grayStrokePaint.setStyle(Paint.Style.STROKE);
-        grayStrokePaint.setStrokeWidth(ModifyDecidingDialog.dpToPx(0.5f));
+        grayStrokePaint.setStrokeWidth(DensityUtils.dp2px(0.5f));
 
         yellowFillPaint = new Paint();
         yellowFillPaint.setColor(Color.parseColor("#FFD146"));
@@ -97,7 +97,7 @@ public class HDUFKBX extends View {
         darkStrokePaint.setColor(Color.parseColor("#333333"));
         darkStrokePaint.setAntiAlias(true);
         darkStrokePaint.setStyle(Paint.Style.STROKE);
-        darkStrokePaint.setStrokeWidth(ModifyDecidingDialog.dpToPx(1.0f));
+        darkStrokePaint.setStrokeWidth(DensityUtils.dp2px(1.0f));
     }
 
     public final void init() {

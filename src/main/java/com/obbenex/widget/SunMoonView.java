@@ -15,7 +15,8 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.weather.model.entity.DailyForecast;
+import com.rh.weather.yunxing.R;
+import com.weather.model.bean.DailyForecast;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.common.util.DensityUtils;
-import app.common.util.ViewUtils;
+import app.common.util.DateUtils;
 
 public class SunMoonView extends View {
     public Point sunrisePoint;
@@ -144,7 +145,7 @@ public class SunMoonView extends View {
 
     /**
      * Draws the inner 70dp arc from moonCurve, timed by moonriseTime and moonsetTime, and puts the
-     * ic_leanver_sun bitmap on its current point. It requires a non-empty moonCurve, because
+     * ic_leanver_moon bitmap on its current point. It requires a non-empty moonCurve, because
      * get(0) is read unconditionally.
      */
     public final void drawSunCurve(Canvas canvas) {
@@ -227,7 +228,7 @@ public class SunMoonView extends View {
         int dp4 = this.moonCurve.get(index).y - DensityUtils.dp2px(13.0f);
         int dp5 = this.moonCurve.get(index).y + DensityUtils.dp2px(13.0f);
         // A 26dp square centred on the current point. The bitmap is decoded on every draw.
-        Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.ic_leanver_sun);
+        Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.ic_leanver_moon);
         canvas.drawBitmap(decodeResource, new Rect(0, 0, decodeResource.getWidth(), decodeResource.getHeight()), new RectF((float) dp2, (float) dp4, (float) dp3, (float) dp5), this.bitmapPaint);
     }
 
@@ -252,7 +253,7 @@ public class SunMoonView extends View {
 
     /**
      * Draws the outer 110dp arc from sunCurve, timed by sunriseTime and sunsetTime, with the
-     * ic_leanver_moon bitmap on its current point. It requires a non-empty sunCurve.
+     * ic_leanver_sun bitmap on its current point. It requires a non-empty sunCurve.
      */
     public final void drawMoonCurve(Canvas canvas) {
         int dp = DensityUtils.dp2px(110.0f);
@@ -300,7 +301,7 @@ public class SunMoonView extends View {
         int dp3 = this.sunCurve.get(index).x + DensityUtils.dp2px(13.0f);
         int dp4 = this.sunCurve.get(index).y - DensityUtils.dp2px(13.0f);
         int dp5 = this.sunCurve.get(index).y + DensityUtils.dp2px(13.0f);
-        Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.ic_leanver_moon);
+        Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.ic_leanver_sun);
         canvas.drawBitmap(decodeResource, new Rect(0, 0, decodeResource.getWidth(), decodeResource.getHeight()), new RectF((float) dp2, (float) dp4, (float) dp3, (float) dp5), this.bitmapPaint);
     }
 
@@ -311,8 +312,8 @@ public class SunMoonView extends View {
     public void setMoonSun(DailyForecast dailyForecast) {
         this.sunMoonInfo = dailyForecast;
         this.sunCurve.clear();
-        this.sunriseTime = ViewUtils.parseDate(dailyForecast.getSunrise(), "yyyy-MM-dd HH:mm:ss").getTime();
-        this.sunsetTime = ViewUtils.parseDate(dailyForecast.getSunset(), "yyyy-MM-dd HH:mm:ss").getTime();
+        this.sunriseTime = DateUtils.parseDate(dailyForecast.getSunrise(), "yyyy-MM-dd HH:mm:ss").getTime();
+        this.sunsetTime = DateUtils.parseDate(dailyForecast.getSunset(), "yyyy-MM-dd HH:mm:ss").getTime();
         // one curve point per ten minutes
         int abs = (int) (((long) Math.abs(this.sunsetTime - this.sunriseTime)) / 600000);
         // Degrees per point. For example, a 06:00–18:00 day is 43,200,000 ms, so abs is 72 and f
@@ -335,8 +336,8 @@ public class SunMoonView extends View {
             }
         }
         this.moonCurve.clear();
-        this.moonriseTime = ViewUtils.parseDate(dailyForecast.getMoonrise(), "yyyy-MM-dd HH:mm:ss").getTime();
-        this.moonsetTime = ViewUtils.parseDate(dailyForecast.getMoonset(), "yyyy-MM-dd HH:mm:ss").getTime();
+        this.moonriseTime = DateUtils.parseDate(dailyForecast.getMoonrise(), "yyyy-MM-dd HH:mm:ss").getTime();
+        this.moonsetTime = DateUtils.parseDate(dailyForecast.getMoonset(), "yyyy-MM-dd HH:mm:ss").getTime();
         // a moonset earlier than the moonrise belongs to the next day
         int abs2 = (int) (((long) (this.moonriseTime > this.moonsetTime ? Math.abs((this.moonsetTime + 86400000) - this.moonriseTime) : Math.abs(this.moonriseTime - this.moonsetTime))) / 600000);
         // With moonrise 20:00 and moonset 08:00, the span is 08:00 + 24h − 20:00 = 12h, so abs2 is

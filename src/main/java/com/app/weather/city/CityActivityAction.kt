@@ -3,6 +3,7 @@ package com.app.weather.city
 import android.content.Intent
 import app.common.util.ClickBinder
 import app.core.util.showInterstitial
+import com.weather.main.home.WeatherFragment as WeatherHomeFragment
 
 class CityActivityAction(private val fragment: WeatherHomeFragment) : ClickBinder.OnClickAction {
 

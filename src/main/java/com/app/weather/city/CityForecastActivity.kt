@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.util.DetailsPresenter
 import core.statusbar.common.StatusBarStyler
-import app.core.util.fitToWindow
+import app.core.util.loadNativeAd
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.garrivia.weather.adapter.ForecastAdapter
 import com.rh.weather.yunxing.R
 import com.nortaren.weather.base.BaseActivity
 import com.weather.model.CityInfo
-import com.weather.model.daily.DailyForecast
+import com.weather.model.bean.DailyForecast
 
 class CityForecastActivity : BaseActivity() {
 
@@ -52,9 +52,9 @@ class CityForecastActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
 
-        // Runs on every onStart, so the fit is reapplied each time the screen becomes visible
-        // again.
-        fitToWindow(findViewById<FrameLayout>(R.id.fy_content))
+        // Runs on every onStart, so the ad slot is filled again each time the screen becomes
+        // visible again.
+        loadNativeAd(findViewById<FrameLayout>(R.id.fy_content))
     }
 
     override fun initParams(savedInstanceState: Bundle?) {

@@ -14,10 +14,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obbenex.widget.RainChartView
 import com.obbenex.widget.TempLineChartView
-import com.garrivia.weather.adapter.DailyTrendAdapter
+import com.garrivia.weather.adapter.ForecastAdapter as DailyTrendAdapter
 import com.rh.weather.yunxing.R
 import com.nortaren.weather.base.BaseActivity
-import com.weather.model.daily.DailyForecast
+import com.weather.model.bean.DailyForecast
 import java.util.Collections
 
 class TrendActivity : BaseActivity() {

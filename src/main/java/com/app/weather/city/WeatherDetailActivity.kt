@@ -31,8 +31,8 @@ class WeatherDetailActivity : BaseVmActivity<WeatherViewModel>() {
     private var city: CityInfo? = null//城市
     private var mojiData: MojiData? = null
     override fun getLayoutId(): Int = R.layout.activity_weather_detail
-    override fun getViewModel(): WeatherViewModel {
-        return getViewModel(WeatherViewModel::class, null, null)
+    override fun createViewModel(): WeatherViewModel {
+        return getViewModel(clazz = WeatherViewModel::class)
     }
 
     override fun initParams(extras: Bundle?) {

@@ -1,0 +1,6 @@
+package com.weather.model
+
+/**
+ * The base of the area tree's nodes (AreaNode, CityGroup).
+ */
+open class Region
