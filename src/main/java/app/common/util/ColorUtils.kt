@@ -1,9 +1,11 @@
 package app.common.util
 
 import android.graphics.Color
+import com.rh.weather.yunxing.R
 
 /**
- * Air-quality bands: the six levels of a pollutant's concentration (优 to 严重污染) and their colours.
+ * Air-quality bands: the six levels of a pollutant's concentration (优 to 严重污染) and their colours;
+ * the weather's pictures and the moon phases' names.
  */
 class ColorUtils {
     companion object {
@@ -33,5 +35,24 @@ class ColorUtils {
         /** The colour of an air-quality index (0 to 500) by its band. */
         @JvmStatic
         fun getColorForValue(value: Int): Int = Color.parseColor(COLORS[band(value, intArrayOf(50, 100, 150, 200, 300, 500))])
+
+        private val MOON_PHASES = mapOf(
+            "NewMoon" to "新月", "WaxingCrescent" to "蛾眉月", "FirstQuarter" to "上弦月", "WaxingGibbous" to "盈凸月",
+            "FullMoon" to "满月", "WaningGibbous" to "亏凸月", "LastQuarter" to "下弦月", "WaningCrescent" to "残月"
+        )
+
+        /** The picture of a weather condition id: 0 sunny, 1 cloudy, 2 overcast, 3 to 12 rain, 13 to 17 snow. */
+        @JvmStatic
+        fun getWeatherIcon(conditionId: Int): Int = when (conditionId) {
+            0 -> R.drawable.ic_weather_sunny
+            1 -> R.drawable.ic_weather_cloudy
+            in 3..12 -> R.drawable.ic_weather_rain
+            in 13..17 -> R.drawable.ic_weather_snow
+            else -> R.drawable.ic_weather_overcast
+        }
+
+        /** The Chinese name of a moon phase as the server names it ("FullMoon" is 满月); another name shows as it is. */
+        @JvmStatic
+        fun getMoonPhaseText(moonphase: String): String = MOON_PHASES[moonphase] ?: moonphase
     }
 }

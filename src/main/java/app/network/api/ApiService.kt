@@ -55,6 +55,7 @@ interface ApiService {
     @POST("air/city")
     suspend fun getAirQuality(@Field("city") city: String): BaseResponse<AirQuality>
 
+    @FormUrlEncoded
     @POST("weather/info")
     suspend fun getWeather(
         @HeaderMap headers: Map<String, @JvmSuppressWildcards Any>,
