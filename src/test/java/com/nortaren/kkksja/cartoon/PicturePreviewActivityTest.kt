@@ -12,13 +12,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import server.TestServer
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PicturePreviewActivityTest {
     @Test
     fun theLivePhotoPlaysTheServersVideoAndSaveKeepsIt() {
