@@ -11,10 +11,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import server.TestServer
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 class ComicCameraActivityTest {
     @Test
     fun theShutterReturnsThePathOfThePhotoTaken() {
@@ -24,8 +26,8 @@ class ComicCameraActivityTest {
         TestServer.waitFor { activity.isFinishing }
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        // The screen decodes the photo with decodeFile, which native graphics cannot open on this JDK:
-        // under legacy graphics, the file written is what is checked.
+        // The screen decodes the photo with decodeFile, which native graphics can't open on JDK 17
+        // (FileDescriptor.fd is closed to it): under legacy graphics, the file written is what is checked.
         assertTrue(File(shadowOf(activity).resultIntent.getStringExtra("imageUri")!!).length() > 0)
     }
 }
