@@ -30,6 +30,7 @@ import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -97,6 +98,8 @@ public final class ApiServer {
         routes.put("/feedback/add", this::addFeedback);
         routes.put("/air/city", this::airQuality);
         routes.put("/weather/info", this::weather);
+        routes.put("/city/list", this::cityList);
+        routes.put("/city/search", this::citySearch);
     }
 
     /** Starts on the loopback address at the given port, with the data files of stubs/server/data. */
@@ -323,6 +326,48 @@ public final class ApiServer {
         answer.addProperty("weatherProvider", "moji");
         answer.add("mojiData", moji);
         return answer;
+    }
+
+    /** Every place the city data knows (cities.json): the weather route's cities and some of their districts. */
+    private Object cityList(Request request) throws IOException {
+        return read("cities.json");
+    }
+
+    /**
+     * The places whose district, city, province or pinyin holds the keyword; or, given a latitude and
+     * longitude, the places within 50 km of that point, nearest first.
+     */
+    private Object citySearch(Request request) throws IOException {
+        List<JsonObject> places = new ArrayList<>();
+        read("cities.json").getAsJsonArray().forEach(place -> places.add(place.getAsJsonObject()));
+        String latitude = request.param("latitude");
+        String longitude = request.param("longitude");
+        if (latitude != null && longitude != null) {
+            double lat = Double.parseDouble(latitude);
+            double lon = Double.parseDouble(longitude);
+            places.removeIf(place -> distance(place, lat, lon) > 50);
+            places.sort(Comparator.comparingDouble(place -> distance(place, lat, lon)));
+            return places;
+        }
+        String keyword = request.param("keyword") == null ? "" : request.param("keyword").trim().toLowerCase();
+        if (keyword.isEmpty()) throw new Failure(400, "请输入城市名称");
+        places.removeIf(place -> {
+            for (String field : new String[]{"district", "city", "province", "pinyin"}) {
+                if (place.get(field).getAsString().contains(keyword)) return false;
+            }
+            return true;
+        });
+        return places;
+    }
+
+    /** The great-circle distance in km from a place to a point. */
+    private static double distance(JsonObject place, double lat, double lon) {
+        double lat1 = Math.toRadians(place.get("latitude").getAsDouble());
+        double lat2 = Math.toRadians(lat);
+        double dLat = lat2 - lat1;
+        double dLon = Math.toRadians(lon - place.get("longitude").getAsDouble());
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
     }
 
     private void handle(HttpExchange exchange) throws IOException {

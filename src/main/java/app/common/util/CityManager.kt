@@ -37,4 +37,13 @@ object CityManager {
         saveCities(cities)
         return true
     }
+
+    /** Saves the city after the others; false when it was saved already. */
+    fun addCity(city: CityInfo): Boolean {
+        val cities = getCityList()
+        if (cities.any { it.cityId == city.cityId && it.code == city.code }) return false
+        cities.add(city)
+        saveCities(cities)
+        return true
+    }
 }

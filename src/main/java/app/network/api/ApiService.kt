@@ -3,6 +3,7 @@ package app.network.api
 import com.weather.model.AirQuality
 import com.weather.model.AppConfig
 import com.weather.model.ChannelConfig
+import com.weather.model.CityInfo
 import com.weather.model.FeedbackData
 import com.weather.model.LoginData
 import com.weather.model.ProtocolConfig
@@ -60,4 +61,15 @@ interface ApiService {
         @HeaderMap headers: Map<String, @JvmSuppressWildcards Any>,
         @FieldMap params: Map<String, @JvmSuppressWildcards Any>
     ): BaseResponse<WeatherData>
+
+    @POST("city/list")
+    suspend fun getCityList(): BaseResponse<List<CityInfo>>
+
+    @FormUrlEncoded
+    @POST("city/search")
+    suspend fun searchCity(
+        @Field("keyword") keyword: String?,
+        @Field("latitude") latitude: Double?,
+        @Field("longitude") longitude: Double?
+    ): BaseResponse<List<CityInfo>>
 }

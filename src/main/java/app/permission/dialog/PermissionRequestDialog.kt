@@ -16,6 +16,10 @@ class PermissionRequestDialog(context: Context, var permissionType: Int): BaseDi
 
     var permissionDialog: Callback?= null
 
+    fun setCallback(callback: Callback) {
+        permissionDialog = callback
+    }
+
     override fun getLayoutId(): Int {
        return 2131427519
     }

@@ -23,11 +23,11 @@ import app.rx.util.PermissionHelper
 import com.nortaren.weather.main.MainActivity
 import com.nortaren.weather.base.BaseVmActivity
 import com.nortaren.weather.nav.SearchRouter
-import com.app.weather.nav.dialog.GpsDialog
-import com.app.weather.nav.dialog.LoadingDialogFragment
+import com.rh.weather.yunxing.ui.adress.dialog.YXRequestLocationPermissionDialog as GpsDialog
+import com.rh.weather.yunxing.ui.adress.dialog.YXLocationDialog as LoadingDialogFragment
 import com.rh.weather.yunxing.R
 import com.mirero.weather.WeatherViewModel
-import di.core.viewmodel.ext.android.owner.ApiRepository
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.util.Observer
 
 class CitySelectActivity : BaseVmActivity<WeatherViewModel>() {
@@ -93,7 +93,7 @@ class CitySelectActivity : BaseVmActivity<WeatherViewModel>() {
     }
 
     override fun createViewModel(): WeatherViewModel {
-        return ApiRepository.getViewModel(this, WeatherViewModel::class, null, null) as WeatherViewModel
+        return getViewModel(clazz = WeatherViewModel::class)
     }
 
     override fun onDestroy() {
@@ -129,7 +129,7 @@ class CitySelectActivity : BaseVmActivity<WeatherViewModel>() {
     }
 
     fun onLocationResult(address: String, hasCurrentCity: Boolean) {
-        loadingDialog?.setStatus(2, address)
+        loadingDialog?.setState(2, address)
         // Posted 100 ms later rather than at once; pending posts on this handler are removed in
         // onDestroy.
         mainHandler.postDelayed(CitySelectEventPoster, 100L)
@@ -149,7 +149,7 @@ class CitySelectActivity : BaseVmActivity<WeatherViewModel>() {
         } else {
             ToastUtils.showToast("请连接网络")
         }
-        loadingDialog?.setStatus(3)
+        loadingDialog?.setState(3)
     }
 
     fun navigateToMain() {
@@ -176,8 +176,8 @@ class CitySelectActivity : BaseVmActivity<WeatherViewModel>() {
 
     fun showCitySelectDialog() {
         val dialog = GpsDialog()
-        dialog.setCallback(object : GpsDialog.Callback {
-            override fun onOpenSettings() {
+        dialog.onLocationDialogClickListener = object : GpsDialog.OnLocationDialogClickListener {
+            override fun onConfirm() {
                 val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                 // Request code 999 is matched in onActivityResult, which restarts locating only if
                 // GPS is on after returning.
@@ -187,7 +187,7 @@ class CitySelectActivity : BaseVmActivity<WeatherViewModel>() {
             override fun onCancel() {
                 ToastUtils.showToast("请手动选择城市")
             }
-        })
+        }
         dialog.show(supportFragmentManager, "")
     }
 

@@ -6,8 +6,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chauthai.swipereveallayout.SwipeRevealLayout
 import com.chauthai.swipereveallayout.ViewBinderHelper
+import com.rh.weather.yunxing.R
 import com.weather.model.CityInfo
-import com.weather.util.WeatherIconUtils
+import app.common.util.ColorUtils
 
 class CityWeatherAdapter :
     BaseQuickAdapter<CityInfo, BaseViewHolder>(R.layout.layout_main_list_item) {
@@ -60,7 +61,7 @@ class CityWeatherAdapter :
 
         holder.getView<TextView>(R.id.tv_status_range).text = item?.weatherRange ?: ""
         holder.getView<TextView>(R.id.tv_weather_status).text = item?.weatherStatus ?: ""
-        holder.setImageResource(R.id.iv_icon, WeatherIconUtils.getIconRes(item.iconId))
+        holder.setImageResource(R.id.iv_icon, ColorUtils.getWeatherIcon(item.iconId))
 
 
         holder.getView<SwipeRevealLayout>(R.id.swipeLayout)

@@ -91,7 +91,7 @@ class MainActivity : BaseActivity(){
                 // searchText starts empty, so nothing is searched until the delete listener has
                 // stored an id.
                 if (searchText.isNotEmpty()) {
-                    cityAdapter?.repository?.search(searchText)
+                    cityAdapter?.binder?.closeLayout(searchText)
                 }
             }
 
@@ -110,15 +110,15 @@ class MainActivity : BaseActivity(){
             cityAdapter?.setOnItemChildClickListener { adapter, view, position ->
                 val item = adapter.data[position] as CityInfo
                 when (view.id) {
-                    R.id.iv_search_click -> {
+                    R.id.ll_weather_item -> {
                         if (searchText.isNotEmpty()) {
-                            cityAdapter?.repository?.search(searchText)
+                            cityAdapter?.binder?.closeLayout(searchText)
                         }
                         // 发送一个EventBus事件
                         EventBus.getDefault().post(CitySelectEvent(item.cityId, "city_select"))
                         this@MainActivity.findViewById<DrawerLayout>(R.id.drawer_layout)?.closeDrawer(Gravity.START)
                     }
-                    R.id.iv_count -> {
+                    R.id.tv_delete -> {
                         if (item.isLocation) {
                             ToastUtils.showToast("不能删除默认城市")
                             return@setOnItemChildClickListener
@@ -142,7 +142,7 @@ class MainActivity : BaseActivity(){
             }
         }
 
-        cityAdapter?.setCityDeleteListener(object : CityWeatherAdapter.CityDeleteListener {
+        cityAdapter?.setOnCityDeleteListener(object : CityWeatherAdapter.CityDeleteListener {
             // The id given here is kept in searchText and replayed as a search when the drawer
             // closes or a search icon is tapped.
             override fun onCityDelete(nsSwipeId: String) {

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.rh.weather.yunxing.R
-import common.base.ui.util.ext.dp2px
+import app.common.util.DensityUtils
 import java.util.Timer
 import java.util.TimerTask
 
@@ -56,7 +56,7 @@ class YXLocationDialog : YXBaseDialogFragment() {
         // Width is fixed at 182dp and height follows the content.
         val attributes: WindowManager.LayoutParams? = if (dialog != null && dialog?.window != null) dialog?.window?.attributes else null
         attributes?.run {
-            this.width = 182f.dp2px()
+            this.width = DensityUtils.dp2px(182f)
             this.height = WindowManager.LayoutParams.WRAP_CONTENT
             val dialog = dialog
             if (dialog != null) {

@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import com.rh.weather.yunxing.R
 
-import commonlib.utils.ext.ext.dimen.DimenUtils
+import app.common.util.DensityUtils as DimenUtils
 
 class YXRequestLocationPermissionDialog : YXBaseDialogFragment() {
     /**
