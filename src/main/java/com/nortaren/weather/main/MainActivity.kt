@@ -85,6 +85,8 @@ class MainActivity : BaseActivity(){
         findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(object :
                 DrawerLayout.DrawerListener {
             override fun onDrawerOpened(drawerView: View) {
+                // The tab writes each city's weather to CityManager, and search may have added one.
+                loadCityList()
             }
 
             override fun onDrawerClosed(drawerView: View) {
