@@ -90,7 +90,7 @@ class MainActivity : BaseActivity(){
             }
 
             override fun onDrawerClosed(drawerView: View) {
-                // searchText starts empty, so nothing is searched until the delete listener has
+                // searchText starts empty, so no row is closed until the delete listener has
                 // stored an id.
                 if (searchText.isNotEmpty()) {
                     cityAdapter?.binder?.closeLayout(searchText)
@@ -145,8 +145,8 @@ class MainActivity : BaseActivity(){
         }
 
         cityAdapter?.setOnCityDeleteListener(object : CityWeatherAdapter.CityDeleteListener {
-            // The id given here is kept in searchText and replayed as a search when the drawer
-            // closes or a search icon is tapped.
+            // The id given here is kept in searchText and that row slides shut when the drawer
+            // closes or a city is tapped.
             override fun onCityDelete(nsSwipeId: String) {
                 searchText = nsSwipeId
             }
