@@ -13,6 +13,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,6 +33,7 @@ import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -39,6 +43,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import javax.imageio.ImageIO;
 
 public final class ApiServer {
 
@@ -98,6 +103,7 @@ public final class ApiServer {
         routes.put("/feedback/add", this::addFeedback);
         routes.put("/air/city", this::airQuality);
         routes.put("/weather/info", this::weather);
+        routes.put("/image/process", this::processImage);
         routes.put("/city/list", this::cityList);
         routes.put("/city/search", this::citySearch);
     }
@@ -331,6 +337,41 @@ public final class ApiServer {
         answer.addProperty("weatherProvider", "moji");
         answer.add("mojiData", moji);
         return answer;
+    }
+
+    /**
+     * A photo effect: the picture ("image", Base64) changed as data/effects.json names for the
+     * feature's "type" and its style ("fx" or "style"), sent back Base64 (a PNG, or an MP4 for the
+     * moving ones), or its score as JSON text.
+     */
+    private Object processImage(Request request) throws IOException {
+        JsonObject effects = read("effects.json").getAsJsonObject();
+        String type = request.param("type");
+        if (type == null || !effects.has(type)) throw new Failure(400, "不支持的功能: " + type);
+        String style = request.param("fx") == null || request.param("fx").isEmpty() ? request.param("style") : request.param("fx");
+        JsonElement entry = effects.get(type);
+        JsonElement effect = entry.isJsonPrimitive() ? entry : entry.getAsJsonObject().get(String.valueOf(style));
+        if (effect == null) throw new Failure(400, "不支持的风格: " + style);
+        BufferedImage image = picture(request.param("image"));
+        switch (effect.getAsString()) {
+            case "score": return Effects.score(image).toString();
+            case "zoom": case "dolly": case "pan": return Base64.getEncoder().encodeToString(Effects.video(image, effect.getAsString()));
+            case "blend": return png(Effects.blend(image, picture(request.param("image2"))));
+            case "age": return png(Effects.age(image, Integer.parseInt(request.param("age"))));
+            default: return png(Effects.filter(image, effect.getAsString()));
+        }
+    }
+
+    private static BufferedImage picture(String base64) throws IOException {
+        BufferedImage image = base64 == null || base64.isEmpty() ? null : ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(base64)));
+        if (image == null) throw new Failure(400, "图片无法读取");
+        return image;
+    }
+
+    private static String png(BufferedImage image) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return Base64.getEncoder().encodeToString(out.toByteArray());
     }
 
     /** Every place the city data knows (cities.json): the weather route's cities and some of their districts. */

@@ -63,6 +63,17 @@ interface ApiService {
         @FieldMap params: Map<String, @JvmSuppressWildcards Any>
     ): BaseResponse<WeatherData>
 
+    @FormUrlEncoded
+    @POST("image/process")
+    suspend fun processImage(
+        @Field("type") type: Int,
+        @Field("image") image: String,
+        @Field("image2") image2: String,
+        @Field("fx") fx: String,
+        @Field("age") age: Int,
+        @Field("style") style: String
+    ): BaseResponse<String>
+
     @POST("city/list")
     suspend fun getCityList(): BaseResponse<List<CityInfo>>
 

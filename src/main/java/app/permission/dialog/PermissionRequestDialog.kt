@@ -16,7 +16,7 @@ class PermissionRequestDialog(context: Context, var permissionType: Int): BaseDi
 
     var permissionDialog: Callback?= null
 
-    fun setCallback(callback: Callback) {
+    fun setCallback(callback: Callback?) {
         permissionDialog = callback
     }
 
