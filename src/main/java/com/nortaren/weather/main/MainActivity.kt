@@ -85,13 +85,15 @@ class MainActivity : BaseActivity(){
         findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(object :
                 DrawerLayout.DrawerListener {
             override fun onDrawerOpened(drawerView: View) {
+                // The tab writes each city's weather to CityManager, and search may have added one.
+                loadCityList()
             }
 
             override fun onDrawerClosed(drawerView: View) {
-                // searchText starts empty, so nothing is searched until the delete listener has
+                // searchText starts empty, so no row is closed until the delete listener has
                 // stored an id.
                 if (searchText.isNotEmpty()) {
-                    cityAdapter?.repository?.search(searchText)
+                    cityAdapter?.binder?.closeLayout(searchText)
                 }
             }
 
@@ -110,15 +112,15 @@ class MainActivity : BaseActivity(){
             cityAdapter?.setOnItemChildClickListener { adapter, view, position ->
                 val item = adapter.data[position] as CityInfo
                 when (view.id) {
-                    R.id.iv_search_click -> {
+                    R.id.ll_weather_item -> {
                         if (searchText.isNotEmpty()) {
-                            cityAdapter?.repository?.search(searchText)
+                            cityAdapter?.binder?.closeLayout(searchText)
                         }
                         // 发送一个EventBus事件
                         EventBus.getDefault().post(CitySelectEvent(item.cityId, "city_select"))
                         this@MainActivity.findViewById<DrawerLayout>(R.id.drawer_layout)?.closeDrawer(Gravity.START)
                     }
-                    R.id.iv_count -> {
+                    R.id.tv_delete -> {
                         if (item.isLocation) {
                             ToastUtils.showToast("不能删除默认城市")
                             return@setOnItemChildClickListener
@@ -142,9 +144,9 @@ class MainActivity : BaseActivity(){
             }
         }
 
-        cityAdapter?.setCityDeleteListener(object : CityWeatherAdapter.CityDeleteListener {
-            // The id given here is kept in searchText and replayed as a search when the drawer
-            // closes or a search icon is tapped.
+        cityAdapter?.setOnCityDeleteListener(object : CityWeatherAdapter.CityDeleteListener {
+            // The id given here is kept in searchText and that row slides shut when the drawer
+            // closes or a city is tapped.
             override fun onCityDelete(nsSwipeId: String) {
                 searchText = nsSwipeId
             }
