@@ -7,7 +7,7 @@ import java.util.ServiceConfigurationError;
 import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.android.AndroidExceptionPreHandler;
 import kotlinx.coroutines.internal.MainDispatcherFactory;
-import shared.coroutines.dispatch.AndroidMainDispatcherFactory;
+import kotlinx.coroutines.android.AndroidDispatcherFactory;
 
 // Fixed service lists handed out in place of a ServiceLoader lookup.
 public final class CoroutineServiceLoaderKt {
@@ -16,7 +16,7 @@ public final class CoroutineServiceLoaderKt {
     */
    public static Iterator loadMainDispatcherFactories() {
       try {
-         return Arrays.asList(new MainDispatcherFactory[]{new AndroidMainDispatcherFactory()}).iterator();
+         return Arrays.asList(new MainDispatcherFactory[]{new AndroidDispatcherFactory()}).iterator();
       } catch (Throwable e) {
          // Construction failures surface as ServiceConfigurationError, the way a ServiceLoader
          // iteration reports them.

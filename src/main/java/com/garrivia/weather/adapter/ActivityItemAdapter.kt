@@ -3,6 +3,7 @@ package com.garrivia.weather.adapter
 import android.app.Activity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.rh.weather.yunxing.R
 import com.weather.model.ResourceInfo
 
 class ActivityItemAdapter (val activity: Activity) :
