@@ -61,4 +61,15 @@ interface ApiService {
         @HeaderMap headers: Map<String, @JvmSuppressWildcards Any>,
         @FieldMap params: Map<String, @JvmSuppressWildcards Any>
     ): BaseResponse<WeatherData>
+
+    @FormUrlEncoded
+    @POST("image/process")
+    suspend fun processImage(
+        @Field("type") type: Int,
+        @Field("image") image: String,
+        @Field("image2") image2: String,
+        @Field("fx") fx: String,
+        @Field("age") age: Int,
+        @Field("style") style: String
+    ): BaseResponse<String>
 }
