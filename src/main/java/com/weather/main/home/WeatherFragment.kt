@@ -71,7 +71,7 @@ class WeatherFragment : BaseVmFragment<WeatherViewModel>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCitySelect(event: CitySelectEvent) {
         city = CityManager.getCityList().find { it.cityId == event.cityId } ?: defaultCity()
-        if (isResumed) requestWeather()
+        if (view != null) requestWeather()
     }
 
     private fun defaultCity(): CityInfo? {

@@ -15,6 +15,8 @@ import com.nortaren.kkksja.sunnyactivities.TurntableFragment
 import com.rh.weather.yunxing.R
 import com.weather.main.home.WeatherFragment
 import com.weather.model.CityInfo
+import com.weather.model.CitySelectEvent
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,11 +25,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import server.TestServer
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var main: MainActivity
 
     @Before
@@ -37,7 +41,8 @@ class MainActivityTest {
             CityInfo("北京市", "101010100").apply { cityId = 101010100; isLocation = true },
             CityInfo("上海市", "101020100").apply { cityId = 101020100 },
             CityInfo("广州市", "101280101").apply { cityId = 101280101 }))
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = controller.get()
     }
 
     private fun text(id: Int) = main.findViewById<TextView>(id).text.toString()
@@ -87,6 +92,14 @@ class MainActivityTest {
         assertEquals("上海市", row(1).findViewById<TextView>(R.id.tv_city).text.toString())
         row(1).findViewById<View>(R.id.ll_weather_item).performClick()
         TestServer.waitFor { drawer.computeScroll(); !drawer.isDrawerVisible(Gravity.START) }
+        assertEquals("上海市", text(R.id.tv_city))
+    }
+
+    @Test
+    fun aCityChosenWhileTheScreenIsAwayShowsOnItsReturn() {
+        controller.pause().stop()
+        EventBus.getDefault().post(CitySelectEvent(101020100, "city_select"))
+        controller.restart().start().resume()
         assertEquals("上海市", text(R.id.tv_city))
     }
 
