@@ -1,12 +1,12 @@
 package app.rx.util
 
-import androidx.activity.result.ActivityResultLauncher
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentActivity
+import app.request.util.PermissionChecker
 import rx.Observable
 
 /**
- * Asks the system for runtime permissions and hands on the answer as one [Result].
+ * Asks the system for runtime permissions (through [PermissionChecker]) and hands on the answer as
+ * one [Result].
  */
 class PermissionHelper(private val activity: FragmentActivity) {
 
@@ -15,15 +15,6 @@ class PermissionHelper(private val activity: FragmentActivity) {
         val denied = !granted
     }
 
-    fun request(vararg permissions: String): Observable<Result> = Observable.create { subscriber ->
-        var launcher: ActivityResultLauncher<Array<String>>? = null
-        launcher = activity.activityResultRegistry.register(
-            "permissions", ActivityResultContracts.RequestMultiplePermissions()
-        ) { answers ->
-            launcher?.unregister()
-            subscriber.onNext(Result(answers.isNotEmpty() && answers.values.all { it }))
-            subscriber.onCompleted()
-        }
-        launcher.launch(arrayOf(*permissions))
-    }
+    fun request(vararg permissions: String): Observable<Result> =
+        PermissionChecker(activity).request(*permissions).map { Result(it.granted) }
 }
