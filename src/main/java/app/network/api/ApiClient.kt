@@ -9,20 +9,24 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The app's one HTTP client. Its address is the setting `api_base_url`; the type says which of the
- * app's services is meant, and this app has one.
+ * app's services is meant, and this app has one, made at its first use and shared by every call.
  */
 class ApiClient(type: Int) {
 
-    fun createService(): ApiService {
-        val client = OkHttpClient.Builder()
-            .connectTimeout(10, TimeUnit.SECONDS)
-            .readTimeout(20, TimeUnit.SECONDS)
-            .build()
-        return Retrofit.Builder()
-            .baseUrl(HostActivity.getAppContext().getString(R.string.api_base_url))
-            .client(client)
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
-            .create(ApiService::class.java)
+    fun createService(): ApiService = service
+
+    companion object {
+        private val service: ApiService by lazy {
+            val client = OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .build()
+            Retrofit.Builder()
+                .baseUrl(HostActivity.getAppContext().getString(R.string.api_base_url))
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(ApiService::class.java)
+        }
     }
 }
