@@ -24,11 +24,13 @@ class CartoonResultActivityTest {
     private val activity = Robolectric.buildActivity(CartoonResultActivity::class.java,
         Intent().putExtra("type", 1).putExtra("imageUri", Pictures.file(colour).path)).setup().get()
 
-    private fun shown() = (activity.findViewById<ImageView>(R.id.iv_picture).drawable as? BitmapDrawable)?.bitmap
+    private fun shown(id: Int = R.id.iv_picture) = (activity.findViewById<ImageView>(id).drawable as? BitmapDrawable)?.bitmap
 
     @Test
     fun aStyleShowsThePictureAsTheServerChangedItAndSaveKeepsIt() {
         TestServer.start()
+        // The picked picture shows, and in the 原图 thumbnail.
+        TestServer.waitFor { listOf(R.id.iv_picture, R.id.iv_yuantu).all { shown(it)?.getPixel(5, 5) == colour } }
         // 全图港漫 (hkcartoon): the stand-in inverts the picture.
         activity.findViewById<View>(R.id.rl_qtgmf).performClick()
         TestServer.waitFor(30) { shown()?.let { it.getPixel(it.width / 2, it.height / 2) != colour } == true }
