@@ -23,6 +23,7 @@ import com.nortaren.weather.main.MainActivity
 import com.rh.weather.yunxing.R
 import com.weather.model.CityInfo
 import com.weather.model.CitySelectEvent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -61,6 +62,8 @@ class AllCitySearchActivity : BaseActivity() {
             val cities = try {
                 val service = ApiClient(2).createService()
                 (if (keyword.isEmpty()) service.getCityList() else service.searchCity(keyword, null, null)).data
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 ToastUtils.showToast("网络请求错误，请检查网络状态")
                 null

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import server.TestServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -77,5 +78,21 @@ class AllCitySearchActivityTest {
         assertEquals(listOf("", "番禺区"), CityManager.getCityList().map { it.district })
         assertEquals(listOf(101280102, 101280102), events.posted.map { it.cityId })
         assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun aSearchCancelledByTheNextKeyShowsNoErrorButAFailedOneDoes() {
+        open(type = 0)
+        "haidian".indices.forEach { screen.findViewById<EditText>(R.id.et_search).setText("haidian".substring(0, it + 1)) }
+        TestServer.waitFor(30) { rows() == listOf("海淀区 · 北京市") }
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+
+        TestServer.stop()
+        try {
+            type("panyu", 0)
+            TestServer.waitFor(30) { ShadowToast.getTextOfLatestToast() == "网络请求错误，请检查网络状态" }
+        } finally {
+            TestServer.start()
+        }
     }
 }
