@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -89,6 +90,7 @@ public final class ApiServer {
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Path data;
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final List<JsonObject> feedback = new CopyOnWriteArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer http;
@@ -178,6 +180,9 @@ public final class ApiServer {
         String phone = request.param("phone");
         String code = request.param("code");
         if (code == null || !code.equals(smsCodes.get(phone))) throw new Failure(400, "验证码错误");
+        // A token this server did not issue (one kept from before it started, say) has to be renewed first.
+        String token = request.param("token");
+        if (token != null && !tokens.contains(token)) throw new Failure(401, "token过期");
         smsCodes.remove(phone);
         return token();
     }
@@ -188,7 +193,9 @@ public final class ApiServer {
 
     private JsonObject token() {
         JsonObject token = new JsonObject();
-        token.addProperty("token", UUID.randomUUID().toString());
+        String value = UUID.randomUUID().toString();
+        tokens.add(value);
+        token.addProperty("token", value);
         return token;
     }
 

@@ -10,6 +10,7 @@ import com.nortaren.kkksja.erytua.MineActivity
 import com.rh.weather.yunxing.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,6 +58,21 @@ class LoginActivityTest {
 
         val mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
         assertEquals("138****5678", mine.findViewById<TextView>(R.id.tv_phone).text.toString())
+    }
+
+    @Test
+    fun aTokenTheServerDidNotIssueIsRenewedAndTheLoginGoesOn() {
+        val server = TestServer.start()
+        val phone = "13700002222"
+        PreferenceHelper.put("login_token", "issued-before-a-restart")
+        val activity = loginScreen("", phone)
+        activity.findViewById<TextView>(R.id.tv_get_sms).performClick()
+        TestServer.waitFor { server.smsCode(phone) != null }
+        activity.findViewById<EditText>(R.id.et_sms).setText(server.smsCode(phone))
+        activity.findViewById<TextView>(R.id.tv_btn).performClick()
+        TestServer.waitFor(30) { activity.isFinishing }
+        assertTrue(isLoggedIn())
+        assertNotEquals("issued-before-a-restart", PreferenceHelper.getString("login_token"))
     }
 
     @Test
