@@ -6,7 +6,7 @@ import java.io.Serializable
 /**
  * Because this is Serializable, any new field must also be serializable or transient.
  */
-class CityInfo(city: String, code: String) : PickerItem, Serializable {
+class CityInfo(city: String = "", code: String = "") : PickerItem, Serializable {
     var province: String? = ""
 
     var city: String? = city

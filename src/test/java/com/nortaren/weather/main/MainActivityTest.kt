@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.util.CityManager
 import com.app.weather.cloud.HomeCloudFragment
 import com.chauthai.swipereveallayout.SwipeRevealLayout
+import com.google.gson.Gson
 import com.nortaren.kkksja.airquality.AirQualityFragment
 import com.nortaren.kkksja.cartoon.MineFragment
 import com.nortaren.kkksja.sunnyactivities.TurntableFragment
@@ -39,7 +40,8 @@ class MainActivityTest {
         TestServer.start()
         CityManager.saveCities(listOf(
             CityInfo("北京市", "101010100").apply { cityId = 101010100; isLocation = true },
-            CityInfo("上海市", "101020100").apply { cityId = 101020100 },
+            // As the server's cities come in: JSON, without the weather's fields.
+            Gson().fromJson("""{"city": "上海市", "code": "101020100", "cityId": 101020100}""", CityInfo::class.java),
             CityInfo("广州市", "101280101").apply { cityId = 101280101 }))
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         main = controller.get()
@@ -90,6 +92,7 @@ class MainActivityTest {
         assertEquals("${CityManager.getCityList()[0].tem}°", row(0).findViewById<TextView>(R.id.tv_weather_tem).text.toString())
         assertEquals(View.VISIBLE, row(0).findViewById<View>(R.id.tv_location).visibility)
         assertEquals("上海市", row(1).findViewById<TextView>(R.id.tv_city).text.toString())
+        assertEquals("°", row(1).findViewById<TextView>(R.id.tv_weather_tem).text.toString())
         row(1).findViewById<View>(R.id.ll_weather_item).performClick()
         TestServer.waitFor { drawer.computeScroll(); !drawer.isDrawerVisible(Gravity.START) }
         assertEquals("上海市", text(R.id.tv_city))
