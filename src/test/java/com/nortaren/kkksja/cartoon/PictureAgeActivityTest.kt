@@ -49,7 +49,11 @@ class PictureAgeActivityTest {
     @Test
     fun theScoreFeatureShowsScoresAndDoneCloses() {
         val activity = open(25)
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ly_pf).visibility)
+        val scores = activity.findViewById<View>(R.id.ly_pf)
+        assertEquals(View.VISIBLE, scores.visibility)
+        // All four scores fit a phone's width (320 dp).
+        val face = activity.findViewById<View>(R.id.tv_score_face)
+        assertTrue(face.width > 0 && IntArray(2).also { face.getLocationInWindow(it) }[0] + face.width <= scores.width)
         // Brightness out of 100: this colour's luma is 87 of 255.
         assertEquals(34.1, activity.findViewById<TextView>(R.id.tv_score_luma).text.toString().toDouble(), 1.5)
         val done = activity.findViewById<TextView>(R.id.tv_picture_lzpxf_save)
