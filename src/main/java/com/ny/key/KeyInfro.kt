@@ -75,6 +75,8 @@ object KeyInfro {
                             }
                         }
                     }
+                    // Releases the connection whatever the status; a body already read is closed.
+                    response.close()
                 } catch (e: Exception) {
                     // Any failure reaches this point, including one thrown by a callback.
                     // Callbacks already made for earlier entries stand before error() runs.

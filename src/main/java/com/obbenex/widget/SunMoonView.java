@@ -200,9 +200,11 @@ public class SunMoonView extends View {
             // stays at 0.
             index--;
         }
-        // Any index outside 0..size−1 becomes the last index, so get(index) below stays in range
-        // for a non-empty list.
-        if (index < 0 || index > this.moonCurve.size() - 1) {
+        // An index below 0 (less than one point passed since the rise) becomes the first index and
+        // one past the end the last, so get(index) below stays in range for a non-empty list.
+        if (index < 0) {
+            index = 0;
+        } else if (index > this.moonCurve.size() - 1) {
             index = this.moonCurve.size() - 1;
         }
         for (int i3 = 0; i3 < this.moonCurve.size(); i3++) {

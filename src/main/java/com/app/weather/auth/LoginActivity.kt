@@ -26,8 +26,8 @@ import app.network.api.ApiClient
 import core.text.util.isPhoneNumber
 import app.ui.dialog.webnav.WebNavigator
 import kotlinx.android.synthetic.main.activity_login.*
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -233,6 +233,8 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        // Stops the countdown, which would otherwise go on updating this closed screen.
+        countdownHandler.removeCallbacksAndMessages(null)
     }
 
     private fun login(){
@@ -275,7 +277,9 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
         })
 
         viewModel.errorMessage.observe(this, Observer { msg ->
-            if (!msg.isNullOrEmpty() && msg.contains("token过期")) {
+            // The SMS request shares this message, so a token is renewed and the login sent only
+            // when the form passes the login button's checks.
+            if (!msg.isNullOrEmpty() && msg.contains("token过期") && tv_btn.isEnabled && iv_select_agree.isSelected) {
                 getToken2()
             }else{
                 msg?.takeIf { it.isNotEmpty() }?.let { ToastUtils.showToast(it) }
@@ -295,7 +299,8 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
         if (!PreferenceHelper.getString("login_token").isNullOrEmpty()){
             hmac["token"] = PreferenceHelper.getString("login_token")
         }
-        CoroutineScope(Dispatchers.Main).launch {
+        // Bound to this screen, so a request still pending when it closes is cancelled with it.
+        lifecycleScope.launch {
             try {
                 val service = ApiClient(2).createService()
                 val response = service.getToken(hmac, DeviceIdHelper.getUniqueDeviceId())
@@ -303,9 +308,13 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
                     val tokenData = response.data
                     PreferenceHelper.put("login_token", tokenData!!.token)
                     login()
+                } else {
+                    ToastUtils.showToast(response.message.toString())
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
-                // 获取失败时忽略
+                ToastUtils.showToast("网络请求错误，请检查网络状态")
             }
         }
     }

@@ -165,8 +165,13 @@ class MainActivity : BaseActivity(){
         }
         val transaction = supportFragmentManager.beginTransaction()
         // Only the first tab's fragment is added at start; the others are created on their first
-        // tap.
-        transaction.add(R.id.content_container, fragmentOne!!)
+        // tap. After a recreation the restored pages are hidden and tab one shows again.
+        if (fragmentOne!!.isAdded) {
+            hideAllFragments(transaction)
+            transaction.show(fragmentOne!!)
+        } else {
+            transaction.add(R.id.content_container, fragmentOne!!)
+        }
         transaction.commit() // 使用commit()方法提交事务
         val tvOne = findViewById<TextView>(R.id.tv_one)
         tvOne.setTextColor(resources.getColor(2131034187))
@@ -181,6 +186,16 @@ class MainActivity : BaseActivity(){
     }
 
     override fun initParams(extras: Bundle?) {
+        // A recreated screen gets its pages back from the fragment manager, so none is added twice.
+        supportFragmentManager.fragments.forEach {
+            when (it) {
+                is WeatherFragment -> fragmentOne = it
+                is TurntableFragment -> fragmentTwo = it
+                is AirQualityFragment -> fragmentThree = it
+                is MineFragment -> fragmentFour = it
+                is HomeCloudFragment -> fragmentFive = it
+            }
+        }
         // fragmentOne must exist before initFragments, which dereferences it with !! and would
         // throw on null.
         if (fragmentOne == null)

@@ -258,9 +258,8 @@ class CityListActivity : BaseVmActivity<WeatherViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Drops any pending delayed posts and cancels an in-flight version request bound to this
-        // screen.
-        handler.removeCallbacksAndMessages(null)
+        // Cancels an in-flight version request bound to this screen. The city events posted on
+        // leaving stay queued, as this screen is often gone before their 100 ms pass.
         versionJob?.cancel()
     }
 
@@ -281,8 +280,8 @@ class CityListActivity : BaseVmActivity<WeatherViewModel>() {
             try {
                 val service = ApiClient(2).createService()
                 val response = service.getVersionConfig(versionRequest)
-                // Only code 200 with a non-empty configValue is parsed. Every other response, and
-                // any exception, shows the same up-to-date message.
+                // Only code 200 with a non-empty configValue is parsed. Every other response shows
+                // the same up-to-date message; an exception shows the network error instead.
                 if (response.code == 200 && response.data != null && !response.data?.configValue.isNullOrEmpty()) {
                     val versionStatus = response.data?.status
                     val versionData =
@@ -315,7 +314,7 @@ class CityListActivity : BaseVmActivity<WeatherViewModel>() {
                     ToastUtils.showToast("您已是最新版本")
                 }
             } catch (e: Exception) {
-                ToastUtils.showToast("您已是最新版本")
+                ToastUtils.showToast("网络请求错误，请检查网络状态")
             }
         }
     }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import server.TestServer
@@ -26,8 +27,11 @@ import java.time.Duration
 class LoginActivityTest {
     private val phone = "13812345678"
 
+    private lateinit var controller: ActivityController<LoginActivity>
+
     private fun loginScreen(code: String, phone: String = this.phone): LoginActivity {
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val activity = controller.get()
         activity.findViewById<EditText>(R.id.et_phone).setText(phone)
         activity.findViewById<EditText>(R.id.et_sms).setText(code)
         activity.findViewById<View>(R.id.iv_select_agree).performClick()
@@ -93,5 +97,27 @@ class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals("重新获取", getSms.text.toString())
         assertTrue(activity.codeEnabled)
+
+        // Closed during the next countdown, the screen is left as it was. The button takes one tap
+        // in two seconds.
+        Thread.sleep(2000)
+        getSms.performClick()
+        ShadowLooper.idleMainLooper()
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals("重新获取（59s）", getSms.text.toString())
+    }
+
+    @Test
+    fun aTokenRequestThatFailsSaysSo() {
+        TestServer.stop()
+        try {
+            PreferenceHelper.put("login_token", "")
+            loginScreen("1234").findViewById<TextView>(R.id.tv_btn).performClick()
+            TestServer.waitFor(30) { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals("网络请求错误，请检查网络状态", ShadowToast.getTextOfLatestToast())
+        } finally {
+            TestServer.start()
+        }
     }
 }

@@ -4,10 +4,13 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.common.util.CityManager
 import com.rh.weather.yunxing.R
+import com.rh.weather.yunxing.ui.adress.dialog.YXLocationDialog
+import com.rh.weather.yunxing.ui.adress.dialog.YXRequestLocationPermissionDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -102,5 +105,26 @@ class CitySelectActivityTest {
         assertEquals("定位失败", ShadowToast.getTextOfLatestToast())
         assertFalse(screen.isFinishing)
         assertTrue(CityManager.getCityList().isEmpty())
+        // The locating dialog closes itself a second later, also when the user has left by then.
+        controller.pause().stop()
+        Thread.sleep(1500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.supportFragmentManager.fragments.none { it is YXLocationDialog })
+    }
+
+    @Test
+    fun closingTheOfferToSwitchTheGpsOnOpensNoSettings() {
+        shadowOf(app).grantPermissions(*permissions)
+        fixAt(0.0, 0.0)
+        screen.findViewById<View>(R.id.iv_add_weather).performClick()
+        // The GPS goes off while the fix is looked up.
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        TestServer.waitFor(30) { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("请打开系统定位开关", ShadowToast.getTextOfLatestToast())
+        screen.supportFragmentManager.executePendingTransactions()
+        val offer = screen.supportFragmentManager.fragments.filterIsInstance<YXRequestLocationPermissionDialog>().single()
+        offer.requireView().findViewById<View>(R.id.ttqtqc_hqkbxm).performClick()
+        assertEquals("请手动选择城市", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, nextScreen())
     }
 }

@@ -84,6 +84,19 @@ class MainActivityTest {
     }
 
     @Test
+    fun aRecreatedScreenShowsTheWeatherTabAndReusesItsRestoredPages() {
+        main.findViewById<View>(R.id.ll_three).performClick()
+        controller.recreate()
+        main = controller.get()
+        main.supportFragmentManager.executePendingTransactions()
+        assertEquals(listOf(WeatherFragment::class.java), shown())
+        main.findViewById<View>(R.id.ll_three).performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        assertEquals(listOf(AirQualityFragment::class.java), shown())
+        assertEquals(2, main.supportFragmentManager.fragments.size)
+    }
+
+    @Test
     fun theDrawerListsTheCitiesAndSwitchesTheWeatherTabToTheOneTapped() {
         TestServer.waitFor(30) { CityManager.getCityList()[0].tem!!.isNotEmpty() }
         main.findViewById<View>(R.id.tv_city).performClick()

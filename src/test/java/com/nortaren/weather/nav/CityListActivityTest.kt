@@ -23,12 +23,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import server.TestServer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CityListActivityTest {
+    private lateinit var controller: ActivityController<CityListActivity>
     private lateinit var screen: CityListActivity
     private val events = CitySelectEvents()
 
@@ -39,7 +41,8 @@ class CityListActivityTest {
             CityInfo(name, "code$i").apply { cityId = i + 1; isLocation = i == 0 }
         })
         EventBus.getDefault().register(events)
-        screen = Robolectric.buildActivity(CityListActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(CityListActivity::class.java).setup()
+        screen = controller.get()
     }
 
     @After
@@ -93,6 +96,8 @@ class CityListActivityTest {
     fun tappingACityShowsItAndCloses() {
         tap(1, R.id.city_name)
         tap(2, R.id.city_name)
+        // The closing screen may be gone before the event is sent.
+        controller.pause().stop().destroy()
         idle(100)
         assertEquals(listOf(CitySelectEvent(2, "city_select")), events.posted)
         assertTrue(screen.isFinishing)

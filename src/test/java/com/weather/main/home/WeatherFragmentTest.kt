@@ -1,5 +1,8 @@
 package com.weather.main.home
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.view.Gravity
 import android.view.View
@@ -14,6 +17,7 @@ import com.app.weather.city.WeatherDetailActivity
 import com.obbenex.widget.SunMoonView
 import com.rh.weather.yunxing.R
 import com.weather.model.CityInfo
+import com.weather.model.bean.DailyForecast
 import com.weather.model.CitySelectEvent
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -26,7 +30,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.TestServer
 import java.time.Duration
+import java.text.SimpleDateFormat
 import java.time.LocalDate
+import java.util.Date
 
 fun savedCity(name: String, cityId: Int, isDefault: Boolean = false) = CityInfo(name, "$cityId").apply {
     province = name
@@ -83,5 +89,25 @@ class WeatherFragmentTest {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(WeatherDetailActivity::class.java.name, intent.component!!.className)
         assertEquals("上海市", (intent.getSerializableExtra("city") as CityInfo).city)
+    }
+
+    @Test
+    fun aMoonRisenAMinuteAgoHasPassedNoneOfItsArc() {
+        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        val now = System.currentTimeMillis()
+        val view = SunMoonView(RuntimeEnvironment.getApplication())
+        view.setMoonSun(DailyForecast().apply {
+            sunrise = format.format(Date(now - 3_600_000))
+            sunset = format.format(Date(now + 3_600_000))
+            moonrise = format.format(Date(now - 60_000))
+            moonset = format.format(Date(now + 36_000_000))
+        })
+        view.measure(0, 0)
+        view.layout(0, 0, view.measuredWidth, view.measuredHeight)
+        val bitmap = Bitmap.createBitmap(view.measuredWidth, view.measuredHeight, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        // Below the top of the moon's arc: white, not the colour of the part passed.
+        val top = view.moonCurve[view.moonCurve.size / 2]
+        assertEquals(Color.WHITE, bitmap.getPixel(top.x, top.y + 20))
     }
 }

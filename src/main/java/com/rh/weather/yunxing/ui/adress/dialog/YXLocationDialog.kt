@@ -33,9 +33,10 @@ class YXLocationDialog : YXBaseDialogFragment() {
         timer = Timer()
         timer?.schedule(object : TimerTask() {
             override fun run() {
-                // Skips dismiss when no fragment manager is attached.
+                // Skips dismiss when no fragment manager is attached. Allowing state loss keeps a
+                // close after the user left the app from throwing on this timer thread.
                 if (fragmentManager != null) {
-                    dismiss()
+                    dismissAllowingStateLoss()
                 }
                 // Ends the Timer thread once the one-shot task has run.
                 timer?.cancel()

@@ -50,7 +50,7 @@ class YXRequestLocationPermissionDialog : YXBaseDialogFragment() {
 
             btnClose.setOnClickListener {
                 dismissAllowingStateLoss()
-                onLocationDialogClickListener?.onConfirm()
+                onLocationDialogClickListener?.onCancel()
 
             }
         }
