@@ -117,6 +117,8 @@ interface ImageInfo {
 
 interface ImageProxy {
     val imageInfo: ImageInfo
+
+    fun close()
 }
 
 class ImageAnalysis private constructor() : UseCase() {

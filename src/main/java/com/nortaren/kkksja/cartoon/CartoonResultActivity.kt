@@ -172,16 +172,19 @@ class CartoonResultActivity : BaseActivity() {
      * dismissing twice.
      */
     private fun toggleLoading(on: Boolean) {
+        // Nothing is shown on a screen closed before the result arrived.
+        if (isDestroyed) return
         if (!on) FailureDialog(this).show()
         loadingDialog?.let { if (it.isShowing) it.dismiss() }
     }
 
     /**
-     * The bitmap slot is chosen by selectedIndex when the result arrives, not when the upload
-     * started. Index 0 has no slot, so nothing is decoded or shown for it.
+     * The bitmap slot is chosen by the index the upload was started for, not by selectedIndex when
+     * the result arrives. Index 0 has no slot, so nothing is decoded or shown for it.
      */
-    private fun loadSelectedBitmap(data: String?) {
-        when (selectedIndex) {
+    private fun loadSelectedBitmap(data: String?, index: Int) {
+        if (isDestroyed) return
+        when (index) {
             1 -> {
                 bitmap1 = FileUtils.toBitmap(Base64Utils.decode(data))
                 Glide.with(this).load(bitmap1).into(findViewById<ImageView>(R.id.iv_picture))
@@ -268,6 +271,7 @@ class CartoonResultActivity : BaseActivity() {
             return
         }
 
+        val index = selectedIndex
         val compressor = Luban.compress(this, FileUtils.getFile(imageUri))
         compressor.putGear(4)
         compressor.launch(object : OnCompressListener {
@@ -290,7 +294,7 @@ class CartoonResultActivity : BaseActivity() {
                             // Upload callbacks post their view and dialog work to the UI thread.
                             runOnUiThread {
                                 toggleLoading(true)
-                                loadSelectedBitmap(data)
+                                loadSelectedBitmap(data, index)
                             }
                         }
 

@@ -119,14 +119,13 @@ class FunctionalDisplayActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Paired with onRestart: the animation pauses whenever the screen loses focus.
+        // Paired with onResume: the animation pauses whenever the screen loses focus.
         findViewById<LottieAnimationView>(R.id.lottie_functional_display)?.pauseAnimation()
     }
 
-    override fun onRestart() {
-        super.onRestart()
-        // onRestart fires only after onStop. A pause without a stop, such as a dialog on top, does
-        // not reach this restart.
+    override fun onResume() {
+        super.onResume()
+        // Also runs after a pause without a stop, such as the system's permission prompt on top.
         findViewById<LottieAnimationView>(R.id.lottie_functional_display)?.playAnimation()
     }
 

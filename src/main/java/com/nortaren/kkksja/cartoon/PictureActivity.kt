@@ -63,6 +63,7 @@ class PictureActivity : BaseActivity() {
     }
 
     private fun playVideo(videoStr: String) {
+        if (isDestroyed) return
         // imageFile becomes non-null here, which is what enables saving and replay in onRestart.
         imageFile = FileUtils.createFile(Base64Utils.decode(videoStr))
 
@@ -112,6 +113,8 @@ class PictureActivity : BaseActivity() {
     }
 
     private fun toggleLoading(isSuccess: Boolean) {
+        // Nothing is shown on a screen closed before the result arrived.
+        if (isDestroyed) return
         // On failure the failed dialog is shown. The loading dialog is dismissed only if it is
         // currently showing.
         if (!isSuccess) FailureDialog(this).show()

@@ -178,6 +178,8 @@ class PictureAgeActivity : BaseActivity() {
      * still showing.
      */
     private fun updateProgress(isSuc: Boolean) {
+        // Nothing is shown on a screen closed before the result arrived.
+        if (isDestroyed) return
         if (!isSuc) {
             // 显示Dialog
             FailureDialog(this@PictureAgeActivity).show()
@@ -192,6 +194,7 @@ class PictureAgeActivity : BaseActivity() {
      * hidden, and a missing key shows as 0.00. Every other type returns a Base64 image.
      */
     private fun handleResult(result: String?) {
+        if (isDestroyed) return
         if (type == 25) {
             if (!result.isNullOrEmpty()) {
                 val jsonObject = JSONObject(result)

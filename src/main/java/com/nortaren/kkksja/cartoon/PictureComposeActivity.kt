@@ -314,6 +314,7 @@ class PictureComposeActivity : BaseActivity() {
             toggleProgress(false)
             return
         }
+        val index = this.selectedIndex
         val file = FileUtils.toFile(this.imageUri)
 
         Luban.compress(this, file).putGear(4).launch(object : OnCompressListener {
@@ -328,14 +329,14 @@ class PictureComposeActivity : BaseActivity() {
                     -1,
                     styleType,
                     object : SubmitCallback() {
-                        // The result is stored under selectedIndex as it is when this callback
-                        // runs, not as it was when the request started.
+                        // The result is stored under the index the request was started for, even
+                        // if another style was selected meanwhile.
                         override fun onResult(result: String) {
                             // Callbacks go through runOnUiThread so dialog and view changes run on
                             // the main thread, whatever thread delivers the result.
                             runOnUiThread {
                                 toggleProgress(true)
-                                loadImageFromPath(result)
+                                loadImageFromPath(result, index)
                             }
                         }
 
@@ -359,6 +360,8 @@ class PictureComposeActivity : BaseActivity() {
      * already hidden.
      */
     private fun toggleProgress(flag: Boolean) {
+        // Nothing is shown on a screen closed before the result arrived.
+        if (isDestroyed) return
         if (!flag) {
             FailureDialog(this).show()
         }
@@ -371,11 +374,12 @@ class PictureComposeActivity : BaseActivity() {
 
     /**
      * Despite its name, path holds Base64 image data. It is decoded into the frame slot for the
-     * current index, so the next refreshPreview for that index loads from this cache instead of
-     * uploading again.
+     * index the upload was started for, so the next refreshPreview for that index loads from this
+     * cache instead of uploading again.
      */
-    private fun loadImageFromPath(path: String) {
-        when (selectedIndex) {
+    private fun loadImageFromPath(path: String, index: Int) {
+        if (isDestroyed) return
+        when (index) {
             1 -> {
                 bitmapFrame1 = FileUtils.decodeBitmap(Base64Utils.decode(path))
                 Glide.with(this)

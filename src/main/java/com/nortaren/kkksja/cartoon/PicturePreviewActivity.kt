@@ -67,6 +67,8 @@ class PicturePreviewActivity : BaseActivity() {
 
     // Dismisses the loading dialog; shows the failure dialog unless composing succeeded.
     private fun setLoadingVisible(isVisible: Boolean) {
+        // Nothing is shown on a screen closed before the result arrived.
+        if (isDestroyed) return
         if (!isVisible) {
             FailureDialog(this).show()
         }
@@ -120,6 +122,7 @@ class PicturePreviewActivity : BaseActivity() {
     }
 
     private fun showVideo(pictureBase64: String?) {
+        if (isDestroyed) return
         // The reply is Base64 and is written to a file; imageFile stays null until this succeeds.
         imageFile = FileUtils.writeToFile(Base64Utils.decode(pictureBase64))
         findViewById<ImageView>(R.id.iv_picture_hzp_picture).visibility = View.GONE

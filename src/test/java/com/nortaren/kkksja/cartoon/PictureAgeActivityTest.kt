@@ -47,6 +47,16 @@ class PictureAgeActivityTest {
     }
 
     @Test
+    fun aResultForAClosedScreenShowsNowhere() {
+        TestServer.start()
+        Robolectric.buildActivity(PictureAgeActivity::class.java,
+            Intent().putExtra("type", 4).putExtra("imageUri", Pictures.file(colour).path)).setup().pause().stop().destroy()
+        // The answer comes after the screen has gone; showing it would throw here.
+        val until = System.currentTimeMillis() + 3000
+        TestServer.waitFor { System.currentTimeMillis() > until }
+    }
+
+    @Test
     fun theScoreFeatureShowsScoresAndDoneCloses() {
         val activity = open(25)
         val scores = activity.findViewById<View>(R.id.ly_pf)

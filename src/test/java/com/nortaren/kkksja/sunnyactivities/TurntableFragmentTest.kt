@@ -121,4 +121,14 @@ class TurntableFragmentTest {
         assertEquals(listOf("今日", "2020-11-20", "2020-9-5"), days.map { it.findViewById<TextView>(R.id.tvDate).text.toString() })
         assertEquals(2, days[2].findViewById<RecyclerView>(R.id.recyclerView).childCount)
     }
+
+    @Test
+    fun aDaysDecisionsRunLatestFirstAndThoseAtOneTimeKeepTheirOrder() {
+        fun event(content: String, hour: Int) = CalendarEvent("2020-9-5", "晴天做什么", content, 0, 0, 0, hour, 30, 0)
+        ApiRepository.saveHistoricalDecisions(listOf(event("露营", 9), event("看书", 9), event("爬山", 10)))
+        val history = Robolectric.buildActivity(HistoricalDecisionsActivity::class.java).setup().get()
+        idle()
+        val day = rows(history.findViewById(R.id.recycler_historical_decisions)).single().findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(listOf("爬山", "露营", "看书"), rows(day).map { it.findViewById<TextView>(R.id.tv_decision_content).text.toString() })
+    }
 }

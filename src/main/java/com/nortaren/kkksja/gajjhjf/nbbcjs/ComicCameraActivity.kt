@@ -242,6 +242,8 @@ class ComicCameraActivity  : BaseActivity() {
                .build()
             imageAnalysis.setAnalyzer(cameraExecutor) { image ->
                 image.imageInfo.rotationDegrees
+                // A frame not closed stops the next ones from coming.
+                image.close()
             }
 
 
@@ -283,8 +285,8 @@ class ComicCameraActivity  : BaseActivity() {
 
 
     private fun takePhoto() {
-        // This throws if pressed before startCamera has bound the use cases.
-        val imageCapture = imageCapture ?: throw IllegalStateException("Camera initialization failed.")
+        // Does nothing if pressed before startCamera has bound the use cases.
+        val imageCapture = imageCapture ?: return
         val metadata= ImageCapture.Metadata()
         if(cameraSelector==CameraSelector.DEFAULT_BACK_CAMERA) {
             // The flag is the inverse of the setting: by default the back camera is not reversed
@@ -347,13 +349,15 @@ class ComicCameraActivity  : BaseActivity() {
         val cr = context.contentResolver
         val uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val cursor = cr.query(uri, null, null, null, null)
-        if (null == cursor || cursor.count <= 0)
+        if (null == cursor || cursor.count <= 0) {
+            cursor?.close()
             return null
+        }
         while (cursor.moveToNext()) {
             val index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA)
             val path = cursor.getString(index)
-            // The extension is everything after the first dot in the whole path.
-            val postfix = path.substring(path.indexOf(".") + 1, path.length).lowercase(Locale.getDefault())
+            // The extension is everything after the last dot in the path.
+            val postfix = path.substring(path.lastIndexOf(".") + 1, path.length).lowercase(Locale.getDefault())
             if (!postfix.equals("jpg") && !postfix.equals("png") && !postfix.equals("jpeg") && !postfix.equals("bmp"))
                 continue
             val f = File(path)
@@ -361,6 +365,7 @@ class ComicCameraActivity  : BaseActivity() {
                 continue
             list.add(path)
         }
+        cursor.close()
         val files = list.toList()
         for (path in files) {
             imagePaths.add(path)
@@ -392,12 +397,12 @@ class ComicCameraActivity  : BaseActivity() {
                 val f = File(p)
                 if (!f.exists()) f.mkdirs()
                 try {
-                    val fileOutputStream = FileOutputStream(f)
-                    // The PNG format ignores the quality argument of 90.
-                    val re = bmp.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)
-                    if (re) {
-                        fileOutputStream.flush()
-                        fileOutputStream.close()
+                    FileOutputStream(f).use { fileOutputStream ->
+                        // The PNG format ignores the quality argument of 90.
+                        val re = bmp.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)
+                        if (re) {
+                            fileOutputStream.flush()
+                        }
                     }
                 } catch (e: Exception) {
 
@@ -415,11 +420,11 @@ class ComicCameraActivity  : BaseActivity() {
                 val f = File(p)
                 if (!f.exists()) f.mkdirs()
                 try {
-                    val fileOutputStream = FileOutputStream(f)
-                    val re = bmp.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)
-                    if (re) {
-                        fileOutputStream.flush()
-                        fileOutputStream.close()
+                    FileOutputStream(f).use { fileOutputStream ->
+                        val re = bmp.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)
+                        if (re) {
+                            fileOutputStream.flush()
+                        }
                     }
                 } catch (e: Exception) {
 
@@ -435,7 +440,7 @@ class ComicCameraActivity  : BaseActivity() {
                 if (!(Build.MANUFACTURER.uppercase(Locale.getDefault()).equals("XIAOMI") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)) {
                     val values = ContentValues()
                     values.put(MediaStore.Images.Media.DATA, p)
-                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                     try {
                         contentResolver.insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

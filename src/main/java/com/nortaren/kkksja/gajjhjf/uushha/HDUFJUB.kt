@@ -195,6 +195,7 @@ class HDUFJUB : BaseActivity() {
             return
         }
 
+        val resultType = type
         val file = FileUtils.toFile(imageUri)
         Luban.compress(this, file).apply {
             // Luban's custom compression gear.
@@ -211,7 +212,7 @@ class HDUFJUB : BaseActivity() {
                     // because they touch dialogs and views.
                     override fun onResult(resultPath: String) = runOnUiThread {
                         dismissLoading(true)
-                        loadTemplateBitmap(resultPath)
+                        loadTemplateBitmap(resultPath, resultType)
                     }
 
                     override fun onFail() = runOnUiThread { dismissLoading(false) }
@@ -229,6 +230,8 @@ class HDUFJUB : BaseActivity() {
      * is showing.
      */
     private fun dismissLoading(showToast: Boolean) {
+        // Nothing is shown on a screen closed before the result arrived.
+        if (isDestroyed) return
         if (!showToast) {
             FailureDialog(this).show()
         }
@@ -250,7 +253,8 @@ class HDUFJUB : BaseActivity() {
      * the screen stays open.
      */
     private fun saveBitmap(bitmap: Bitmap?) {
-        loadFullAd {
+        // The save button has already shown the full-screen ad.
+        run {
             try {
                 if (bitmap != null) {
                     val path = FileUtils.getPath(bitmap, this@HDUFJUB)
@@ -284,10 +288,11 @@ class HDUFJUB : BaseActivity() {
         }
     }
 
-    private fun loadTemplateBitmap(resultPath: String) {
-        // Stores the decoded result in the cache field for the current type. That way loadPreview
-        // and saveBitmap find it under the same type.
-        when (type) {
+    private fun loadTemplateBitmap(resultPath: String, resultType: Int) {
+        if (isDestroyed) return
+        // Stores the decoded result in the cache field for the type the upload was started for.
+        // That way loadPreview and saveBitmap find it under the same type.
+        when (resultType) {
             1 -> {
                 pixarTemplateBitmap = FileUtils.resolve(Base64Utils.decode(resultPath))
                 Glide.with(this).load(pixarTemplateBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))

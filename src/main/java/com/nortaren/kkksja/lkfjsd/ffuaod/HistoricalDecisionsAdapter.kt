@@ -40,11 +40,8 @@ class HistoricalDecisionsAdapter(private val hostActivity: Activity) : BaseQuick
         sortedByDescending.sortWith { a, b ->
             val timeA = timeFormat.parse("${a?.beginHour}:${a.beginMinute}:${a.beginSecond}")
             val timeB = timeFormat.parse("${b?.beginHour}:${b.beginMinute}:${b.beginSecond}")
-            if (timeA != null && timeA.before(timeB)) {
-                1
-            } else {
-                -1
-            }
+            // Equal times compare as 0, so the sort keeps their order.
+            compareValues(timeB, timeA)
         }
         innerAdapter?.유유ღ유유(sortedByDescending)
     }
