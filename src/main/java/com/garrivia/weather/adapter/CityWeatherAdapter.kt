@@ -71,8 +71,8 @@ class CityWeatherAdapter :
                 }
 
                 override fun onOpened(view: SwipeRevealLayout?) {
-                    // Fully opening a row reports a delete at once, apart from any click on
-                    // tv_delete.
+                    // Fully opening a row hands its id on, so the listener can close it later;
+                    // the delete itself waits for a click on tv_delete.
                     cityDeleteListener?.onCityDelete(item.cityId.toString())
                 }
 

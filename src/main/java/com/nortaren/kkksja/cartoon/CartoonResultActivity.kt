@@ -180,30 +180,31 @@ class CartoonResultActivity : BaseActivity() {
 
     /**
      * The bitmap slot is chosen by the index the upload was started for, not by selectedIndex when
-     * the result arrives. Index 0 has no slot, so nothing is decoded or shown for it.
+     * the result arrives, and it shows only while that style is still selected. Index 0 has no
+     * slot, so nothing is decoded or shown for it.
      */
     private fun loadSelectedBitmap(data: String?, index: Int) {
         if (isDestroyed) return
         when (index) {
             1 -> {
                 bitmap1 = FileUtils.toBitmap(Base64Utils.decode(data))
-                Glide.with(this).load(bitmap1).into(findViewById<ImageView>(R.id.iv_picture))
+                if (index == selectedIndex) Glide.with(this).load(bitmap1).into(findViewById<ImageView>(R.id.iv_picture))
             }
             2 -> {
                 bitmap2 = FileUtils.toBitmap(Base64Utils.decode(data))
-                Glide.with(this).load(bitmap2).into(findViewById<ImageView>(R.id.iv_picture))
+                if (index == selectedIndex) Glide.with(this).load(bitmap2).into(findViewById<ImageView>(R.id.iv_picture))
             }
             3 -> {
                 bitmap3 = FileUtils.toBitmap(Base64Utils.decode(data))
-                Glide.with(this).load(bitmap3).into(findViewById<ImageView>(R.id.iv_picture))
+                if (index == selectedIndex) Glide.with(this).load(bitmap3).into(findViewById<ImageView>(R.id.iv_picture))
             }
             4 -> {
                 bitmap4 = FileUtils.toBitmap(Base64Utils.decode(data))
-                Glide.with(this).load(bitmap4).into(findViewById<ImageView>(R.id.iv_picture))
+                if (index == selectedIndex) Glide.with(this).load(bitmap4).into(findViewById<ImageView>(R.id.iv_picture))
             }
             5 -> {
                 bitmap5 = FileUtils.toBitmap(Base64Utils.decode(data))
-                Glide.with(this).load(bitmap5).into(findViewById<ImageView>(R.id.iv_picture))
+                if (index == selectedIndex) Glide.with(this).load(bitmap5).into(findViewById<ImageView>(R.id.iv_picture))
             }
         }
     }

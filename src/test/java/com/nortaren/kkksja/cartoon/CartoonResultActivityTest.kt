@@ -9,6 +9,7 @@ import app.core.util.helper.dialog.FailureDialog
 import com.common.util.StorageUtils
 import com.rh.weather.yunxing.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +44,24 @@ class CartoonResultActivityTest {
         val saved = StorageUtils.getInstance().getList<String>("templates").first()
         Pictures.assertColour(inverted, Pictures.read(saved).getPixel(10, 10))
         assertEquals(setOf(saved), ShadowMediaScannerConnection.getSavedPaths())
+    }
+
+    @Test
+    fun anAnswerComingAfterTheOriginalWasPickedIsKeptForItsStyle() {
+        TestServer.start()
+        TestServer.waitFor { shown()?.getPixel(5, 5) == colour }
+        activity.findViewById<View>(R.id.rl_qtgmf).performClick()
+        val loader = ShadowDialog.getLatestDialog()
+        activity.findViewById<View>(R.id.rl_yutu).performClick()
+        TestServer.waitFor(30) { !loader.isShowing }
+        // 原图 stays on show; back on 全图港漫, its picture shows without asking again.
+        TestServer.waitFor { shown() != null }
+        assertEquals(colour, shown()!!.getPixel(5, 5))
+        // The style takes one tap in two seconds.
+        Thread.sleep(2000)
+        activity.findViewById<View>(R.id.rl_qtgmf).performClick()
+        assertFalse(loader.isShowing)
+        TestServer.waitFor { shown()?.getPixel(5, 5) != colour }
     }
 
     @Test

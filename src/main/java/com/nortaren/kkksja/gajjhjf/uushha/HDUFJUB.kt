@@ -291,41 +291,42 @@ class HDUFJUB : BaseActivity() {
     private fun loadTemplateBitmap(resultPath: String, resultType: Int) {
         if (isDestroyed) return
         // Stores the decoded result in the cache field for the type the upload was started for.
-        // That way loadPreview and saveBitmap find it under the same type.
+        // That way loadPreview and saveBitmap find it under the same type. It shows only while that
+        // type is still selected.
         when (resultType) {
             1 -> {
                 pixarTemplateBitmap = FileUtils.resolve(Base64Utils.decode(resultPath))
-                Glide.with(this).load(pixarTemplateBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+                if (resultType == type) Glide.with(this).load(pixarTemplateBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             2 -> {
                 cartoon3dBitmap = FileUtils.resolve(Base64Utils.decode(resultPath))
-                Glide.with(this).load(cartoon3dBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+                if (resultType == type) Glide.with(this).load(cartoon3dBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             3 -> {
                 pixarBitmap = FileUtils.resolve(Base64Utils.decode(resultPath))
-                Glide.with(this).load(pixarBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+                if (resultType == type) Glide.with(this).load(pixarBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             4 -> {
                 demonBitmap = FileUtils.resolve(Base64Utils.decode(resultPath))
-                Glide.with(this).load(demonBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+                if (resultType == type) Glide.with(this).load(demonBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             5 -> {
                 angelBitmap = FileUtils.resolve(Base64Utils.decode(resultPath))
-                Glide.with(this).load(angelBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+                if (resultType == type) Glide.with(this).load(angelBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             6 -> {
                 amcartoonBitmap = FileUtils.resolve(Base64Utils.decode(resultPath))
-                Glide.with(this).load(amcartoonBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+                if (resultType == type) Glide.with(this).load(amcartoonBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             7 -> {
                 ukiyoeBitmap = FileUtils.resolve(Base64Utils.decode(resultPath))
-                Glide.with(this).load(ukiyoeBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+                if (resultType == type) Glide.with(this).load(ukiyoeBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
         }
     }
