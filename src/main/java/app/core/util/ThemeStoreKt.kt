@@ -1,6 +1,7 @@
 package app.core.util
 
 import com.google.gson.Gson
+import com.rh.weather.yunxing.R
 import com.tencent.mmkv.MMKV
 
 /**
@@ -8,5 +9,4 @@ import com.tencent.mmkv.MMKV
  */
 private val gson by lazy { Gson() }
 
-// 2131755017 is the default theme style resource
-fun getTheme() = MMKV.defaultMMKV().getInt("theme", 2131755017)
+fun getTheme() = MMKV.defaultMMKV().getInt("theme", R.style.AppTheme)

@@ -5,12 +5,13 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.core.util.loadNativeAd
+import com.rh.weather.yunxing.R
 import com.rh.weather.yunxing.R.id
 
 class CityTipDialog(context: Context, var city: String?, var content: String?): BaseDialog(context) {
 
     override fun getLayoutId(): Int {
-       return 2131427521
+       return R.layout.dialog_city_tip
     }
 
     override fun getCustomView(): Void? {

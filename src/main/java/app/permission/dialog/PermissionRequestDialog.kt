@@ -6,6 +6,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.core.util.loadNativeAd
+import com.rh.weather.yunxing.R
 import com.rh.weather.yunxing.R.id
 
 /**
@@ -21,7 +22,7 @@ class PermissionRequestDialog(context: Context, var permissionType: Int): BaseDi
     }
 
     override fun getLayoutId(): Int {
-       return 2131427519
+       return R.layout.dialog_permission_request
     }
 
     override fun getCustomView(): Void? {

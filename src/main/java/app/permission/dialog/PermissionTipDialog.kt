@@ -9,8 +9,8 @@ import android.provider.Settings
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.core.util.loadNativeAd
+import com.rh.weather.yunxing.R
 import com.rh.weather.yunxing.R.id
-import com.umeng.umzid.R
 
 /**
  * Tells the user that a permission was refused and leads to the app's system settings.
@@ -19,7 +19,7 @@ import com.umeng.umzid.R
 class PermissionTipDialog(context: Context, var permissionType: Int): BaseDialog(context) {
 
     override fun getLayoutId(): Int {
-       return 2131427520
+       return R.layout.dialog_permission_tip
     }
 
     override fun getCustomView(): Void? {

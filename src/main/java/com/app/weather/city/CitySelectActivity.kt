@@ -51,7 +51,7 @@ class CitySelectActivity : BaseVmActivity<WeatherViewModel>() {
     )
 
     override fun getLayoutId(): Int {
-        return 2131427359
+        return R.layout.activity_city_select
     }
 
     override fun initData() {

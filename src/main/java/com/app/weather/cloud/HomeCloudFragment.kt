@@ -10,7 +10,7 @@ import com.rh.weather.yunxing.R
 
 class HomeCloudFragment : BaseFragment() {
 
-    override fun getLayoutId(): Int = 2131427394
+    override fun getLayoutId(): Int = R.layout.fragment_home_cloud
 
     /**
      * requireActivity() and requireView() throw unless the fragment is attached and its view

@@ -9,6 +9,7 @@ import app.common.util.AirRate
 import app.common.util.ColorUtils
 import app.common.util.DetailsPresenter
 import com.nortaren.weather.base.BaseActivity
+import com.rh.weather.yunxing.R
 import com.weather.model.AirIndex
 import kotlinx.android.synthetic.main.activity_air_detail.*
 
@@ -21,7 +22,7 @@ class AirDetailActivity : BaseActivity() {
     private var width6 = 0
 
     override fun getLayoutId(): Int {
-        return 2131427417
+        return R.layout.activity_air_detail
     }
 
     override fun initParams(bundle: Bundle?) {
@@ -69,17 +70,17 @@ class AirDetailActivity : BaseActivity() {
         // A value equal to a threshold falls in the lower band, because the branches are tested in
         // order. Zero or negative values also land here.
         if (airData!!.value <= thresholds[0]) {
-            tv_air_value.setBackgroundResource(2131492868)
+            tv_air_value.setBackgroundResource(R.mipmap.ic_air_badge_1)
             val rate = AirRate.calcRate(airData?.value!!.toDouble(), progressBar_air_detail_1.max)
             ActivityCategory.log("air detail  rate " + rate)
             tv_air_value.translationX = (width1 * rate).toFloat()
         } else if (airData!!.value in thresholds[0]..thresholds[1]) {
-            tv_air_value.setBackgroundResource(2131492871)
+            tv_air_value.setBackgroundResource(R.mipmap.ic_air_badge_2)
             val rate = AirRate.calcRate((airData?.value!!
                     - thresholds[0]).toDouble(), progressBar_air_detail_2.max)
             tv_air_value.translationX = width1.toFloat() + (width2 * rate).toFloat()
         } else if (airData!!.value in thresholds[1]..thresholds[2]) {
-            tv_air_value.setBackgroundResource(2131492870)
+            tv_air_value.setBackgroundResource(R.mipmap.ic_air_badge_3)
             val rate = AirRate.calcRate((airData?.value!!
                     - thresholds[1]).toDouble(), progressBar_air_detail_3.max)
             // The offset is the summed width of the earlier bars plus this bar's width scaled by
@@ -87,17 +88,17 @@ class AirDetailActivity : BaseActivity() {
             // from 20 - 10 = 10 over max 25.
             tv_air_value.translationX = (width1 + width2).toFloat() + (width3 * rate).toFloat()
         } else if (airData!!.value in thresholds[2]..thresholds[3]) {
-            tv_air_value.setBackgroundResource(2131492867)
+            tv_air_value.setBackgroundResource(R.mipmap.ic_air_badge_4)
             val rate = AirRate.calcRate((airData?.value!!
                     - thresholds[2]).toDouble(), progressBar_air_detail_4.max)
             tv_air_value.translationX = (width1 + width2 + width3).toFloat() + (width4 * rate).toFloat()
         } else if (airData!!.value in thresholds[3]..thresholds[4]) {
-            tv_air_value.setBackgroundResource(2131492866)
+            tv_air_value.setBackgroundResource(R.mipmap.ic_air_badge_5)
             val rate = AirRate.calcRate((airData?.value!!
                     - thresholds[3]).toDouble(), progressBar_air_detail_5.max)
             tv_air_value.translationX = (width1 + width2 + width3 + width4).toFloat() + (width5 * rate).toFloat()
         } else if (airData!!.value in thresholds[4]..thresholds[5]) {
-            tv_air_value.setBackgroundResource(2131492869)
+            tv_air_value.setBackgroundResource(R.mipmap.ic_air_badge_6)
             val rate = AirRate.calcRate((airData?.value!!
                     - thresholds[4]).toDouble(), progressBar_air_detail_6.max)
             // A value above thresholds[5] matches no branch, so the label keeps its previous
@@ -111,50 +112,50 @@ class AirDetailActivity : BaseActivity() {
         when (airData?.type) {
             "一氧化碳" -> {
                 tv_title.text = airData?.type
-                iv_standard_ld.setImageResource(2131492904)
-                tv_source.text = resources.getString(2131689502)
-                tv_health_impact.text = resources.getString(2131689501)
+                iv_standard_ld.setImageResource(R.mipmap.ic_standard_co)
+                tv_source.text = resources.getString(R.string.air_co_source)
+                tv_health_impact.text = resources.getString(R.string.air_co_health)
                 bindThresholds(intArrayOf(5, 10, 35, 60, 90, 150))
                 tv_air_value.text = String.format("${airData?.value}" + ColorUtils.Companion.coLevel(airData?.value!!, 1))
             }
             "二氧化氮" -> {
                 tv_title.text = airData?.type
-                iv_standard_ld.setImageResource(2131492901)
-                tv_source.text = resources.getString(2131689504)
-                tv_health_impact.text = resources.getString(2131689503)
+                iv_standard_ld.setImageResource(R.mipmap.ic_standard_no2)
+                tv_source.text = resources.getString(R.string.air_no2_source)
+                tv_health_impact.text = resources.getString(R.string.air_no2_health)
                 bindThresholds(intArrayOf(100, 200, 700, 1200, 2340, 3840))
                 tv_air_value.text = String.format("${airData?.value}" + ColorUtils.Companion.no2Level(airData?.value!!, 1))
             }
             "二氧化硫" -> {
                 tv_title.text = airData?.type
-                iv_standard_ld.setImageResource(2131492902)
-                tv_source.text = resources.getString(2131689508)
-                tv_health_impact.text = resources.getString(2131689507)
+                iv_standard_ld.setImageResource(R.mipmap.ic_standard_so2)
+                tv_source.text = resources.getString(R.string.air_so2_source)
+                tv_health_impact.text = resources.getString(R.string.air_so2_health)
                 bindThresholds(intArrayOf(50, 150, 475, 800, 1600, 2100))
                 tv_air_value.text = String.format("${airData?.value}" + ColorUtils.Companion.so2Level(airData?.value!!, 1))
             }
             "细颗粒物" -> {
                 // The particulate types append name to the title, unlike the gas types.
                 tv_title.text = String.format(airData?.type + airData?.name)
-                iv_standard_ld.setImageResource(2131492903)
-                tv_source.text = resources.getString(2131689510)
-                tv_health_impact.text = resources.getString(2131689509)
+                iv_standard_ld.setImageResource(R.mipmap.ic_standard_pm25)
+                tv_source.text = resources.getString(R.string.air_pm25_source)
+                tv_health_impact.text = resources.getString(R.string.air_pm25_health)
                 bindThresholds(intArrayOf(35, 75, 115, 150, 250, 500))
                 tv_air_value.text = String.format("${airData?.value}" + ColorUtils.Companion.pm25Level(airData?.value!!, 1))
             }
             "粗颗粒物" -> {
                 tv_title.text = airData?.type + airData?.name
-                iv_standard_ld.setImageResource(2131492899)
-                tv_source.text = resources.getString(2131689500)
-                tv_health_impact.text = resources.getString(2131689499)
+                iv_standard_ld.setImageResource(R.mipmap.ic_standard_pm10)
+                tv_source.text = resources.getString(R.string.air_pm10_source)
+                tv_health_impact.text = resources.getString(R.string.air_pm10_health)
                 bindThresholds(intArrayOf(50, 150, 250, 350, 420, 600))
                 tv_air_value.text = String.format("${airData?.value}" + ColorUtils.Companion.pm10Level(airData?.value!!, 1))
             }
             "臭氧" -> {
                 tv_title.text = airData?.type
-                iv_standard_ld.setImageResource(2131492900)
-                tv_source.text = resources.getString(2131689506)
-                tv_health_impact.text = resources.getString(2131689505)
+                iv_standard_ld.setImageResource(R.mipmap.ic_standard_o3)
+                tv_source.text = resources.getString(R.string.air_o3_source)
+                tv_health_impact.text = resources.getString(R.string.air_o3_health)
                 bindThresholds(intArrayOf(160, 200, 300, 400, 800, 1200))
                 tv_air_value.text = String.format("${airData?.value}" + ColorUtils.Companion.ozoneLevel(airData?.value!!, 1))
             }

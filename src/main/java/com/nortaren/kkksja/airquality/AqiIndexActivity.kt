@@ -17,7 +17,7 @@ class AqiIndexActivity : BaseActivity() {
      * Raw layout resource id; its rows must include rl_aqi_index_top, iv_back and rcv_aqi_index,
      * or findViewById fails.
      */
-    override fun getLayoutId(): Int = 2131427418
+    override fun getLayoutId(): Int = R.layout.activity_aqi_index
     /**
      * initData only appends, so each extra call adds six more rows.
      */
@@ -32,12 +32,12 @@ class AqiIndexActivity : BaseActivity() {
 
     override fun initData() {
         // Six bands, ascending and contiguous from 0 to 500; rows show in this order.
-        aqiList.add(MessageItem("0-50优", resources.getString(2131689516), 2131492874))
-        aqiList.add(MessageItem("51-100良", resources.getString(2131689519), 2131492877))
-        aqiList.add(MessageItem("101-150轻度污染", resources.getString(2131689518), 2131492876))
-        aqiList.add(MessageItem("151-200中度污染", resources.getString(2131689515), 2131492873))
-        aqiList.add(MessageItem("201-300重度污染", resources.getString(2131689514), 2131492872))
-        aqiList.add(MessageItem("301-500严重污染", resources.getString(2131689517), 2131492875))
+        aqiList.add(MessageItem("0-50优", resources.getString(R.string.aqi_level_1), R.mipmap.ic_aqi_level_1))
+        aqiList.add(MessageItem("51-100良", resources.getString(R.string.aqi_level_2), R.mipmap.ic_aqi_level_2))
+        aqiList.add(MessageItem("101-150轻度污染", resources.getString(R.string.aqi_level_3), R.mipmap.ic_aqi_level_3))
+        aqiList.add(MessageItem("151-200中度污染", resources.getString(R.string.aqi_level_4), R.mipmap.ic_aqi_level_4))
+        aqiList.add(MessageItem("201-300重度污染", resources.getString(R.string.aqi_level_5), R.mipmap.ic_aqi_level_5))
+        aqiList.add(MessageItem("301-500严重污染", resources.getString(R.string.aqi_level_6), R.mipmap.ic_aqi_level_6))
         val adapter = ContentListAdapter()
         findViewById<RecyclerView>(R.id.rcv_aqi_index).adapter = adapter
         adapter.ღღ유유(aqiList)

@@ -29,7 +29,7 @@ class FunctionalDisplayActivity : BaseActivity() {
     private lateinit var dialog: PermissionTipDialog
 
     // layout resource id of this screen
-    override fun getLayoutId(): Int = 2131427357
+    override fun getLayoutId(): Int = R.layout.activity_functional_display
     override fun initData() {}
     private fun openTargetActivity() {
         // The result screen opens only from inside the ad callback. This screen is finished, so

@@ -29,7 +29,7 @@ class PictureActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {
         // layout resource id
-        return 2131427516
+        return R.layout.activity_picture
     }
 
     private var imageUri: String? = null

@@ -47,7 +47,7 @@ class PictureAgeActivity : BaseActivity() {
     private var bitmap: Bitmap? = null
     private val imageFiles: MutableList<File> = ArrayList()
     override fun getLayoutId(): Int {
-        return 2131427513
+        return R.layout.activity_picture_age
     }
 
     override fun initData() = Unit

@@ -43,7 +43,7 @@ class PictureComposeActivity : BaseActivity() {
     private var bitmapFrame5: Bitmap? = null
 
     override fun getLayoutId(): Int {
-        return 2131427511
+        return R.layout.activity_picture_compose
     }
 
     override fun initParams(savedInstanceState: Bundle?) {
@@ -62,7 +62,7 @@ class PictureComposeActivity : BaseActivity() {
             .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
         Glide.with(this)
             .load(this.imageUri)
-            .placeholder(2131492886)
+            .placeholder(R.mipmap.default_head)
             .into(findViewById<ImageView>(R.id.iv_picture_bbfx_yuantu))
         // Selection starts on the original picture (index 0), so nothing is uploaded until another
         // style is tapped.

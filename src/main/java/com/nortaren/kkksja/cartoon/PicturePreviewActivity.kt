@@ -28,7 +28,7 @@ import java.io.File
  */
 class PicturePreviewActivity : BaseActivity() {
     // layout resource id
-    override fun getLayoutId(): Int = 2131427512
+    override fun getLayoutId(): Int = R.layout.activity_picture_preview
 
     private var imageUri: String? = null
     private var imageFile: File? = null

@@ -70,7 +70,7 @@ class MineActivity : BaseActivity() {
         finishAffinity()
     }
 
-    override fun getLayoutId() = 2131427525
+    override fun getLayoutId() = R.layout.activity_mine
 
     @RequiresApi(Build.VERSION_CODES.M)
     override fun initData() {

@@ -15,6 +15,7 @@ import com.nortaren.weather.main.MainActivity
 import com.nortaren.weather.base.BaseActivity
 import com.app.weather.city.CitySelectActivity
 import com.tyuha.oslkdj.HostActivity
+import com.rh.weather.yunxing.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import u10e6uc720u10e6uc720.uc720uc720u10e6u10e6u10e6uc720uc720.uc720uc720uc720uc720u10e6u10e6u10e6
@@ -32,7 +33,7 @@ class SplashActivity : BaseActivity() {
     private val navigateRunnable = Runnable { openNextScreen(index) }
 
     override fun getLayoutId(): Int {
-        return 2131427423
+        return R.layout.activity_splash
     }
 
     override fun initParams(bundle: Bundle?) {

@@ -195,6 +195,6 @@ class SunnyActivitiesActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427360
+        return R.layout.activity_sunny_activities
     }
 }

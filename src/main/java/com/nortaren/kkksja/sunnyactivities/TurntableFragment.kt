@@ -41,7 +41,7 @@ class TurntableFragment : BaseFragment() {
         Color.parseColor("#ffffff"), Color.parseColor("#fff9cc")
     )
 
-    override fun getLayoutId(): Int = 2131427395
+    override fun getLayoutId(): Int = R.layout.fragment_turntable
 
     override fun onResume() {
         super.onResume()
@@ -57,7 +57,7 @@ class TurntableFragment : BaseFragment() {
         tv_activity!!.text = decisionTitle
         // One bitmap per colour entry, so there are six bitmaps, one for each segment.
         for (i in colors.indices) {
-            bitmaps.add(BitmapFactory.decodeResource(resources, 2131493008))
+            bitmaps.add(BitmapFactory.decodeResource(resources, R.mipmap.icon_wheel_segment))
         }
         // The list is replaced by the rotated result. It must be filled before initWheel, which
         // hands this list to the config.

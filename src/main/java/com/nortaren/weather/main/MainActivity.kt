@@ -70,7 +70,7 @@ class MainActivity : BaseActivity(){
         return super.onKeyUp(keyCode, event)
     }
 
-    override fun getLayoutId(): Int = 2131427421
+    override fun getLayoutId(): Int = R.layout.activity_main
 
     override fun initData() {
         ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_add_city), object : ClickBinder.OnClickAction {
@@ -174,9 +174,9 @@ class MainActivity : BaseActivity(){
         }
         transaction.commit() // 使用commit()方法提交事务
         val tvOne = findViewById<TextView>(R.id.tv_one)
-        tvOne.setTextColor(resources.getColor(2131034187))
+        tvOne.setTextColor(resources.getColor(R.color.tab_text_selected))
         val ivOne = findViewById<ImageView>(R.id.iv_one)
-        ivOne.setImageResource(2131493086)
+        ivOne.setImageResource(R.mipmap.ic_tab_weather_on)
         val llOne: LinearLayout = findViewById(R.id.ll_one)
         // Marking tab one selected makes a later tap on it count as a repeat and be ignored.
         llOne.isSelected = true
@@ -234,9 +234,9 @@ class MainActivity : BaseActivity(){
 
                 // 更新底部导航栏UI
                 val tvOne = findViewById<TextView>(R.id.tv_one)
-            tvOne.setTextColor(resources.getColor(2131034187))
+            tvOne.setTextColor(resources.getColor(R.color.tab_text_selected))
                 val ivOne = findViewById<ImageView>(R.id.iv_one)
-            ivOne.setImageResource(2131493086)
+            ivOne.setImageResource(R.mipmap.ic_tab_weather_on)
                 val llOne: LinearLayout = findViewById(R.id.ll_one)
             llOne.isSelected = true
                 // The hide, add and show steps take effect together here, after the tab UI has
@@ -279,9 +279,9 @@ class MainActivity : BaseActivity(){
 
                 // 更新底部导航栏UI
                 val tvOne = findViewById<TextView>(R.id.tv_two)
-                tvOne.setTextColor(getResources().getColor(2131034187))
+                tvOne.setTextColor(getResources().getColor(R.color.tab_text_selected))
                 val ivOne = findViewById<ImageView>(R.id.iv_two)
-                ivOne.setImageResource(2131493084)
+                ivOne.setImageResource(R.mipmap.ic_tab_wheel_on)
                 val llTwo1: LinearLayout = findViewById(R.id.ll_two)
                 llTwo1.setSelected(true)
                 transaction.commit()
@@ -321,9 +321,9 @@ class MainActivity : BaseActivity(){
 
             // 更新底部导航栏UI
                 val tvOne = findViewById<TextView>(R.id.tv_three)
-                tvOne.setTextColor(getResources().getColor(2131034187))
+                tvOne.setTextColor(getResources().getColor(R.color.tab_text_selected))
                 val ivOne = findViewById<ImageView>(R.id.iv_three)
-               ivOne.setImageResource(2131493082)
+               ivOne.setImageResource(R.mipmap.ic_tab_air_on)
                 val llThree1: LinearLayout = findViewById(R.id.ll_three)
                 llThree1.setSelected(true)
              transaction.commit()
@@ -361,9 +361,9 @@ class MainActivity : BaseActivity(){
 
             // 更新底部导航栏UI
                 val tvOne = findViewById<TextView>(R.id.tv_four)
-            tvOne.setTextColor(getResources().getColor(2131034187))
+            tvOne.setTextColor(getResources().getColor(R.color.tab_text_selected))
                 val ivOne = findViewById<ImageView>(R.id.iv_four)
-            ivOne.setImageResource(2131493080)
+            ivOne.setImageResource(R.mipmap.ic_tab_mine_on)
                 val llFour1: LinearLayout = findViewById(R.id.ll_four)
            llFour1.setSelected(true)
              transaction.commit()
@@ -401,9 +401,9 @@ class MainActivity : BaseActivity(){
 
             // 更新底部导航栏UI
                 val tvOne = findViewById<TextView>(R.id.tv_five)
-            tvOne.setTextColor(getResources().getColor(2131034187))
+            tvOne.setTextColor(getResources().getColor(R.color.tab_text_selected))
                 val ivOne = findViewById<ImageView>(R.id.iv_five)
-            ivOne.setImageResource(2131493048)
+            ivOne.setImageResource(R.mipmap.ic_tab_cloud_on)
                 val llFive1: LinearLayout = findViewById(R.id.ll_five)
            llFive1.setSelected(true)
             transaction.commit()
@@ -440,31 +440,31 @@ class MainActivity : BaseActivity(){
         val llBot = findViewById<LinearLayout>(R.id.ll_bot)
         // Every tab goes back to its unselected text colour and icon; each tab's click handler
         // then sets its own selected colour and icon.
-        llBot.setBackgroundColor(getResources().getColor(2131034177))
+        llBot.setBackgroundColor(getResources().getColor(R.color.tab_bar_bg))
 
         // 文本颜色
         findViewById<TextView>(R.id.tv_one)
-            .setTextColor(getResources().getColor(2131034186))
+            .setTextColor(getResources().getColor(R.color.tab_text_normal))
         findViewById<TextView>(R.id.tv_two)
-            .setTextColor(getResources().getColor(2131034186))
+            .setTextColor(getResources().getColor(R.color.tab_text_normal))
         findViewById<TextView>(R.id.tv_three)
-            .setTextColor(getResources().getColor(2131034186))
+            .setTextColor(getResources().getColor(R.color.tab_text_normal))
         findViewById<TextView>(R.id.tv_four)
-            .setTextColor(getResources().getColor(2131034186))
+            .setTextColor(getResources().getColor(R.color.tab_text_normal))
         findViewById<TextView>(R.id.tv_five)
-            .setTextColor(getResources().getColor(2131034186))
+            .setTextColor(getResources().getColor(R.color.tab_text_normal))
 
         // 图标资源
         findViewById<ImageView>(R.id.iv_one)
-            .setImageResource(2131493085)
+            .setImageResource(R.mipmap.ic_tab_weather_off)
         findViewById<ImageView>(R.id.iv_two)
-            .setImageResource(2131493083)
+            .setImageResource(R.mipmap.ic_tab_wheel_off)
         findViewById<ImageView>(R.id.iv_three)
-            .setImageResource(2131493081)
+            .setImageResource(R.mipmap.ic_tab_air_off)
         findViewById<ImageView>(R.id.iv_four)
-            .setImageResource(2131493079)
+            .setImageResource(R.mipmap.ic_tab_mine_off)
         findViewById<ImageView>(R.id.iv_five)
-            .setImageResource(2131493046)
+            .setImageResource(R.mipmap.ic_tab_cloud_off)
     }
 
 
