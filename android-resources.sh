@@ -7,7 +7,7 @@ out=$1
 framework=$2
 gen=$out/generated-sources/r
 mkdir -p "$gen" "$out/classes"
-packages=app:com.umeng.umzid
+packages=
 res_dirs=()
 for aar in "$out"/aars/*.aar; do
   dir=${aar%.aar}
@@ -17,7 +17,7 @@ for aar in "$out"/aars/*.aar; do
     if [ -f "$lib" ]; then unzip -q -o "$lib" -d "$out/classes"; fi
   done
   if [ -d "$dir/res" ] || [ -s "$dir/R.txt" ]; then
-    packages=$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+    packages=${packages:+$packages:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   fi
   if [ -d "$dir/res" ]; then
     # aapt v1 does not take <id name="x"/> in values files.

@@ -1,7 +1,7 @@
 package app.common.util
 
 import android.graphics.Color
-import app.R
+import com.rh.weather.yunxing.R
 
 /**
  * 根据空气质量等级返回对应的显示颜色。

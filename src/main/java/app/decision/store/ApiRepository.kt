@@ -70,9 +70,8 @@ object ApiRepository {
      * 根据开始时间生成当前事件
      */
     fun currentEvent(): CalendarEvent {
-        // Throws if getBeginTimes returns null. The array needs at least seven entries, and index
-        // 4 is not passed on.
-        val ints = DecisionMetrics.getBeginTimes()!!
+        // The array needs at least seven entries, and index 4 is not passed on.
+        val ints = DecisionMetrics.getBeginTimes()
         return CalendarEvent(
             "",
             "",

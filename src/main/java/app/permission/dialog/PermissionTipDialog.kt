@@ -62,7 +62,7 @@ class PermissionTipDialog(context: Context, var permissionType: Int): BaseDialog
             // "package" URI scheme with this package name opens the settings page for this app
             // itself.
             intent.data = Uri.fromParts("package", (mContext as Activity).packageName, null)
-            (mContext as Activity).startActivity(intent)
+            mContext.startActivity(intent)
             dismiss()
         }
         findViewById<TextView>(id.bt_quit).setOnClickListener {

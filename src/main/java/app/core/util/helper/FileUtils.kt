@@ -23,17 +23,13 @@ object FileUtils {
     fun getFile(path: String?) = getFileByPath(path)
     fun toFile(path: String?) = getFileByPath(path)
     fun getImageSource(path: String?) = getFileByPath(path)
-    fun toDownloadUrl(path: String?) = getFileByPath(path)
 
     fun readBytes(path: String?): ByteArray = getFileByPath(path).readBytes()
     fun readFile(path: String?) = readBytes(path)
     fun readFileBytes(path: String?) = readBytes(path)
-    fun toPath(path: String?) = readBytes(path)
-    fun toUri(path: String?) = readBytes(path)
 
     fun decodeBitmap(bytes: ByteArray): Bitmap? = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
     fun toBitmap(bytes: ByteArray) = decodeBitmap(bytes)
-    fun resolve(bytes: ByteArray) = decodeBitmap(bytes)
 
     /** Saves the picture as a PNG to the gallery; its path, or null when there is no picture. */
     fun saveImage(bitmap: Bitmap?, context: Context): String? {
@@ -44,7 +40,6 @@ object FileUtils {
         return file.path
     }
     fun saveBitmap(bitmap: Bitmap?, context: Context) = saveImage(bitmap, context)
-    fun getPath(bitmap: Bitmap?, context: Context) = saveImage(bitmap, context)
 
     /** A result video as a file in the app's cache, to play before it is saved. */
     fun writeToFile(bytes: ByteArray): File? = try {

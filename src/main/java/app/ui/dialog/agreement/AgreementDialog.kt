@@ -148,7 +148,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
             val dialog = activity?.let { AgreementDialog(it) }
             dialog?.apply {
                 setListener(listener)
-                ownerActivity = activity!!
+                ownerActivity = activity
                 show()
             }
         }

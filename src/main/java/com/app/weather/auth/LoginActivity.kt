@@ -306,7 +306,7 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
                 val response = service.getToken(hmac, DeviceIdHelper.getUniqueDeviceId())
                 if (response.code==200 && response.data!=null){
                     val tokenData = response.data
-                    PreferenceHelper.put("login_token", tokenData!!.token)
+                    PreferenceHelper.put("login_token", tokenData.token)
                     login()
                 } else {
                     ToastUtils.showToast(response.message.toString())

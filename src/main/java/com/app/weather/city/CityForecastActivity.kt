@@ -88,7 +88,7 @@ class CityForecastActivity : BaseActivity() {
             it.adapter = mQuickAdapter
         }
 
-        mQuickAdapter.ღღღ유(forecasts)
+        mQuickAdapter.setList(forecasts)
     }
 
     override fun initData() {

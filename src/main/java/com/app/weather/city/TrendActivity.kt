@@ -43,7 +43,7 @@ class TrendActivity : BaseActivity() {
             it.adapter = mQuickAdapter
         }
 
-        mQuickAdapter.ღღღ유(forecasties)
+        mQuickAdapter.setList(forecasties)
     }
 
     override fun initParams(savedInstanceState: Bundle?) {

@@ -184,7 +184,7 @@ class WeatherDetailActivity : BaseVmActivity<WeatherViewModel>() {
         forecastList[0].selected = true
         val forecastAdapter = ForecastAdapter2()
         recyclerView.adapter = forecastAdapter
-        forecastAdapter.ღღღ유(forecastList)
+        forecastAdapter.setList(forecastList)
 
         // 设置点击事件监听器
         forecastAdapter.setOnItemClickListener(object : OnItemClickListener {

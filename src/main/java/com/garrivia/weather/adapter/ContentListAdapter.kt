@@ -13,7 +13,4 @@ class ContentListAdapter :
         // item.id must be a drawable resource id, because it is shown as the head image.
         holder.setImageResource(R.id.app_head,item.id)
     }
-
-    /** Shows these rows in place of the ones shown. */
-    fun ღღ유유(list: List<MessageItem>) = setList(list)
 }

@@ -40,6 +40,6 @@ class AqiIndexActivity : BaseActivity() {
         aqiList.add(MessageItem("301-500严重污染", resources.getString(R.string.aqi_level_6), R.mipmap.ic_aqi_level_6))
         val adapter = ContentListAdapter()
         findViewById<RecyclerView>(R.id.rcv_aqi_index).adapter = adapter
-        adapter.ღღ유유(aqiList)
+        adapter.setList(aqiList)
     }
 }

@@ -128,7 +128,7 @@ class PictureActivity : BaseActivity() {
      */
     private fun downloadFile() {
         showLoading()
-        val model = Luban.compress(this, FileUtils.toDownloadUrl(imageUri))
+        val model = Luban.compress(this, FileUtils.getFileByPath(imageUri))
         model.putGear(4)
         model.launch(object : OnCompressListener {
             override fun onError(e: Throwable) {
@@ -145,7 +145,7 @@ class PictureActivity : BaseActivity() {
             override fun onSuccess(file: File?) {
                 // The downloaded file is sent as Base64. A successful reply carries the Base64
                 // video that playVideo decodes.
-                val imgStr = Base64Utils.encode(FileUtils.toPath(file?.absolutePath))
+                val imgStr = Base64Utils.encode(FileUtils.readBytes(file?.absolutePath))
                 ApiRepository().submit(type, imgStr, "", "", -1, "", object : SubmitCallback() {
                     override fun onResult(order: String) {
                         runOnUiThread {

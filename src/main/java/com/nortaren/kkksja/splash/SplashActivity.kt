@@ -18,7 +18,7 @@ import com.tyuha.oslkdj.HostActivity
 import com.rh.weather.yunxing.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import u10e6uc720u10e6uc720.uc720uc720u10e6u10e6u10e6uc720uc720.uc720uc720uc720uc720u10e6u10e6u10e6
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 启动页（入口）
@@ -132,7 +132,7 @@ class SplashActivity : BaseActivity() {
         } else {
             // Runs asynchronously and navigation does not wait for it, so the next screen may read
             // previously stored URLs.
-            CoroutineScope(uc720uc720uc720uc720u10e6u10e6u10e6.유ღღ유()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 // Any failure is swallowed, leaving stored URLs unchanged.
                 try {
                     val response = ApiClient(2).createService().getProtocolList()

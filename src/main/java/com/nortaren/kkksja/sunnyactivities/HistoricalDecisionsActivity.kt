@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.rh.weather.yunxing.R
 import com.nortaren.weather.base.BaseActivity
 import com.nortaren.kkksja.lkfjsd.ffuaod.HistoricalDecisionsAdapter
-import com.nortaren.kkksja.lkfjsd.ffuaod.유유ღ유유
 import app.data.model.CalendarEvent
 import app.data.model.DaySchedule
 import app.decision.store.ApiRepository
@@ -60,7 +59,7 @@ class HistoricalDecisionsActivity : BaseActivity() {
                 }
             })
             // Groups are built from the sorted list, so they also run newest day first.
-            adapter?.유유ღ유유(groupByDate(historicalDecisions))
+            adapter?.setList(groupByDate(historicalDecisions))
         } else {
             findViewById<RecyclerView>(R.id.recycler_historical_decisions).visibility = View.GONE
             findViewById<LinearLayout>(R.id.ll_historical_decisions_empty).visibility = View.VISIBLE

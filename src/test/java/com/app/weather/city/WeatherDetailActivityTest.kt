@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garrivia.weather.adapter.ForecastAdapter2
 import com.rh.weather.yunxing.R
 import com.weather.main.home.savedCity
-import com.weather.model.bean.DailyForecast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,7 +55,7 @@ class WeatherDetailActivityTest {
         strip.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         assertEquals("多云", text(R.id.tv_condition))
         assertEquals("22~29°", text(R.id.tv_temp))
-        assertTrue(((strip.adapter as ForecastAdapter2).data[3] as DailyForecast).selected)
+        assertTrue((strip.adapter as ForecastAdapter2).data[3].selected)
 
         activity.findViewById<View>(R.id.tv_sumday_rain).performClick()
         val intent = shadowOf(app).nextStartedActivity

@@ -152,10 +152,10 @@ class HDUFJUB : BaseActivity() {
     private fun processImage() {
         when (type) {
             0 -> {
-                // Saving the original makes no copy. It only asks the media scanner to index the
-                // existing file.
-                val file = FileUtils.resolve(FileUtils.toUri(imageUri))
-                val path = FileUtils.getPath(file, this)
+                // Saving the original writes a copy of it to the gallery and asks the media scanner
+                // to index that copy.
+                val bitmap = FileUtils.decodeBitmap(FileUtils.readBytes(imageUri))
+                val path = FileUtils.saveImage(bitmap, this)
                 sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://$path")))
                 ToastUtils.showToast("\u4fdd\u5b58\u5b8c\u6210")
                 finish()
@@ -206,7 +206,7 @@ class HDUFJUB : BaseActivity() {
             override fun onSuccess(file: File?) {
                 // The server takes the uploaded path Base64-encoded. Its result path comes back
                 // encoded too and is decoded in loadTemplateBitmap.
-                val encodedPath = Base64Utils.encode(FileUtils.toUri(file?.absolutePath))
+                val encodedPath = Base64Utils.encode(FileUtils.readBytes(file?.absolutePath))
                 ApiRepository().submit(defaultType, encodedPath, "", "", -1, style, object : SubmitCallback() {
                     // Upload and API callbacks may arrive off the main thread. They switch back
                     // because they touch dialogs and views.
@@ -257,7 +257,7 @@ class HDUFJUB : BaseActivity() {
         run {
             try {
                 if (bitmap != null) {
-                    val path = FileUtils.getPath(bitmap, this@HDUFJUB)
+                    val path = FileUtils.saveImage(bitmap, this@HDUFJUB)
                     val contentValues = ContentValues()
                     contentValues.put("_data", path)
                     contentValues.put("mime_type", "image/commic")
@@ -295,37 +295,37 @@ class HDUFJUB : BaseActivity() {
         // type is still selected.
         when (resultType) {
             1 -> {
-                pixarTemplateBitmap = FileUtils.resolve(Base64Utils.decode(resultPath))
+                pixarTemplateBitmap = FileUtils.decodeBitmap(Base64Utils.decode(resultPath))
                 if (resultType == type) Glide.with(this).load(pixarTemplateBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             2 -> {
-                cartoon3dBitmap = FileUtils.resolve(Base64Utils.decode(resultPath))
+                cartoon3dBitmap = FileUtils.decodeBitmap(Base64Utils.decode(resultPath))
                 if (resultType == type) Glide.with(this).load(cartoon3dBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             3 -> {
-                pixarBitmap = FileUtils.resolve(Base64Utils.decode(resultPath))
+                pixarBitmap = FileUtils.decodeBitmap(Base64Utils.decode(resultPath))
                 if (resultType == type) Glide.with(this).load(pixarBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             4 -> {
-                demonBitmap = FileUtils.resolve(Base64Utils.decode(resultPath))
+                demonBitmap = FileUtils.decodeBitmap(Base64Utils.decode(resultPath))
                 if (resultType == type) Glide.with(this).load(demonBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             5 -> {
-                angelBitmap = FileUtils.resolve(Base64Utils.decode(resultPath))
+                angelBitmap = FileUtils.decodeBitmap(Base64Utils.decode(resultPath))
                 if (resultType == type) Glide.with(this).load(angelBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             6 -> {
-                amcartoonBitmap = FileUtils.resolve(Base64Utils.decode(resultPath))
+                amcartoonBitmap = FileUtils.decodeBitmap(Base64Utils.decode(resultPath))
                 if (resultType == type) Glide.with(this).load(amcartoonBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             7 -> {
-                ukiyoeBitmap = FileUtils.resolve(Base64Utils.decode(resultPath))
+                ukiyoeBitmap = FileUtils.decodeBitmap(Base64Utils.decode(resultPath))
                 if (resultType == type) Glide.with(this).load(ukiyoeBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
         }

@@ -21,7 +21,7 @@ class HistoricalDecisionsAdapter(private val hostActivity: Activity) : BaseQuick
     private var timeFormat = SimpleDateFormat("HH:mm:ss")
     override fun convert(holder: BaseViewHolder, item: DaySchedule) {
         // today!! throws if getTodayDate returned null.
-        if (item.date == "${today!![0]}-${today!![1]}-${today!![2]}") {
+        if (item.date == "${today[0]}-${today[1]}-${today[2]}") {
             holder.setText(R.id.tvDate, "今日")
         } else{
             holder.setText(R.id.tvDate, item.date)
@@ -43,7 +43,7 @@ class HistoricalDecisionsAdapter(private val hostActivity: Activity) : BaseQuick
             // Equal times compare as 0, so the sort keeps their order.
             compareValues(timeB, timeA)
         }
-        innerAdapter?.유유ღ유유(sortedByDescending)
+        innerAdapter?.setList(sortedByDescending)
     }
 
     var innerAdapter: HistoricalDecisionsRecyclerAdapter? = null

@@ -18,8 +18,3 @@ class HistoricalDecisionsRecyclerAdapter(private val hostActivity: Activity) :
         holder.setText(R.id.tv_decision_content, item.content)
     }
 }
-
-/**
- * Replaces an adapter's rows with [list].
- */
-fun <T> BaseQuickAdapter<T, *>.유유ღ유유(list: Collection<T>?) = setList(list)
