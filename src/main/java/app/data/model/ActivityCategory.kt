@@ -8,7 +8,7 @@ class ActivityCategory (
     var title: String
 ) {
     override fun toString(): String {
-        return "HDUFJZP(id=$id, title='$title')"
+        return "ActivityCategory(id=$id, title='$title')"
     }
 
     override fun equals(other: Any?): Boolean {

@@ -15,7 +15,7 @@ class CalendarEvent (
     var beginSecond: Int
 ) {
     override fun toString(): String {
-        return "HDUFJZO(date='$date', title='$title', content='$content', beginYear=$beginYear, beginMonth=$beginMonth, beginDay=$beginDay, beginHour=$beginHour, beginMinute=$beginMinute, beginSecond=$beginSecond)"
+        return "CalendarEvent(date='$date', title='$title', content='$content', beginYear=$beginYear, beginMonth=$beginMonth, beginDay=$beginDay, beginHour=$beginHour, beginMinute=$beginMinute, beginSecond=$beginSecond)"
     }
 
     override fun equals(other: Any?): Boolean {

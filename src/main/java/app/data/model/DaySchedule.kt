@@ -8,7 +8,7 @@ class DaySchedule (
     var tempScheduleBeanList: MutableList<CalendarEvent>
 ) {
     override fun toString(): String {
-        return "HDUFJZN(date='$date', tempScheduleBeanList=$tempScheduleBeanList)"
+        return "DaySchedule(date='$date', tempScheduleBeanList=$tempScheduleBeanList)"
     }
 
     override fun equals(other: Any?): Boolean {

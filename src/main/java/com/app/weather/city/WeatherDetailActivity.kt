@@ -8,7 +8,7 @@ import app.core.util.showInterstitial
 import com.nortaren.weather.base.BaseVmActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.common.utils.BaseDecidingDialog
+import com.common.utils.ShownDate
 import app.common.util.ClickBinder
 import app.common.util.ColorUtils
 import app.common.util.DateUtils
@@ -16,7 +16,7 @@ import app.common.util.DetailsPresenter
 import com.rh.weather.yunxing.util.isInternetAvailable
 import app.common.util.ToastUtils
 import com.rh.weather.yunxing.R
-import com.garrivia.weather.adapter.ForecastAdapter2
+import com.garrivia.weather.adapter.ForecastDayAdapter
 import com.mirero.weather.WeatherViewModel
 import com.weather.model.CityInfo
 import com.weather.model.bean.DailyForecast
@@ -165,9 +165,9 @@ class WeatherDetailActivity : BaseVmActivity<WeatherViewModel>() {
         // 解析日期字符串并拆分出年月日
         val updatetime = DateUtils.parseDate(updateTime, pattern)
         val (year, month, day) = DateUtils.splitYmd(updatetime)
-        // Every showDate call also pushes its date to BaseDecidingDialog, so tapping a day
+        // Every showDate call also pushes its date to ShownDate, so tapping a day
         // replaces the update date there too.
-        BaseDecidingDialog.setDate(year, month, day)
+        ShownDate.setDate(year, month, day)
         tv_month.text = "${year}年${month}月"
         tv_day_date.text = "${month}月${day}日"
     }
@@ -182,7 +182,7 @@ class WeatherDetailActivity : BaseVmActivity<WeatherViewModel>() {
         // forecast throws here and is caught by the observer.
         forecastList.sort()
         forecastList[0].selected = true
-        val forecastAdapter = ForecastAdapter2()
+        val forecastAdapter = ForecastDayAdapter()
         recyclerView.adapter = forecastAdapter
         forecastAdapter.setList(forecastList)
 

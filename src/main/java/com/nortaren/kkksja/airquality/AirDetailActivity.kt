@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.ViewTreeObserver
-import app.common.util.ActivityCategory
+import app.common.util.DebugLog
 import app.common.util.AirRate
 import app.common.util.ColorUtils
 import app.common.util.DetailsPresenter
@@ -42,9 +42,9 @@ class AirDetailActivity : BaseActivity() {
                 width4 = progressBar_air_detail_4.width
                 width5 = progressBar_air_detail_5.width
                 width6 = progressBar_air_detail_6.width
-                ActivityCategory.log("air detail 1 " + progressBar_air_detail_1.width + " ---" + progressBar_air_detail_2.width)
-                ActivityCategory.log("air detail 2 " + progressBar_air_detail_3.width + " ---" + progressBar_air_detail_4.width)
-                ActivityCategory.log("air detail 3 " + progressBar_air_detail_5.width + " ---" + progressBar_air_detail_6.width)
+                DebugLog.log("air detail 1 " + progressBar_air_detail_1.width + " ---" + progressBar_air_detail_2.width)
+                DebugLog.log("air detail 2 " + progressBar_air_detail_3.width + " ---" + progressBar_air_detail_4.width)
+                DebugLog.log("air detail 3 " + progressBar_air_detail_5.width + " ---" + progressBar_air_detail_6.width)
                 render()
             }
         })
@@ -72,7 +72,7 @@ class AirDetailActivity : BaseActivity() {
         if (airData!!.value <= thresholds[0]) {
             tv_air_value.setBackgroundResource(R.mipmap.ic_air_badge_1)
             val rate = AirRate.calcRate(airData?.value!!.toDouble(), progressBar_air_detail_1.max)
-            ActivityCategory.log("air detail  rate " + rate)
+            DebugLog.log("air detail  rate " + rate)
             tv_air_value.translationX = (width1 * rate).toFloat()
         } else if (airData!!.value in thresholds[0]..thresholds[1]) {
             tv_air_value.setBackgroundResource(R.mipmap.ic_air_badge_2)

@@ -31,7 +31,7 @@ import app.core.util.helper.FileUtils
 import app.core.util.helper.SubmitCallback
 import app.core.util.helper.dialog.FailureDialog
 import app.core.util.helper.dialog.LoadingDialog
-import app.core.util.helper.dialog.ModifyDecidingDialog
+import app.core.util.helper.dialog.AgePickerDialog
 import me.shaohui.advancedluban.OnCompressListener
 import me.shaohui.advancedluban.OnMultiCompressListener
 import me.shaohui.advancedluban.Luban
@@ -40,7 +40,7 @@ import me.shaohui.advancedluban.Luban
 class PictureAgeActivity : BaseActivity() {
     private var progressDialog: LoadingDialog? = null
     private var type = 1
-    private var ageSlider: ModifyDecidingDialog? = null
+    private var ageSlider: AgePickerDialog? = null
     private var imageUri: String? = null
     private var imageUriOne: String? = null
     private var targetAge = 5
@@ -89,9 +89,9 @@ class PictureAgeActivity : BaseActivity() {
                 object : ClickBinder.OnClickAction {
                     override fun perform() {
                         this@PictureAgeActivity.loadRewardAd {
-                            ageSlider = ModifyDecidingDialog(this@PictureAgeActivity)
+                            ageSlider = AgePickerDialog(this@PictureAgeActivity)
                             ageSlider!!.setOnConfirmListener(object :
-                                ModifyDecidingDialog.OnConfirmListener {
+                                AgePickerDialog.OnConfirmListener {
                                 override fun onConfirm(age: Int) {
                                     targetAge = age
                                     findViewCached<TextView>(R.id.tv_picture_lzpxf_age_select)!!.text =

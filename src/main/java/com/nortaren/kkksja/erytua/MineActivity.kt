@@ -19,7 +19,7 @@ import app.core.util.isLoggedIn
 import app.core.util.loadNativeAd
 import app.core.util.maskPhoneNumber
 import app.core.util.setOnClick
-import app.account.util.ApiRepository
+import app.account.util.AccountPrefs
 import app.common.util.ClickBinder
 import app.common.util.PreferenceHelper
 import app.common.util.SessionManager
@@ -28,14 +28,14 @@ import com.rh.weather.yunxing.dialog.DeleteUserDialogYX
 import app.ui.dialog.webnav.WebNavigator
 import com.rh.weather.yunxing.R
 import com.nortaren.weather.base.BaseActivity
-import com.widget.dialog.ModifyDecidingDialog
+import com.widget.dialog.UpdateVersionDialog
 import app.common.util.DetailsPresenter
 import app.core.util.AppUtils
 import model.data.UserInfo
 
 class MineActivity : BaseActivity() {
     var cacheHelper: DeleteUserDialogYX? = null
-    var mineLayout: ModifyDecidingDialog? = null
+    var mineLayout: UpdateVersionDialog? = null
     var userInfo: UserInfo? = null
     var unregisterDialog: DeleteDialogYX? = null
 
@@ -60,7 +60,7 @@ class MineActivity : BaseActivity() {
         // example, confirming at 0 s and at 1 s runs the logout once, at 3 s; the 4 s post is
         // removed.
         delayHandler.removeCallbacksAndMessages(null)
-        ApiRepository.getInstance().setLoggedIn(false)
+        AccountPrefs.getInstance().setLoggedIn(false)
         PreferenceHelper.put("login_token", "")
         PreferenceHelper.put("is_login", false)
         PreferenceHelper.put("login_phone", "")
@@ -114,7 +114,7 @@ class MineActivity : BaseActivity() {
         val ivCheck = findViewById<ImageButton>(R.id.iv_check)
         // Starts from the repository's flag. CheckToggleAction handles changes after that.
         ivCheck.isSelected =
-            ApiRepository.getInstance().isChecked
+            AccountPrefs.getInstance().isChecked
         ivCheck.setOnClick(CheckToggleAction(this))
 
         ClickBinder.bindClick(

@@ -2,7 +2,7 @@ package com.nortaren.kkksja.erytua
 
 import android.content.Intent
 import android.view.View
-import app.account.util.ApiRepository
+import app.account.util.AccountPrefs
 import app.base.util.ChannelUtil
 import app.common.util.ClickBinder
 import app.common.util.PreferenceHelper
@@ -21,7 +21,7 @@ import com.rh.weather.yunxing.dialog.DeleteUserDialogYX
 import com.rh.weather.yunxing.repository.YXMainRepository
 import com.weather.model.ChannelConfig
 import com.weather.model.VersionInfo
-import com.widget.dialog.ModifyDecidingDialog
+import com.widget.dialog.UpdateVersionDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -36,7 +36,7 @@ import org.koin.android.ext.android.get
 class CheckToggleAction(activity: MineActivity) : (View) -> Unit {
     override fun invoke(view: View) {
         view.isSelected = !view.isSelected
-        ApiRepository.getInstance().isChecked = view.isSelected
+        AccountPrefs.getInstance().isChecked = view.isSelected
     }
 }
 
@@ -53,7 +53,7 @@ class UpdateClickAction(private val activity: MineActivity) : ClickBinder.OnClic
                 ?.let { Gson().fromJson(it.configValue, VersionInfo::class.java) }
             val versionId = version?.versionId
             if (versionId != null && VersionUtils.isNewVersion(AppUtils.getVersionName(), versionId)) {
-                activity.mineLayout = ModifyDecidingDialog(
+                activity.mineLayout = UpdateVersionDialog(
                     activity, versionId, version.versionBody ?: "", version.downloadUrl ?: "", version.mustUpdate ?: 0
                 )
                 activity.mineLayout!!.show()
@@ -123,7 +123,7 @@ class DeleteUserClickAction(private val activity: MineActivity) : ClickBinder.On
 
 class LogoutClickAction(private val activity: MineActivity) : ClickBinder.OnClickAction {
     override fun perform() {
-        ApiRepository.getInstance().setLoggedIn(false)
+        AccountPrefs.getInstance().setLoggedIn(false)
         PreferenceHelper.put("login_token", "")
         PreferenceHelper.put("login_phone", "")
         SessionManager.getSession().clearUser()

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.rh.weather.yunxing.R
 import com.nortaren.weather.base.BaseActivity
-import app.decision.store.ModifyDecidingDialog
+import app.decision.store.ActivityStore
 import app.data.model.ActivityDetails as SunnyActivitiesDetails
 import app.core.util.loadNativeAd
 import com.bumptech.glide.Glide
@@ -54,9 +54,9 @@ class HDUFJTR : BaseActivity() {
                     if (details!!.isCollect) {
                         details!!.isCollect = true
                         // A newly collected entry is stored; un-collecting removes it.
-                        ModifyDecidingDialog.addDetail(details!!)
+                        ActivityStore.addDetail(details!!)
                     }else{
-                        ModifyDecidingDialog.removeDetail(details!!)
+                        ActivityStore.removeDetail(details!!)
                     }
                 }
             })

@@ -12,7 +12,7 @@ import com.nortaren.weather.base.BaseActivity
 import com.nortaren.kkksja.lkfjsd.ffuaod.HistoricalDecisionsAdapter
 import app.data.model.CalendarEvent
 import app.data.model.DaySchedule
-import app.decision.store.ApiRepository
+import app.decision.store.DecisionStore
 import app.common.util.ClickBinder
 import app.common.util.DetailsPresenter
 import core.statusbar.common.StatusBarStyler
@@ -42,7 +42,7 @@ class HistoricalDecisionsActivity : BaseActivity() {
     }
 
     private fun updateList() {
-        historicalDecisions = ApiRepository.getHistoricalDecisions()
+        historicalDecisions = DecisionStore.getHistoricalDecisions()
         if (historicalDecisions.size > 0) {
             findViewById<RecyclerView>(R.id.recycler_historical_decisions).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.ll_historical_decisions_empty).visibility = View.GONE

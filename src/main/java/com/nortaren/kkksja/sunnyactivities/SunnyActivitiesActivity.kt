@@ -24,7 +24,7 @@ import core.statusbar.common.StatusBarStyler
 import app.core.util.showInterstitial
 import app.data.model.ActivityCategory
 import app.data.model.ActivityDetails
-import app.decision.store.ModifyDecidingDialog
+import app.decision.store.ActivityStore
 import com.chad.library.adapter.base.listener.OnItemClickListener
 
 class SunnyActivitiesActivity : BaseActivity() {
@@ -92,7 +92,7 @@ class SunnyActivitiesActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recycler_sunny_activities_left).setItemAnimator(null)
         findViewById<RecyclerView>(R.id.recycler_sunny_activities_left).setAdapter(categoryAdapter)
 
-        categories = ModifyDecidingDialog.buildCategories()
+        categories = ActivityStore.buildCategories()
         categoryAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(
                 quickAdapter: BaseQuickAdapter<*, *>,
@@ -114,10 +114,10 @@ class SunnyActivitiesActivity : BaseActivity() {
         groupAdapter.then1 = { position, item ->
             showInterstitial {
                 if (item.isCollect) {
-                    ModifyDecidingDialog.removeDetail(item)
+                    ActivityStore.removeDetail(item)
                 } else {
                     item.isCollect = true
-                    ModifyDecidingDialog.addDetail(item)
+                    ActivityStore.addDetail(item)
                 }
                 // The same order as onResume applies here: likedItems must be current before the
                 // group list is rebuilt.
@@ -135,7 +135,7 @@ class SunnyActivitiesActivity : BaseActivity() {
     }
 
     private fun updateLikeSection() {
-        likedItems = ModifyDecidingDialog.loadDetails()
+        likedItems = ActivityStore.loadDetails()
         if (likedItems.isNotEmpty()) {
             findViewById<TextView>(R.id.iv_sunny_activities_like).setVisibility(View.GONE)
             findViewById<RecyclerView>(R.id.recycler_sunny_activities_like).setVisibility(View.VISIBLE)
@@ -174,7 +174,7 @@ class SunnyActivitiesActivity : BaseActivity() {
 
         val activityItems = mutableListOf<ActivityDetails>()
         // The list is re-read on every refresh, so changes made elsewhere appear here.
-        allItems = ModifyDecidingDialog.buildActivities()
+        allItems = ActivityStore.buildActivities()
         for (item in allItems) {
             if (item.parentId == selectedCategoryId) {
                 // Items that are already in the liked list are shown as collected.

@@ -21,7 +21,7 @@ import app.common.util.DetailsPresenter
 import core.statusbar.common.StatusBarStyler
 import app.common.util.DensityUtils
 import app.core.util.loadFullAd
-import app.decision.store.ApiRepository
+import app.decision.store.DecisionStore
 import app.ui.dialog.decide.listener.RotateListener
 import app.ui.dialog.decide.modify.ModifyDecidingDialog
 import app.ui.dialog.decide.ModifyTitleView
@@ -168,13 +168,13 @@ class TurntableFragment : BaseFragment() {
     }
 
     fun saveResult(activity: String, des: String) {
-        val calendarEvent = ApiRepository.currentEvent()
+        val calendarEvent = DecisionStore.currentEvent()
         // Month and day are joined without zero padding, so single-digit values stay one character
         // wide.
         calendarEvent.date = calendarEvent.beginYear.toString() + "-" + calendarEvent.beginMonth + "-" + calendarEvent.beginDay
         calendarEvent.title = activity
         calendarEvent.content = des
-        ApiRepository.addHistoricalDecision(calendarEvent)
+        DecisionStore.addHistoricalDecision(calendarEvent)
     }
 
     private var bitmaps: MutableList<Bitmap> = ArrayList()
@@ -185,8 +185,8 @@ class TurntableFragment : BaseFragment() {
     fun initWheel() {
         // Labels from the repository replace the current ones only when non-empty. An empty result
         // keeps the defaults or the last loaded set.
-        if (ApiRepository.getDecisions().isNotEmpty()) {
-            labels = ApiRepository.getDecisions()
+        if (DecisionStore.getDecisions().isNotEmpty()) {
+            labels = DecisionStore.getDecisions()
         }
         wheelConfig!!.setColors(colors)
         wheelConfig!!.setTexts(labels)

@@ -32,7 +32,7 @@ import com.weather.model.ChannelConfig
 import com.weather.model.CityInfo
 import com.weather.model.CitySelectEvent
 import com.weather.model.VersionInfo
-import com.widget.dialog.ModifyDecidingDialog
+import com.widget.dialog.UpdateVersionDialog
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import com.yanzhenjie.recyclerview.touch.OnItemMoveListener
 import kotlinx.coroutines.CoroutineScope
@@ -49,7 +49,7 @@ class CityListActivity : BaseVmActivity<WeatherViewModel>() {
     private val adapterLazy by lazy { CityAdapter() }
     var citySelected = false
     private val handler = Handler(Looper.getMainLooper())
-    private var versionInfo: ModifyDecidingDialog? = null
+    private var versionInfo: UpdateVersionDialog? = null
     private var versionJob: Job? = null
 
     var cityChanged = false
@@ -295,7 +295,7 @@ class CityListActivity : BaseVmActivity<WeatherViewModel>() {
                             // Not null here because versionId was checked on the line above.
                             val serverVersion = versionData.versionId!!
                             if (VersionUtils.isNewVersion(versionName, serverVersion)) {
-                                versionInfo = ModifyDecidingDialog(
+                                versionInfo = UpdateVersionDialog(
                                     this@CityListActivity,
                                     versionData.versionId!!,
                                     versionData.versionBody!!,

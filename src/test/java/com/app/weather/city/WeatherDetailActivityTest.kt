@@ -6,7 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.garrivia.weather.adapter.ForecastAdapter2
+import com.garrivia.weather.adapter.ForecastDayAdapter
 import com.rh.weather.yunxing.R
 import com.weather.main.home.savedCity
 import org.junit.Assert.assertEquals
@@ -55,7 +55,7 @@ class WeatherDetailActivityTest {
         strip.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         assertEquals("多云", text(R.id.tv_condition))
         assertEquals("22~29°", text(R.id.tv_temp))
-        assertTrue((strip.adapter as ForecastAdapter2).data[3].selected)
+        assertTrue((strip.adapter as ForecastDayAdapter).data[3].selected)
 
         activity.findViewById<View>(R.id.tv_sumday_rain).performClick()
         val intent = shadowOf(app).nextStartedActivity

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.data.model.ActivityDetails
-import app.decision.store.ModifyDecidingDialog
+import app.decision.store.ActivityStore
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.nortaren.kkksja.lkfjsd.HDUFJTR
 import com.rh.weather.yunxing.R
@@ -74,7 +74,7 @@ class SunnyActivitiesActivityTest {
 
         collect.performClick()
         assertFalse(collect.isSelected)
-        assertEquals(emptyList<ActivityDetails>(), ModifyDecidingDialog.loadDetails())
+        assertEquals(emptyList<ActivityDetails>(), ActivityStore.loadDetails())
         // Back on the list, the like is gone from the strip and from the row.
         controller.pause().resume()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.iv_sunny_activities_like).visibility)

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.common.util.PreferenceHelper
 import app.data.model.CalendarEvent
-import app.decision.store.ApiRepository
+import app.decision.store.DecisionStore
 import com.rh.weather.yunxing.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,13 +56,13 @@ class TurntableFragmentTest {
     fun aSpinLandsOnOneOfTheSixOptionsAndTheHistoryListsItUnderToday() {
         PreferenceHelper.putString("xwtq_decision_title", "周末做什么")
         val stored = arrayOf("爬山", "露营", "唱歌", "烧烤", "看海", "读书")
-        ApiRepository.saveDecisions(stored)
+        DecisionStore.saveDecisions(stored)
         val activity = openTab()
         assertEquals("周末做什么", activity.text(R.id.tv_turntable_activity))
 
         assertEquals(stored.toList(), spin(activity).options())
         idle(10)
-        val saved = ApiRepository.getHistoricalDecisions().single()
+        val saved = DecisionStore.getHistoricalDecisions().single()
         assertEquals("周末做什么", saved.title)
         assertTrue(saved.content in stored)
 
@@ -97,7 +97,7 @@ class TurntableFragmentTest {
         assertFalse(dialog.isShowing)
         idle(10)
         // The wheel turned on with the edited options, so the result is one of them.
-        assertTrue(ApiRepository.getHistoricalDecisions().single().content in edited)
+        assertTrue(DecisionStore.getHistoricalDecisions().single().content in edited)
 
         val again = openTab()
         assertEquals("今晚吃什么", again.text(R.id.tv_turntable_activity))
@@ -114,7 +114,7 @@ class TurntableFragmentTest {
         val today = "${now.get(Calendar.YEAR)}-${now.get(Calendar.MONTH) + 1}-${now.get(Calendar.DAY_OF_MONTH)}"
         fun event(date: String) = CalendarEvent(date, "晴天做什么", "露营", 0, 0, 0, 9, 30, 0)
         // "2020-11-20" sorts before "2020-9-5" as text, but is the later day.
-        ApiRepository.saveHistoricalDecisions(listOf(event("2020-9-5"), event(today), event("2020-11-20"), event("2020-9-5")))
+        DecisionStore.saveHistoricalDecisions(listOf(event("2020-9-5"), event(today), event("2020-11-20"), event("2020-9-5")))
         val history = Robolectric.buildActivity(HistoricalDecisionsActivity::class.java).setup().get()
         idle()
         val days = rows(history.findViewById(R.id.recycler_historical_decisions))
@@ -125,7 +125,7 @@ class TurntableFragmentTest {
     @Test
     fun aDaysDecisionsRunLatestFirstAndThoseAtOneTimeKeepTheirOrder() {
         fun event(content: String, hour: Int) = CalendarEvent("2020-9-5", "晴天做什么", content, 0, 0, 0, hour, 30, 0)
-        ApiRepository.saveHistoricalDecisions(listOf(event("露营", 9), event("看书", 9), event("爬山", 10)))
+        DecisionStore.saveHistoricalDecisions(listOf(event("露营", 9), event("看书", 9), event("爬山", 10)))
         val history = Robolectric.buildActivity(HistoricalDecisionsActivity::class.java).setup().get()
         idle()
         val day = rows(history.findViewById(R.id.recycler_historical_decisions)).single().findViewById<RecyclerView>(R.id.recyclerView)

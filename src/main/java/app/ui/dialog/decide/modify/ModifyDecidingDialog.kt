@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.core.util.loadNativeAd
 import app.core.util.setOnClick
 import app.permission.dialog.BaseDialog
-import app.decision.store.ApiRepository
+import app.decision.store.DecisionStore
 import com.rh.weather.yunxing.R
 import com.nortaren.kkksja.sunnyactivities.HDUFJSW
 
@@ -140,7 +140,7 @@ class ModifyDecidingDialog(mContext: Context, private val mDeses: Array<String>)
             // Saved before the listener runs, so the listener can read the new content. The dialog
             // does not dismiss itself here; closing after confirm is up to the listener, and with
             // none set it stays open.
-            ApiRepository.saveDecisions(decideContentList)
+            DecisionStore.saveDecisions(decideContentList)
             confirmListener?.onConfirm()
         }
     }

@@ -7,7 +7,7 @@ import app.data.model.CalendarEvent
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-object ApiRepository {
+object DecisionStore {
     /**
      * 获取决策
      */

@@ -12,7 +12,7 @@ import com.rh.weather.yunxing.R
  * The update dialog: the new version and what it brings. 立即更新 opens the download address;
  * 以后再说 closes it, unless the update is a must (mustUpdate 1), when the dialog can't be closed.
  */
-class ModifyDecidingDialog(
+class UpdateVersionDialog(
     context: Context,
     private val versionId: String,
     private val versionBody: String,

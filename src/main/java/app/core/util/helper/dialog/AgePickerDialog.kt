@@ -9,7 +9,7 @@ import com.rh.weather.yunxing.R
  * The age change's picker: two ages, the child's (index 0) and the elder's (index 1); confirming
  * hands the picked age to the listener.
  */
-class ModifyDecidingDialog(activity: Activity) : BaseDialog(activity) {
+class AgePickerDialog(activity: Activity) : BaseDialog(activity) {
     private var listener: OnConfirmListener? = null
     private var selected = 0
 

@@ -5,8 +5,8 @@ import android.util.Log
 /**
  * The app's debug log.
  */
-object ActivityCategory {
+object DebugLog {
     fun log(message: String) {
-        Log.d("ActivityCategory", message)
+        Log.d("DebugLog", message)
     }
 }

@@ -13,7 +13,7 @@ import app.data.model.ActivityDetails
  * A single shared instance. It holds two built-in lists rebuilt on demand, and separately keeps a
  * list of ActivityDetails as JSON in preferences.
  */
-object ModifyDecidingDialog {
+object ActivityStore {
     @JvmField
     var categories: MutableList<ActivityCategory> = mutableListOf()
     @JvmField

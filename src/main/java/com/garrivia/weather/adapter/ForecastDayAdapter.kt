@@ -12,7 +12,7 @@ import com.weather.model.bean.DailyForecast
  * The strip of days of the weather detail, one column each (date, weather, temperatures); the selected
  * day is marked.
  */
-class ForecastAdapter2 : BaseQuickAdapter<DailyForecast, BaseViewHolder>(R.layout.item_forecast_day) {
+class ForecastDayAdapter : BaseQuickAdapter<DailyForecast, BaseViewHolder>(R.layout.item_forecast_day) {
     override fun convert(holder: BaseViewHolder, item: DailyForecast) {
         holder.setText(R.id.tv_date, DateUtils.dateToStr(DateUtils.parseDate(item.predictDate, "yyyy-MM-dd"), "MM/dd"))
         holder.setImageResource(R.id.iv_icon, ColorUtils.getWeatherIcon(item.conditionIdDay!!.toInt()))
