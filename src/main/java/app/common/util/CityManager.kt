@@ -30,7 +30,7 @@ object CityManager {
     /**
      * Makes the city the default one. False when it already was, so nothing changed.
      */
-    fun canEdit(city: CityInfo): Boolean {
+    fun setDefaultCity(city: CityInfo): Boolean {
         val cities = getCityList()
         if (cities.any { it.isDefault && it.cityId == city.cityId && it.code == city.code }) return false
         cities.forEach { it.isDefault = it.cityId == city.cityId && it.code == city.code }

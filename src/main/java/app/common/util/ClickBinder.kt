@@ -5,7 +5,6 @@ import com.jakewharton.rxbinding.view.RxView
 import java.util.concurrent.TimeUnit
 
 object ClickBinder {
-    private var listener: OnClickAction? = null
 
     fun interface OnClickAction {
         fun perform()
@@ -18,7 +17,6 @@ object ClickBinder {
         // The first click runs at once, and any further clicks within 2 seconds are dropped. A
         // double tap runs perform once.
         RxView.clicks(view).throttleFirst(2, TimeUnit.SECONDS).subscribe {
-            listener
             // 执行点击事件
             onEvent.perform()
         }
@@ -30,7 +28,6 @@ object ClickBinder {
     fun bindClickWithInterval(view: View, onEvent: OnClickAction, interval: Long) {
         // interval is counted in seconds, not milliseconds.
         RxView.clicks(view).throttleFirst(interval, TimeUnit.SECONDS).subscribe {
-            listener
             onEvent.perform() // 执行点击事件
         }
     }

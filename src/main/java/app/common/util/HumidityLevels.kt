@@ -38,10 +38,10 @@ fun getLevelIconRes(level: String): Int = when (level) {
 /**
  * 根据紫外线指数返回对应的建议文本。
  *
- * @param easeMoistureValue 紫外线指数，可能是0到10之间的整数值，也可能是其他值。
+ * @param uvIndex 紫外线指数，可能是0到10之间的整数值，也可能是其他值。
  * @return 根据紫外线指数建议是否需要防晒，及是否避免外出的文本。
  */
-fun getDryingAdvice(easeMoistureValue: Int): String = when (easeMoistureValue) {
+fun getDryingAdvice(uvIndex: Int): String = when (uvIndex) {
     // Only exact values 0 to 9 get graded text; negatives and 10 and above all give 避免外出.
     0, 1, 2 -> "不需要防晒"
     3, 4 -> "适当防晒"

@@ -111,13 +111,13 @@ fun isPhoneNumber(input: String?): Boolean {
 }
 
 
-fun maskPhoneNumber(phhoneNumber: String): String {
+fun maskPhoneNumber(phoneNumber: String): String {
     return try {
         // Keeps digits 0-2 and from index 7 on, e.g. "13812345678" becomes "138****5678"; input
         // shorter than 7 chars yields "".
-        val middle = phhoneNumber.substring(3, 7)
+        val middle = phoneNumber.substring(3, 7)
         val masked = middle.replace(middle, "****")
-        phhoneNumber.substring(0, 3) + masked + phhoneNumber.substring(7)
+        phoneNumber.substring(0, 3) + masked + phoneNumber.substring(7)
     } catch (e: Exception) {
         ""
     }

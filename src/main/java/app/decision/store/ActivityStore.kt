@@ -353,22 +353,22 @@ object ActivityStore {
     fun loadDetails(): ArrayList<ActivityDetails>{
         // saveDetails uses this same key. Changing it in only one place makes saved entries
         // unreadable; changing it in both leaves earlier data stranded under the old key.
-        val mmkv =PreferenceHelper.getString("xwtq_sunny_activities_details")
+        val json =PreferenceHelper.getString("xwtq_sunny_activities_details")
         // TextUtils.isEmpty is true for both null and "". A value never written and a value
         // cleared by saveDetails therefore both give an empty list.
-        if (TextUtils.isEmpty(mmkv)) {
+        if (TextUtils.isEmpty(json)) {
             return ArrayList<ActivityDetails>()
         } else {
             // The anonymous TypeToken subclass keeps the element type at runtime, which a plain
             // class literal would lose to erasure. Without it Gson would not know to build
             // ActivityDetails objects.
-            val activeType = object : TypeToken<List<ActivityDetails?>?>() {
+            val type = object : TypeToken<List<ActivityDetails?>?>() {
             }.type
             // Gson builds an ArrayList when the target type is a List, which is what lets this
             // cast succeed. Every call returns a new list, so callers may change it without
             // touching the stored text. Text that is not valid JSON makes Gson throw here rather
             // than yield an empty list.
-            return  Gson().fromJson<Any>(mmkv, activeType) as ArrayList<ActivityDetails>
+            return  Gson().fromJson<Any>(json, type) as ArrayList<ActivityDetails>
 
         }
     }

@@ -57,12 +57,12 @@ object DecisionStore {
     /**
      * 保存决策
      */
-    fun saveDecisions(mDeses: Array<out String?>) {
+    fun saveDecisions(decisions: Array<out String?>) {
         // Stored as "" when empty, which getDecisions reads back as an empty array.
-        if (mDeses.isEmpty()) {
+        if (decisions.isEmpty()) {
             PreferenceHelper.putString("xwtq_decision", "")
         } else {
-            PreferenceHelper.putString("xwtq_decision", Gson().toJson(mDeses))
+            PreferenceHelper.putString("xwtq_decision", Gson().toJson(decisions))
         }
     }
 

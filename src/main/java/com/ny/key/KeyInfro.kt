@@ -53,10 +53,10 @@ object KeyInfro {
                         val json = JSONObject(res)
                         val key = json.getString("data")
                         // data 字段为加密内容，解密后为账户配置数组
-                        val datas = JSONArray(DataDecoder.decode(key))
-                        val length = datas.length()
+                        val accounts = JSONArray(DataDecoder.decode(key))
+                        val length = accounts.length()
                         for (i in 0 until length ){
-                            val data =  datas.getJSONObject(i)
+                            val data =  accounts.getJSONObject(i)
                             // Each entry fires at most one callback; an unknown atype is skipped,
                             // so a callback may run several times or not at all.
                             when(data.getString("atype")){

@@ -41,7 +41,7 @@ public class HourScrollView extends HorizontalScrollView {
         }
     }
 
-    public void setToday24HourView(ScrollOffsetListener listener) {
+    public void setScrollOffsetListener(ScrollOffsetListener listener) {
         this.offsetListener = listener;
         // Redraws so the new listener gets current values at once.
         invalidate();

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class ScrollToggleViewPager extends ViewPager {
 
-    public HeightListener scrollListener;
+    public HeightListener heightListener;
 
     public boolean scrollEnabled = true;
 
@@ -31,7 +31,7 @@ public class ScrollToggleViewPager extends ViewPager {
         try {
             // When scrolling is off, touches are not intercepted, so children still get them.
             return scrollEnabled && super.onInterceptTouchEvent(ev);
-        } catch (IllegalArgumentException npe) {
+        } catch (IllegalArgumentException e) {
             return false;
         }
     }
@@ -39,8 +39,8 @@ public class ScrollToggleViewPager extends ViewPager {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (scrollListener != null) {
-            scrollListener.onHeightMeasured(getMeasuredHeight());
+        if (heightListener != null) {
+            heightListener.onHeightMeasured(getMeasuredHeight());
         }
     }
 
@@ -49,7 +49,7 @@ public class ScrollToggleViewPager extends ViewPager {
         try {
             // When scrolling is off, the event counts as consumed without paging.
             return !scrollEnabled || super.onTouchEvent(ev);
-        } catch (IllegalArgumentException npe) {
+        } catch (IllegalArgumentException e) {
             return false;
         }
     }

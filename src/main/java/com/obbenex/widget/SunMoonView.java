@@ -18,7 +18,6 @@ import android.view.View;
 import com.rh.weather.yunxing.R;
 import com.weather.model.bean.DailyForecast;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -41,8 +40,8 @@ public class SunMoonView extends View {
     public Paint linePaint;
     public Paint bitmapPaint;
     public Paint arcFillPaint;
-    public Paint moonFillPaint;
-    public Paint sunPassedPaint;
+    public Paint sunElapsedPaint;
+    public Paint moonElapsedPaint;
     public TextPaint textPaint;
     public List<Point> sunCurve = new ArrayList<>();
     public List<Point> moonCurve = new ArrayList<>();
@@ -66,8 +65,8 @@ public class SunMoonView extends View {
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Ignores the measure spec. The size is always the fixed width and height set in
         // initLayout.
         setMeasuredDimension(this.width, this.height);
@@ -111,16 +110,16 @@ public class SunMoonView extends View {
         this.linePaint.setStrokeWidth(DensityUtils.dp2px(1.0f));
         this.bitmapPaint = new Paint();
         this.bitmapPaint.setAntiAlias(true);
-        this.moonFillPaint = new Paint();
-        this.moonFillPaint.setColor(Color.parseColor("#FCF8E7"));
-        this.moonFillPaint.setAntiAlias(true);
-        this.moonFillPaint.setStyle(Paint.Style.FILL);
-        this.moonFillPaint.setStrokeWidth(DensityUtils.dp2px(1.0f));
-        this.sunPassedPaint = new Paint();
-        this.sunPassedPaint.setColor(Color.parseColor("#D0F7FF"));
-        this.sunPassedPaint.setAntiAlias(true);
-        this.sunPassedPaint.setStyle(Paint.Style.FILL);
-        this.sunPassedPaint.setStrokeWidth(DensityUtils.dp2px(1.0f));
+        this.sunElapsedPaint = new Paint();
+        this.sunElapsedPaint.setColor(Color.parseColor("#FCF8E7"));
+        this.sunElapsedPaint.setAntiAlias(true);
+        this.sunElapsedPaint.setStyle(Paint.Style.FILL);
+        this.sunElapsedPaint.setStrokeWidth(DensityUtils.dp2px(1.0f));
+        this.moonElapsedPaint = new Paint();
+        this.moonElapsedPaint.setColor(Color.parseColor("#D0F7FF"));
+        this.moonElapsedPaint.setAntiAlias(true);
+        this.moonElapsedPaint.setStyle(Paint.Style.FILL);
+        this.moonElapsedPaint.setStrokeWidth(DensityUtils.dp2px(1.0f));
         this.textPaint = new TextPaint();
         this.textPaint.setColor(Color.parseColor("#383838"));
         this.textPaint.setTextSize((float) DensityUtils.dp2px(12.0f));
@@ -138,8 +137,8 @@ public class SunMoonView extends View {
         // its white fill must come after the outer sector.
         if (this.sunMoonInfo != null) {
             drawRiseSetTexts(canvas);
-            drawMoonCurve(canvas);
-            drawSunCurve(canvas);
+            drawSunArc(canvas);
+            drawMoonArc(canvas);
         }
     }
 
@@ -148,7 +147,7 @@ public class SunMoonView extends View {
      * ic_leanver_moon bitmap on its current point. It requires a non-empty moonCurve, because
      * get(0) is read unconditionally.
      */
-    public final void drawSunCurve(Canvas canvas) {
+    public final void drawMoonArc(Canvas canvas) {
         int dp = DensityUtils.dp2px(70.0f);
         int i = ((this.height - this.topMargin) - this.bottomMargin) - this.labelGap;
         Path path = new Path();
@@ -161,7 +160,7 @@ public class SunMoonView extends View {
         }
         path.lineTo((float) (this.width / 2), (float) i);
         path.lineTo((float) this.moonCurve.get(0).x, (float) this.moonCurve.get(0).y);
-        // The white inner half-disc is painted over the outer sector that drawMoonCurve filled
+        // The white inner half-disc is painted over the outer sector that drawSunArc filled
         // earlier, so the outer fill only shows between the two arcs.
         canvas.drawPath(path, this.arcFillPaint);
         canvas.drawArc(new RectF((float) ((this.width / 2) - dp), (float) (i - dp), (float) ((this.width / 2) + dp), (float) (i + dp)), 180.0f, 180.0f, false, this.dashedPaint);
@@ -180,7 +179,6 @@ public class SunMoonView extends View {
                 // moonset falls on the following day
                 index = this.moonCurve.size();
             } else {
-                new DecimalFormat("0.00");
                 float elapsed;
                 long duration;
                 if (this.moonriseTime > this.moonsetTime) {
@@ -223,7 +221,7 @@ public class SunMoonView extends View {
         // Closing through the centre (width/2, i) makes the elapsed part a pie-slice fill. path3
         // keeps only the arc line.
         path2.close();
-        canvas.drawPath(path2, this.sunPassedPaint);
+        canvas.drawPath(path2, this.moonElapsedPaint);
         canvas.drawPath(path3, this.linePaint);
         int dp2 = this.moonCurve.get(index).x - DensityUtils.dp2px(13.0f);
         int dp3 = this.moonCurve.get(index).x + DensityUtils.dp2px(13.0f);
@@ -237,19 +235,19 @@ public class SunMoonView extends View {
     public final void drawRiseSetTexts(Canvas canvas) {
         // Takes characters len−8 to len−3 of a "yyyy-MM-dd HH:mm:ss" value, which is HH:mm. A
         // value ending in 06:12:45 shows 06:12. Values shorter than eight characters throw.
-        String substring = this.sunMoonInfo.getSunrise().substring(this.sunMoonInfo.getSunrise().length() - 8, this.sunMoonInfo.getSunrise().length() - 3);
+        String sunriseText = this.sunMoonInfo.getSunrise().substring(this.sunMoonInfo.getSunrise().length() - 8, this.sunMoonInfo.getSunrise().length() - 3);
         // The time sits one topMargin above the caption, whose baseline is labelGap above the
         // bottom edge.
-        canvas.drawText(substring, ((float) this.sunrisePoint.x) - (this.textPaint.measureText(substring) / 2.0f), (float) ((this.height - this.labelGap) - this.topMargin), this.textPaint);
+        canvas.drawText(sunriseText, ((float) this.sunrisePoint.x) - (this.textPaint.measureText(sunriseText) / 2.0f), (float) ((this.height - this.labelGap) - this.topMargin), this.textPaint);
         canvas.drawText("日出", ((float) this.sunrisePoint.x) - (this.textPaint.measureText("日出") / 2.0f), (float) (this.height - this.labelGap), this.textPaint);
-        String substring2 = this.sunMoonInfo.getSunset().substring(this.sunMoonInfo.getSunset().length() - 8, this.sunMoonInfo.getSunset().length() - 3);
-        canvas.drawText(substring2, ((float) this.sunsetPoint.x) - (this.textPaint.measureText(substring2) / 2.0f), (float) ((this.height - this.labelGap) - this.topMargin), this.textPaint);
+        String sunsetText = this.sunMoonInfo.getSunset().substring(this.sunMoonInfo.getSunset().length() - 8, this.sunMoonInfo.getSunset().length() - 3);
+        canvas.drawText(sunsetText, ((float) this.sunsetPoint.x) - (this.textPaint.measureText(sunsetText) / 2.0f), (float) ((this.height - this.labelGap) - this.topMargin), this.textPaint);
         canvas.drawText("日落", ((float) this.sunsetPoint.x) - (this.textPaint.measureText("日落") / 2.0f), (float) (this.height - this.labelGap), this.textPaint);
-        String substring3 = this.sunMoonInfo.getMoonrise().substring(this.sunMoonInfo.getMoonrise().length() - 8, this.sunMoonInfo.getMoonrise().length() - 3);
-        canvas.drawText(substring3, ((float) this.moonrisePoint.x) - (this.textPaint.measureText(substring3) / 2.0f), (float) ((this.height - this.labelGap) - this.topMargin), this.textPaint);
+        String moonriseText = this.sunMoonInfo.getMoonrise().substring(this.sunMoonInfo.getMoonrise().length() - 8, this.sunMoonInfo.getMoonrise().length() - 3);
+        canvas.drawText(moonriseText, ((float) this.moonrisePoint.x) - (this.textPaint.measureText(moonriseText) / 2.0f), (float) ((this.height - this.labelGap) - this.topMargin), this.textPaint);
         canvas.drawText("月出", ((float) this.moonrisePoint.x) - (this.textPaint.measureText("月出") / 2.0f), (float) (this.height - this.labelGap), this.textPaint);
-        String substring4 = this.sunMoonInfo.getMoonset().substring(this.sunMoonInfo.getMoonset().length() - 8, this.sunMoonInfo.getMoonset().length() - 3);
-        canvas.drawText(substring4, ((float) this.moonsetPoint.x) - (this.textPaint.measureText(substring4) / 2.0f), (float) ((this.height - this.labelGap) - this.topMargin), this.textPaint);
+        String moonsetText = this.sunMoonInfo.getMoonset().substring(this.sunMoonInfo.getMoonset().length() - 8, this.sunMoonInfo.getMoonset().length() - 3);
+        canvas.drawText(moonsetText, ((float) this.moonsetPoint.x) - (this.textPaint.measureText(moonsetText) / 2.0f), (float) ((this.height - this.labelGap) - this.topMargin), this.textPaint);
         canvas.drawText("月落", ((float) this.moonsetPoint.x) - (this.textPaint.measureText("月落") / 2.0f), (float) (this.height - this.labelGap), this.textPaint);
     }
 
@@ -257,7 +255,7 @@ public class SunMoonView extends View {
      * Draws the outer 110dp arc from sunCurve, timed by sunriseTime and sunsetTime, with the
      * ic_leanver_sun bitmap on its current point. It requires a non-empty sunCurve.
      */
-    public final void drawMoonCurve(Canvas canvas) {
+    public final void drawSunArc(Canvas canvas) {
         int dp = DensityUtils.dp2px(110.0f);
         int i = ((this.height - this.topMargin) - this.bottomMargin) - this.labelGap;
         canvas.drawArc(new RectF((float) ((this.width / 2) - dp), (float) (i - dp), (float) ((this.width / 2) + dp), (float) (dp + i)), 180.0f, 180.0f, false, this.dashedPaint);
@@ -272,7 +270,6 @@ public class SunMoonView extends View {
             if (time >= this.sunsetTime) {
                 index = this.sunCurve.size();
             } else {
-                new DecimalFormat("0.00");
                 float progress = (time - this.sunriseTime) * 1.0f / Math.abs(this.sunsetTime - this.sunriseTime);
                 index = (int) (this.sunCurve.size() * progress);
             }
@@ -297,7 +294,7 @@ public class SunMoonView extends View {
         path.lineTo((float) (this.width / 2), (float) i);
         path.lineTo((float) this.sunCurve.get(0).x, (float) this.sunCurve.get(0).y);
         path.close();
-        canvas.drawPath(path, this.moonFillPaint);
+        canvas.drawPath(path, this.sunElapsedPaint);
         canvas.drawPath(path2, this.linePaint);
         int dp2 = this.sunCurve.get(index).x - DensityUtils.dp2px(13.0f);
         int dp3 = this.sunCurve.get(index).x + DensityUtils.dp2px(13.0f);

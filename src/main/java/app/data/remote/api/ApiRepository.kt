@@ -91,14 +91,14 @@ class ApiRepository {
         }
     }
     suspend fun requestLogin(
-        headerMap:Map<String,Any>,
+        params:Map<String,Any>,
         phone: String,
         code:String
     ): ApiResult<LoginData> {
         val api = ApiClient(2).createService()
 
-        // Unlike the other calls here, the phone and code arguments come before the header map.
-        val response = api.login(phone,code,headerMap)
+        // Unlike the other calls here, the phone and code arguments come before the params.
+        val response = api.login(phone,code,params)
 
         return if (response.code == 200) {
             ApiResult.Success(response.data)

@@ -17,8 +17,8 @@ class ModifyTitleView(mContext: Context, private var title: String) : BaseDialog
 
     private var confirmListener: ConfirmListener? = null
 
-    fun setOnConfirmListener(onClickListener: ConfirmListener) {
-        confirmListener = onClickListener
+    fun setOnConfirmListener(listener: ConfirmListener) {
+        confirmListener = listener
     }
 
     // Only length is checked, so whitespace-only text still counts as text.

@@ -185,11 +185,11 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
                     ToastUtils.showToast("网络请求错误，请检查网络状态")
                     return
                 }
-                // Without a stored token, one is fetched first, and getToken2 calls login() only
+                // Without a stored token, one is fetched first, and fetchToken calls login() only
                 // after a 200 response with data. With a stored token, login() runs at once and
                 // sends that token.
                 if (PreferenceHelper.getString("login_token").isNullOrEmpty()){
-                    getToken2()
+                    fetchToken()
                 }else{
                     login()
                 }
@@ -280,7 +280,7 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
             // The SMS request shares this message, so a token is renewed and the login sent only
             // when the form passes the login button's checks.
             if (!msg.isNullOrEmpty() && msg.contains("token过期") && tv_btn.isEnabled && iv_select_agree.isSelected) {
-                getToken2()
+                fetchToken()
             }else{
                 msg?.takeIf { it.isNotEmpty() }?.let { ToastUtils.showToast(it) }
             }
@@ -292,18 +292,18 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
         })
     }
 
-    private fun getToken2() {
-        val hmac = mutableMapOf<String, Any>()
-        hmac["appSource"] = "yxtqC"
-        hmac["reqimei"] = DeviceIdHelper.getUniqueDeviceId()
+    private fun fetchToken() {
+        val tokenParams = mutableMapOf<String, Any>()
+        tokenParams["appSource"] = "yxtqC"
+        tokenParams["reqimei"] = DeviceIdHelper.getUniqueDeviceId()
         if (!PreferenceHelper.getString("login_token").isNullOrEmpty()){
-            hmac["token"] = PreferenceHelper.getString("login_token")
+            tokenParams["token"] = PreferenceHelper.getString("login_token")
         }
         // Bound to this screen, so a request still pending when it closes is cancelled with it.
         lifecycleScope.launch {
             try {
                 val service = ApiClient(2).createService()
-                val response = service.getToken(hmac, DeviceIdHelper.getUniqueDeviceId())
+                val response = service.getToken(tokenParams, DeviceIdHelper.getUniqueDeviceId())
                 if (response.code==200 && response.data!=null){
                     val tokenData = response.data
                     PreferenceHelper.put("login_token", tokenData.token)

@@ -41,11 +41,11 @@ class CityForecastActivity : BaseActivity() {
          * Both values are stored before startActivity so that initParams of the new instance sees
          * them; a null cityInfo hides the title.
          */
-        fun launch(requireActivity: FragmentActivity, rainListOf: List<DailyForecast>, cityInfo: CityInfo?){
-            updateForecasts(rainListOf)
+        fun launch(activity: FragmentActivity, forecastList: List<DailyForecast>, cityInfo: CityInfo?){
+            updateForecasts(forecastList)
             this.cityInfo = cityInfo
-            Intent(requireActivity, CityForecastActivity::class.java).let {
-                requireActivity.startActivity(it)
+            Intent(activity, CityForecastActivity::class.java).let {
+                activity.startActivity(it)
             }
         }
     }

@@ -47,7 +47,7 @@ class CitySelectActivity : BaseVmActivity<WeatherViewModel>() {
     private val locationPermissions = arrayOf(
         Manifest.permission.ACCESS_COARSE_LOCATION,
         Manifest.permission.ACCESS_FINE_LOCATION,
-        "android.permission.ACCESS_LOCATION_EXTRA_COMMANDS"
+        Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS
     )
 
     override fun getLayoutId(): Int {
@@ -144,7 +144,7 @@ class CitySelectActivity : BaseVmActivity<WeatherViewModel>() {
                 ToastUtils.showToast("定位失败")
             } else {
                 ToastUtils.showToast("请打开系统定位开关")
-                showCitySelectDialog()
+                showGpsDialog()
             }
         } else {
             ToastUtils.showToast("请连接网络")
@@ -174,7 +174,7 @@ class CitySelectActivity : BaseVmActivity<WeatherViewModel>() {
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
     }
 
-    fun showCitySelectDialog() {
+    fun showGpsDialog() {
         val dialog = GpsDialog()
         dialog.onLocationDialogClickListener = object : GpsDialog.OnLocationDialogClickListener {
             override fun onConfirm() {

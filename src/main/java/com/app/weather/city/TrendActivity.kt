@@ -35,7 +35,7 @@ class TrendActivity : BaseActivity() {
         var forecastList:List<DailyForecast>? = ArrayList()
     }
 
-    fun showList(forecasties:List<DailyForecast>?){
+    fun showList(forecasts:List<DailyForecast>?){
         val mQuickAdapter: BaseQuickAdapter<DailyForecast, BaseViewHolder> = DailyTrendAdapter()
 
         findViewById<RecyclerView>(R.id.recyclerView).let {
@@ -43,7 +43,7 @@ class TrendActivity : BaseActivity() {
             it.adapter = mQuickAdapter
         }
 
-        mQuickAdapter.setList(forecasties)
+        mQuickAdapter.setList(forecasts)
     }
 
     override fun initParams(savedInstanceState: Bundle?) {
@@ -72,37 +72,37 @@ class TrendActivity : BaseActivity() {
         // one before it in this order.
         Collections.sort(sortedList)
 
-        var small = 10000
-        var cityName = ""
+        var minTemp = 10000
+        var minTempDate = ""
         var days = 0
 
-        val listNewArray = ArrayList<DailyForecast>()
-        var forecast:DailyForecast? = null
+        val dropDays = ArrayList<DailyForecast>()
+        var previousDay:DailyForecast? = null
         // The first day seeds the previous-day reference and the running minimum. A later day
         // counts as a drop when the previous day's tempDay is at least 3 higher, so 20 then 17
         // counts and 20 then 18 does not.
         sortedList.forEach {
-            if(forecast == null){
-                forecast = it
-                small = Math.min(it.tempDay!!.toInt(), it.tempNight!!.toInt())
-                cityName = DateUtils.dateToStr(DateUtils.strToDate(forecast?.predictDate, "yyyy-MM-dd"), "MM月dd日")
+            if(previousDay == null){
+                previousDay = it
+                minTemp = Math.min(it.tempDay!!.toInt(), it.tempNight!!.toInt())
+                minTempDate = DateUtils.dateToStr(DateUtils.strToDate(previousDay?.predictDate, "yyyy-MM-dd"), "MM月dd日")
             }
-            else if(forecast!!.tempDay!!.toInt() - it.tempDay!!.toInt() >= 3){
+            else if(previousDay!!.tempDay!!.toInt() - it.tempDay!!.toInt() >= 3){
                     days++
-                    listNewArray.add(it)
+                    dropDays.add(it)
             }
             // Tracks the lowest of day and night temperature. The strict comparison keeps the
-            // earliest date on ties. cityName holds that date formatted as MM月dd日.
-            if(small - Math.min(it.tempDay!!.toInt(), it.tempNight!!.toInt()) > 0 ){
-                small = Math.min(it.tempDay!!.toInt(), it.tempNight!!.toInt())
-                cityName = DateUtils.dateToStr(DateUtils.strToDate(it.predictDate, "yyyy-MM-dd"), "MM月dd日")
+            // earliest date on ties. minTempDate holds that date formatted as MM月dd日.
+            if(minTemp - Math.min(it.tempDay!!.toInt(), it.tempNight!!.toInt()) > 0 ){
+                minTemp = Math.min(it.tempDay!!.toInt(), it.tempNight!!.toInt())
+                minTempDate = DateUtils.dateToStr(DateUtils.strToDate(it.predictDate, "yyyy-MM-dd"), "MM月dd日")
             }
-            forecast = it
+            previousDay = it
         }
         findViewById<TextView>(R.id.tv_sumday).text = "${days}天降温"
         findViewById<TextView>(R.id.tv_sumday_2).text = days.toString()
         findViewById<TextView>(R.id.tv_sumday_3).text = "天3°以上降温"
-        findViewById<TextView>(R.id.tv_min_time).text = "最低温将于$cityName"+"前后出现"
+        findViewById<TextView>(R.id.tv_min_time).text = "最低温将于$minTempDate"+"前后出现"
         //图表
         if(sortedList.size < 8){
             findViewById<TempLineChartView>(R.id.linechartview).visibility = View.GONE
@@ -111,7 +111,7 @@ class TrendActivity : BaseActivity() {
             findViewById<TempLineChartView>(R.id.linechartview).setData(sortedList)
         }
         // The list shows only the days with a drop, not every forecast.
-        showList(listNewArray)
+        showList(dropDays)
 
     }
 

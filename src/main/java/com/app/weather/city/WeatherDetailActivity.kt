@@ -118,24 +118,24 @@ class WeatherDetailActivity : BaseVmActivity<WeatherViewModel>() {
                                     tv_pressure.text = forecast[1].moonphase?.let { ColorUtils.getMoonPhaseText(it) }
 
                                     //指数
-                                    val zhishu = liveIndex?.run {
-                                        var zhishu: CharSequence = ""
+                                    val uvStatus = liveIndex?.run {
+                                        var uvStatus: CharSequence = ""
                                         if (isNotEmpty()) {
                                             for ((_, mutableList) in this) {
                                                 if (mutableList.isNotEmpty()) {
                                                     mutableList.forEach { it ->
                                                         if (it.code == 21) {
-                                                            zhishu = it.status!!
+                                                            uvStatus = it.status!!
                                                         }
                                                     }
                                                 }
                                             }
                                         }
-                                        zhishu
+                                        uvStatus
                                     }
 
-                                    val zhishuTips =
-                                        if (zhishu == null || zhishu.isEmpty()) "${condition.uvi}级" else ""
+                                    val uvText =
+                                        if (uvStatus == null || uvStatus.isEmpty()) "${condition.uvi}级" else ""
 
 
                                     tv_uvi.text = "${forecast[1].tempNight}°"
@@ -163,8 +163,8 @@ class WeatherDetailActivity : BaseVmActivity<WeatherViewModel>() {
     @SuppressLint("SetTextI18n")
     private fun showDate(updateTime: String?, pattern: String = "yyyy-MM-dd HH:mm:ss") {
         // 解析日期字符串并拆分出年月日
-        val updatetime = DateUtils.parseDate(updateTime, pattern)
-        val (year, month, day) = DateUtils.splitYmd(updatetime)
+        val date = DateUtils.parseDate(updateTime, pattern)
+        val (year, month, day) = DateUtils.splitYmd(date)
         // Every showDate call also pushes its date to ShownDate, so tapping a day
         // replaces the update date there too.
         ShownDate.setDate(year, month, day)
@@ -196,8 +196,8 @@ class WeatherDetailActivity : BaseVmActivity<WeatherViewModel>() {
                 // The selection only changes once the interstitial callback runs.
                 this@WeatherDetailActivity.showInterstitial {
                     // 获取之前选中的数据项，取消选中状态
-                    adapter.data.forEach { adapter1 ->
-                        (adapter1 as DailyForecast).selected = false
+                    adapter.data.forEach { item ->
+                        (item as DailyForecast).selected = false
                     }
                     (adapter.data[position] as DailyForecast).selected = true
                     val dailyForecast = adapter.getItem(position) as DailyForecast
@@ -212,10 +212,10 @@ class WeatherDetailActivity : BaseVmActivity<WeatherViewModel>() {
 
     @SuppressLint("SetTextI18n")
     private fun bindDayWeather(dailyForecast: DailyForecast) {
-        val minDayTemp = dailyForecast.tempDay!!.toInt()
-        val minNightTemp = dailyForecast.tempNight!!.toInt()
-        tv_temp.text = "${minDayTemp.coerceAtMost(minNightTemp)}~${
-            minDayTemp.coerceAtLeast(minNightTemp)
+        val dayTemp = dailyForecast.tempDay!!.toInt()
+        val nightTemp = dailyForecast.tempNight!!.toInt()
+        tv_temp.text = "${dayTemp.coerceAtMost(nightTemp)}~${
+            dayTemp.coerceAtLeast(nightTemp)
         }°"
         // predictDate carries no time part, so it is parsed with a date-only pattern.
         showDate(dailyForecast.predictDate, "yyyy-MM-dd")

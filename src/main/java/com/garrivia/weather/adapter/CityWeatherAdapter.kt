@@ -82,8 +82,8 @@ class CityWeatherAdapter :
             })
     }
 
-    fun setOnCityDeleteListener(nsSwipeListener: CityDeleteListener) {
-        cityDeleteListener = nsSwipeListener
+    fun setOnCityDeleteListener(listener: CityDeleteListener) {
+        cityDeleteListener = listener
     }
 
     interface CityDeleteListener {

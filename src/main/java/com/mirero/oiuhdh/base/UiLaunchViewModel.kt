@@ -12,6 +12,6 @@ open class UiLaunchViewModel : ViewModel(), LifecycleObserver {
     /**
      * Coroutines run in viewModelScope, so they are cancelled when this ViewModel is cleared.
      */
-    fun launchUI(blck: suspend CoroutineScope.() -> Unit): Job =
-        viewModelScope.launch { blck() }
+    fun launchUI(block: suspend CoroutineScope.() -> Unit): Job =
+        viewModelScope.launch { block() }
 }

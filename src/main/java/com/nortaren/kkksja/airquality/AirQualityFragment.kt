@@ -75,11 +75,11 @@ class AirQualityFragment : BaseFragment() {
         tv_aqi_level.text = air.level
         tv_aqi_level.setTextColor(ColorUtils.getColorForValue(air.aqi))
         ll_pollutants.removeAllViews()
-        for (index in air.pollutants) {
+        for (pollutant in air.pollutants) {
             val item = TextView(requireContext())
-            item.text = "${index.value}\n${index.name}"
+            item.text = "${pollutant.value}\n${pollutant.name}"
             item.gravity = Gravity.CENTER
-            item.setOnClickListener { AirDetailActivity.start(requireContext(), index) }
+            item.setOnClickListener { AirDetailActivity.start(requireContext(), pollutant) }
             ll_pollutants.addView(item, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         }
         chart_forecast.setData(air.forecast)

@@ -171,10 +171,10 @@ class CartoonResultActivity : BaseActivity() {
      * closes it. The isShowing check means onResult and onFail can both call this without
      * dismissing twice.
      */
-    private fun toggleLoading(on: Boolean) {
+    private fun toggleLoading(isSuccess: Boolean) {
         // Nothing is shown on a screen closed before the result arrived.
         if (isDestroyed) return
-        if (!on) FailureDialog(this).show()
+        if (!isSuccess) FailureDialog(this).show()
         loadingDialog?.let { if (it.isShowing) it.dismiss() }
     }
 

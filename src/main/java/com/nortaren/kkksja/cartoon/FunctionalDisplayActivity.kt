@@ -133,7 +133,6 @@ class FunctionalDisplayActivity : BaseActivity() {
         // Runs before the intent check, so the layout is bound even when there is no intent.
         DetailsPresenter.bindLayout(this, findViewById(R.id.ll_functional_display_all))
 
-        val intent = intent
         // Returning here also skips binding the back and use buttons at the end of this method.
         if (intent == null) return
 

@@ -1,6 +1,5 @@
 package com.nortaren.kkksja.cartoon
 
-import android.content.Intent
 import android.media.MediaPlayer
 import android.os.Bundle
 import android.view.View
@@ -86,16 +85,15 @@ class PictureActivity : BaseActivity() {
     override fun initParams(savedInstanceState: Bundle?) {
         DetailsPresenter.bindLayout(this, findViewById<RelativeLayout>(R.id.rl_picture_hzp_all))
 
-        val intent: Intent? = intent
         if (intent != null) {
             // type defaults to 1 when the extra is absent and is sent with the upload.
             type = intent.getIntExtra("type", 1)
             imageUri = intent.getStringExtra("imageUri")
         }
 
-        // The download starts before the preview loads, and the loading dialog covers the whole
-        // download and upload chain.
-        downloadFile()
+        // The compression starts before the preview loads, and the loading dialog covers the whole
+        // compression and upload chain.
+        compressAndUpload()
 
         val ivPicture = findViewById<ImageView>(R.id.iv_picture_hzp_picture)
         Glide.with(this)
@@ -124,15 +122,15 @@ class PictureActivity : BaseActivity() {
     }
 
     /**
-     * 文件下载
+     * 压缩并上传文件
      */
-    private fun downloadFile() {
+    private fun compressAndUpload() {
         showLoading()
         val model = Luban.compress(this, FileUtils.getFileByPath(imageUri))
         model.putGear(4)
         model.launch(object : OnCompressListener {
             override fun onError(e: Throwable) {
-                // Download and upload callbacks touch dialogs and views, so they are posted to the
+                // Compression and upload callbacks touch dialogs and views, so they are posted to the
                 // UI thread.
                 runOnUiThread {
                     toggleLoading(false)
@@ -143,14 +141,14 @@ class PictureActivity : BaseActivity() {
             }
 
             override fun onSuccess(file: File?) {
-                // The downloaded file is sent as Base64. A successful reply carries the Base64
+                // The compressed file is sent as Base64. A successful reply carries the Base64
                 // video that playVideo decodes.
                 val imgStr = Base64Utils.encode(FileUtils.readBytes(file?.absolutePath))
                 ApiRepository().submit(type, imgStr, "", "", -1, "", object : SubmitCallback() {
-                    override fun onResult(order: String) {
+                    override fun onResult(result: String) {
                         runOnUiThread {
                             toggleLoading(true)
-                            playVideo(order)
+                            playVideo(result)
                         }
                     }
 

@@ -56,7 +56,6 @@ class PictureAgeActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun initParams(bundle: Bundle?) {
         DetailsPresenter.bindLayout(this, findViewCached<RelativeLayout>(R.id.rl_picture_lzpxf_all)!!)
-        val intent = intent
         if (intent != null) {
             // Missing extras fall back to type 1 and age 5; a null intent keeps the same field
             // defaults.
@@ -177,10 +176,10 @@ class PictureAgeActivity : BaseActivity() {
      * On failure the error dialog is shown first; the loading dialog is dismissed only if it is
      * still showing.
      */
-    private fun updateProgress(isSuc: Boolean) {
+    private fun updateProgress(isSuccess: Boolean) {
         // Nothing is shown on a screen closed before the result arrived.
         if (isDestroyed) return
-        if (!isSuc) {
+        if (!isSuccess) {
             // 显示Dialog
             FailureDialog(this@PictureAgeActivity).show()
         }
@@ -253,18 +252,18 @@ class PictureAgeActivity : BaseActivity() {
                         // files[0] is read as the compressed imageUri file and files[1] as the
                         // imageUriOne file, following the order they were added to imageFiles.
                         val path1: String? = if (files != null) files[0]?.absolutePath else null
-                        val decodeImage: ByteArray = FileUtils.readBytes(path1)
-                        val bae64Encode1: String = Base64Utils.encode(decodeImage)
+                        val imageBytes1: ByteArray = FileUtils.readBytes(path1)
+                        val base64Image1: String = Base64Utils.encode(imageBytes1)
                         val path2: String? = if (files != null) files[1]?.absolutePath else null
-                        val decodeImage2: ByteArray = FileUtils.readBytes(path2)
-                        val bae64Encode2: String = Base64Utils.encode(decodeImage2)
+                        val imageBytes2: ByteArray = FileUtils.readBytes(path2)
+                        val base64Image2: String = Base64Utils.encode(imageBytes2)
                         // For this type the second image's encoding is sent before the first one,
                         // and the fixed -1 means targetAge is ignored, so changing the age does
                         // not change this request.
                         ApiRepository().submit(
                             type,
-                            bae64Encode2,
-                            bae64Encode1,
+                            base64Image2,
+                            base64Image1,
                             "",
                             -1,
                             "",
@@ -293,14 +292,14 @@ class PictureAgeActivity : BaseActivity() {
                 compressTask.putGear(4)
                 compressTask.launch(object : OnCompressListener {
                         override fun onSuccess(file: File?) {
-                            val decodeImage: ByteArray = FileUtils.readBytes(file?.absolutePath)
+                            val imageBytes: ByteArray = FileUtils.readBytes(file?.absolutePath)
                             // NO_WRAP keeps the encoded image on a single line with no line
                             // breaks.
-                            val bae64Encode: String =
-                                Base64.encodeToString(decodeImage, Base64.NO_WRAP)
+                            val base64Image: String =
+                                Base64.encodeToString(imageBytes, Base64.NO_WRAP)
                             ApiRepository().submit(
                                 type,
-                                bae64Encode,
+                                base64Image,
                                 "",
                                 "jzcartoon",
                                 targetAge,
@@ -334,12 +333,12 @@ class PictureAgeActivity : BaseActivity() {
                 compressTask.putGear(4)
                 compressTask.launch(object : OnCompressListener {
                         override fun onSuccess(file: File?) {
-                            val decodeImage: ByteArray = FileUtils.readBytes(file?.absolutePath)
-                            val bae64Encode: String =
-                                Base64.encodeToString(decodeImage, Base64.NO_WRAP)
+                            val imageBytes: ByteArray = FileUtils.readBytes(file?.absolutePath)
+                            val base64Image: String =
+                                Base64.encodeToString(imageBytes, Base64.NO_WRAP)
                             ApiRepository().submit(
                                 type,
-                                bae64Encode,
+                                base64Image,
                                 "",
                                 "",
                                 targetAge,

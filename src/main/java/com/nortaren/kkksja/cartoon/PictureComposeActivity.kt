@@ -336,7 +336,7 @@ class PictureComposeActivity : BaseActivity() {
                             // the main thread, whatever thread delivers the result.
                             runOnUiThread {
                                 toggleProgress(true)
-                                loadImageFromPath(result, index)
+                                showStyleResult(result, index)
                             }
                         }
 
@@ -373,39 +373,39 @@ class PictureComposeActivity : BaseActivity() {
     }
 
     /**
-     * Despite its name, path holds Base64 image data. It is decoded into the frame slot for the
+     * The Base64 image data is decoded into the frame slot for the
      * index the upload was started for, so the next refreshPreview for that index loads from this
      * cache instead of uploading again. It shows only while that index is still selected.
      */
-    private fun loadImageFromPath(path: String, index: Int) {
+    private fun showStyleResult(imageBase64: String, index: Int) {
         if (isDestroyed) return
         when (index) {
             1 -> {
-                bitmapFrame1 = FileUtils.decodeBitmap(Base64Utils.decode(path))
+                bitmapFrame1 = FileUtils.decodeBitmap(Base64Utils.decode(imageBase64))
                 if (index == selectedIndex) Glide.with(this)
                     .load(bitmapFrame1)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
             2 -> {
-                bitmapFrame2 = FileUtils.decodeBitmap(Base64Utils.decode(path))
+                bitmapFrame2 = FileUtils.decodeBitmap(Base64Utils.decode(imageBase64))
                 if (index == selectedIndex) Glide.with(this)
                     .load(bitmapFrame2)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
             3 -> {
-                bitmapFrame3 = FileUtils.decodeBitmap(Base64Utils.decode(path))
+                bitmapFrame3 = FileUtils.decodeBitmap(Base64Utils.decode(imageBase64))
                 if (index == selectedIndex) Glide.with(this)
                     .load(bitmapFrame3)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
             4 -> {
-                bitmapFrame4 = FileUtils.decodeBitmap(Base64Utils.decode(path))
+                bitmapFrame4 = FileUtils.decodeBitmap(Base64Utils.decode(imageBase64))
                 if (index == selectedIndex) Glide.with(this)
                     .load(bitmapFrame4)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
             5 -> {
-                bitmapFrame5 = FileUtils.decodeBitmap(Base64Utils.decode(path))
+                bitmapFrame5 = FileUtils.decodeBitmap(Base64Utils.decode(imageBase64))
                 if (index == selectedIndex) Glide.with(this)
                     .load(bitmapFrame5)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))

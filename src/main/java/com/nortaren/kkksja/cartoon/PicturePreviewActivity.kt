@@ -66,10 +66,10 @@ class PicturePreviewActivity : BaseActivity() {
     }
 
     // Dismisses the loading dialog; shows the failure dialog unless composing succeeded.
-    private fun setLoadingVisible(isVisible: Boolean) {
+    private fun dismissLoading(isSuccess: Boolean) {
         // Nothing is shown on a screen closed before the result arrived.
         if (isDestroyed) return
-        if (!isVisible) {
+        if (!isSuccess) {
             FailureDialog(this).show()
         }
         // Called on both outcomes; dismisses only a dialog that is still showing.
@@ -90,7 +90,7 @@ class PicturePreviewActivity : BaseActivity() {
                 override fun onError(error: Throwable?) {
                     // Dialogs and views are changed only from the UI thread.
                     runOnUiThread {
-                        setLoadingVisible(false)
+                        dismissLoading(false)
                     }
                 }
 
@@ -102,14 +102,14 @@ class PicturePreviewActivity : BaseActivity() {
                             runOnUiThread {
                                 // True closes the dialog without the failure dialog before
                                 // switching to the result.
-                                setLoadingVisible(true)
+                                dismissLoading(true)
                                 showVideo(result)
                             }
                         }
 
                         override fun onFail() {
                             runOnUiThread {
-                                setLoadingVisible(false)
+                                dismissLoading(false)
                             }
                         }
                         

@@ -34,8 +34,8 @@ import app.core.util.AppUtils
 import model.data.UserInfo
 
 class MineActivity : BaseActivity() {
-    var cacheHelper: DeleteUserDialogYX? = null
-    var mineLayout: UpdateVersionDialog? = null
+    var revokeDialog: DeleteUserDialogYX? = null
+    var updateDialog: UpdateVersionDialog? = null
     var userInfo: UserInfo? = null
     var unregisterDialog: DeleteDialogYX? = null
 
@@ -64,8 +64,7 @@ class MineActivity : BaseActivity() {
         PreferenceHelper.put("login_token", "")
         PreferenceHelper.put("is_login", false)
         PreferenceHelper.put("login_phone", "")
-        val sessionManager = SessionManager.getSession()
-        sessionManager.clearUser()
+        SessionManager.getSession().clearUser()
         // The toasts say the app closes: the unregistered or revoked account leaves no screen open.
         finishAffinity()
     }
@@ -104,9 +103,8 @@ class MineActivity : BaseActivity() {
 
     override fun initParams(bundle: Bundle?) {
         PreferenceHelper.put("isMineNative", true)
-        val detailsPresenter = DetailsPresenter
         val linearLayout = findViewById<LinearLayout>(R.id.rl_mine_top)
-        detailsPresenter.bindLayout(this, linearLayout)
+        DetailsPresenter.bindLayout(this, linearLayout)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         val textView = findViewById<TextView>(R.id.tv_version)
         textView.text = "V ${AppUtils.getVersionName()}"
@@ -203,7 +201,7 @@ class MineActivity : BaseActivity() {
                 this, 1
             )
         }
-        unregisterDialog!!.setSurekListen {
+        unregisterDialog!!.setSureListen {
             Toast.makeText(
                 this@MineActivity,
                 "已注销，3s后将自动退出应用",

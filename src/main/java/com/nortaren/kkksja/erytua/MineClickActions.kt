@@ -53,10 +53,10 @@ class UpdateClickAction(private val activity: MineActivity) : ClickBinder.OnClic
                 ?.let { Gson().fromJson(it.configValue, VersionInfo::class.java) }
             val versionId = version?.versionId
             if (versionId != null && VersionUtils.isNewVersion(AppUtils.getVersionName(), versionId)) {
-                activity.mineLayout = UpdateVersionDialog(
+                activity.updateDialog = UpdateVersionDialog(
                     activity, versionId, version.versionBody ?: "", version.downloadUrl ?: "", version.mustUpdate ?: 0
                 )
-                activity.mineLayout!!.show()
+                activity.updateDialog!!.show()
             } else {
                 ToastUtils.showToast("您已是最新版本")
             }
@@ -105,7 +105,7 @@ class UnregisterClickAction(private val activity: MineActivity) : ClickBinder.On
         if (activity.confirmDialog == null) {
             activity.confirmDialog = DeleteDialogYX(activity, 0)
         }
-        activity.confirmDialog!!.setSurekListen { activity.showUnregisterDialog() }
+        activity.confirmDialog!!.setSureListen { activity.showUnregisterDialog() }
         activity.confirmDialog!!.show()
     }
 }
@@ -113,11 +113,11 @@ class UnregisterClickAction(private val activity: MineActivity) : ClickBinder.On
 /** Revoking the consent to the agreements: confirmed in its dialog, then UnregisterAction. */
 class DeleteUserClickAction(private val activity: MineActivity) : ClickBinder.OnClickAction {
     override fun perform() {
-        if (activity.cacheHelper == null) {
-            activity.cacheHelper = DeleteUserDialogYX(activity)
+        if (activity.revokeDialog == null) {
+            activity.revokeDialog = DeleteUserDialogYX(activity)
         }
-        activity.cacheHelper!!.setSureListen(UnregisterAction(activity))
-        activity.cacheHelper!!.show()
+        activity.revokeDialog!!.setSureListen(UnregisterAction(activity))
+        activity.revokeDialog!!.show()
     }
 }
 

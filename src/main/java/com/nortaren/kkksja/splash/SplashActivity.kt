@@ -80,10 +80,10 @@ class SplashActivity : BaseActivity() {
     }
 
     fun openNextScreen(i: Int) {
-        val localList = CityManager.getCityList()
+        val cities = CityManager.getCityList()
         val intent: Intent
         // With no saved cities, the user picks a city first.
-        if (localList.isNullOrEmpty()) {
+        if (cities.isNullOrEmpty()) {
             intent = Intent(this, CitySelectActivity::class.java)
             startActivity(intent)
         } else {

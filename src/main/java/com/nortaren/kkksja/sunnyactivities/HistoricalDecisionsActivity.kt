@@ -100,10 +100,10 @@ class HistoricalDecisionsActivity : BaseActivity() {
             dates.add(event.date)
         }
         val distinctDates: List<String> = dates.distinct()
-        for (did in distinctDates) {
+        for (date in distinctDates) {
             val schedule =
                 DaySchedule(
-                    did,
+                    date,
                     ArrayList()
                 )
             schedules.add(schedule)

@@ -111,7 +111,7 @@ class SunnyActivitiesActivity : BaseActivity() {
             refreshGroupList()
         }
 
-        groupAdapter.then1 = { position, item ->
+        groupAdapter.onCollectClick = { position, item ->
             showInterstitial {
                 if (item.isCollect) {
                     ActivityStore.removeDetail(item)
@@ -125,7 +125,7 @@ class SunnyActivitiesActivity : BaseActivity() {
                 refreshGroupList(position)
             }
         }
-        groupAdapter.then2 = { position, item ->
+        groupAdapter.onItemClick = { position, item ->
             showInterstitial {
                 val intent = Intent(this@SunnyActivitiesActivity, SunnyActivitiesDetailsActivity::class.java)
                 intent.putExtra("sunnyActivitiesDetails", item)

@@ -30,7 +30,7 @@ import org.jetbrains.anko.support.v4.startActivity
 class TurntableFragment : BaseFragment() {
     private var viewCache: HashMap<Int, View?>? = null
     private var wheelConfig: WheelView.WheelConfig? = null
-    private var dialogPresenter: ModifyTitleView? = null
+    private var titleDialog: ModifyTitleView? = null
     private var dialog: ModifyDecidingDialog? = null
     /**
      * Two colours alternate across six segments. The array size also sets the bitmap count.
@@ -53,8 +53,8 @@ class TurntableFragment : BaseFragment() {
         val temp = PreferenceHelper.getString("xwtq_decision_title")
         // A missing preference keeps the default title.
         if (temp.isNotEmpty()) decisionTitle = temp
-        val tv_activity = findCachedView(R.id.tv_turntable_activity) as TextView?
-        tv_activity!!.text = decisionTitle
+        val tvActivity = findCachedView(R.id.tv_turntable_activity) as TextView?
+        tvActivity!!.text = decisionTitle
         // One bitmap per colour entry, so there are six bitmaps, one for each segment.
         for (i in colors.indices) {
             bitmaps.add(BitmapFactory.decodeResource(resources, R.mipmap.icon_wheel_segment))
@@ -86,8 +86,8 @@ class TurntableFragment : BaseFragment() {
             override fun onRotateEnd(y: Int, des: String) {
                 // The title saved is the one on screen when the spin ends, not the stored
                 // preference.
-                val tv_activity = findCachedView(R.id.tv_turntable_activity) as TextView?
-                saveResult(tv_activity!!.text.toString(), des)
+                val tvActivity = findCachedView(R.id.tv_turntable_activity) as TextView?
+                saveResult(tvActivity!!.text.toString(), des)
             }
 
             override fun onRotateAnimation(animator: ValueAnimator) {}
@@ -115,25 +115,25 @@ class TurntableFragment : BaseFragment() {
         ClickBinder.bindClick(findCachedView(R.id.tv_turntable_activity_edit)!!, object : ClickBinder.OnClickAction {
             override fun perform() {
                 requireActivity().loadFullAd {
-                    if (dialogPresenter == null) {
-                        dialogPresenter = ModifyTitleView(
+                    if (titleDialog == null) {
+                        titleDialog = ModifyTitleView(
                             requireActivity(),
                             (findCachedView(R.id.tv_turntable_activity) as TextView).text.toString()
                         )
                     }
-                    dialogPresenter!!.setOnConfirmListener(object : ModifyTitleView.ConfirmListener {
+                    titleDialog!!.setOnConfirmListener(object : ModifyTitleView.ConfirmListener {
                         override fun onConfirm(content: String) {
                             requireActivity().loadFullAd {
                                 // The title is stored before it is shown, so the next initData
                                 // shows it too.
                                 PreferenceHelper.putString("xwtq_decision_title", content)
-                                val tv_activity = findCachedView(R.id.tv_turntable_activity) as TextView?
-                                tv_activity!!.text = content
-                                if (dialogPresenter != null) dialogPresenter!!.dismiss()
+                                val tvActivity = findCachedView(R.id.tv_turntable_activity) as TextView?
+                                tvActivity!!.text = content
+                                if (titleDialog != null) titleDialog!!.dismiss()
                             }
                         }
                     })
-                    dialogPresenter!!.show()
+                    titleDialog!!.show()
                 }
             }
         })
@@ -167,12 +167,12 @@ class TurntableFragment : BaseFragment() {
         return view
     }
 
-    fun saveResult(activity: String, des: String) {
+    fun saveResult(title: String, des: String) {
         val calendarEvent = DecisionStore.currentEvent()
         // Month and day are joined without zero padding, so single-digit values stay one character
         // wide.
         calendarEvent.date = calendarEvent.beginYear.toString() + "-" + calendarEvent.beginMonth + "-" + calendarEvent.beginDay
-        calendarEvent.title = activity
+        calendarEvent.title = title
         calendarEvent.content = des
         DecisionStore.addHistoricalDecision(calendarEvent)
     }
@@ -191,8 +191,8 @@ class TurntableFragment : BaseFragment() {
         wheelConfig!!.setColors(colors)
         wheelConfig!!.setTexts(labels)
         wheelConfig!!.setBitmaps(bitmaps)
-        wheelConfig!!.setBeginHour(1)
-        wheelConfig!!.setBeginMinute(6)
+        wheelConfig!!.setStartIndex(1)
+        wheelConfig!!.setSegmentCount(6)
         wheelConfig!!.setDuration(100)
         wheelConfig!!.setColor(Color.parseColor("#B86200"))
         wheelConfig!!.setTextSize(DensityUtils.dp2px(18f))

@@ -90,10 +90,10 @@ class MainActivity : BaseActivity(){
             }
 
             override fun onDrawerClosed(drawerView: View) {
-                // searchText starts empty, so no row is closed until the delete listener has
+                // openSwipeId starts empty, so no row is closed until the delete listener has
                 // stored an id.
-                if (searchText.isNotEmpty()) {
-                    cityAdapter?.binder?.closeLayout(searchText)
+                if (openSwipeId.isNotEmpty()) {
+                    cityAdapter?.binder?.closeLayout(openSwipeId)
                 }
             }
 
@@ -113,8 +113,8 @@ class MainActivity : BaseActivity(){
                 val item = adapter.data[position] as CityInfo
                 when (view.id) {
                     R.id.ll_weather_item -> {
-                        if (searchText.isNotEmpty()) {
-                            cityAdapter?.binder?.closeLayout(searchText)
+                        if (openSwipeId.isNotEmpty()) {
+                            cityAdapter?.binder?.closeLayout(openSwipeId)
                         }
                         // 发送一个EventBus事件
                         EventBus.getDefault().post(CitySelectEvent(item.cityId, "city_select"))
@@ -145,17 +145,17 @@ class MainActivity : BaseActivity(){
         }
 
         cityAdapter?.setOnCityDeleteListener(object : CityWeatherAdapter.CityDeleteListener {
-            // The id given here is kept in searchText and that row slides shut when the drawer
+            // The id given here is kept in openSwipeId and that row slides shut when the drawer
             // closes or a city is tapped.
             override fun onCityDelete(nsSwipeId: String) {
-                searchText = nsSwipeId
+                openSwipeId = nsSwipeId
             }
         })
 
         loadCityList()
     }
 
-    private var searchText = ""
+    private var openSwipeId = ""
     private val handler = Handler()
 
     fun initFragments() {

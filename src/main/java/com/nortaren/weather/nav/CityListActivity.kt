@@ -46,17 +46,17 @@ import java.util.Collections
 
 class CityListActivity : BaseVmActivity<WeatherViewModel>() {
 
-    private val adapterLazy by lazy { CityAdapter() }
+    private val cityAdapter by lazy { CityAdapter() }
     var citySelected = false
     private val handler = Handler(Looper.getMainLooper())
-    private var versionInfo: UpdateVersionDialog? = null
+    private var updateDialog: UpdateVersionDialog? = null
     private var versionJob: Job? = null
 
     var cityChanged = false
     /**
      * 用来标识用户是否进行过编辑
      * */
-    private var pendingFinish: Boolean? = false
+    private var hasEdited: Boolean? = false
 
     override fun getLayoutId(): Int = R.layout.activity_city_list
 
@@ -76,24 +76,24 @@ class CityListActivity : BaseVmActivity<WeatherViewModel>() {
         findViewById<ImageView>(R.id.btn_finish).visibility = View.GONE
 
         findViewById<SwipeRecyclerView>(R.id.recycler_city).layoutManager = LinearLayoutManager(this)
-        findViewById<SwipeRecyclerView>(R.id.recycler_city).adapter = adapterLazy
+        findViewById<SwipeRecyclerView>(R.id.recycler_city).adapter = cityAdapter
         //增删动画
-        val mDraggableAnimatorSet = DefaultItemAnimator().apply {
+        val cityItemAnimator = DefaultItemAnimator().apply {
             // Add and remove animations each run for 1000 ms.
             addDuration = 1000
             removeDuration = 1000
         }
 
-        findViewById<SwipeRecyclerView>(R.id.recycler_city).itemAnimator = mDraggableAnimatorSet
+        findViewById<SwipeRecyclerView>(R.id.recycler_city).itemAnimator = cityItemAnimator
 
-        adapterLazy.setEmptyView(R.layout.view_empty_city)
-        adapterLazy.setOnItemChildClickListener { adapter, view, position ->
+        cityAdapter.setEmptyView(R.layout.view_empty_city)
+        cityAdapter.setOnItemChildClickListener { adapter, view, position ->
             val item = adapter.data[position] as CityInfo
 
             when (view.id) {
                 R.id.city_edit -> {
                     // Reloads the list only when CityManager reports that the item can be edited.
-                    if (CityManager.canEdit(item)) {
+                    if (CityManager.setDefaultCity(item)) {
                         cityChanged = true
                         loadCities()
                     }
@@ -124,7 +124,7 @@ class CityListActivity : BaseVmActivity<WeatherViewModel>() {
                 }
 
                 R.id.city_name -> {
-                    if (adapterLazy.isEmpty()) return@setOnItemChildClickListener
+                    if (cityAdapter.isEmpty()) return@setOnItemChildClickListener
                     // Blocks a second tap during the 100 ms delay, which would post a second
                     // select event for another city.
                     if (citySelected) return@setOnItemChildClickListener
@@ -154,11 +154,11 @@ class CityListActivity : BaseVmActivity<WeatherViewModel>() {
                     return false
                 }
                 // 更新数据集合
-                Collections.swap(adapterLazy.data, fromPosition, toPosition)
+                Collections.swap(cityAdapter.data, fromPosition, toPosition)
                 // 更新保存的城市顺序
-                CityManager.saveCities(adapterLazy.data)
+                CityManager.saveCities(cityAdapter.data)
                 // 通知RecyclerView更新UI
-                adapterLazy.notifyItemMoved(fromPosition, toPosition)
+                cityAdapter.notifyItemMoved(fromPosition, toPosition)
                 return true
             }
 
@@ -186,9 +186,9 @@ class CityListActivity : BaseVmActivity<WeatherViewModel>() {
             checkLogin {
                 // Stays true after Finish is pressed, so any back press after editing posts an
                 // event.
-                pendingFinish = true
-                adapterLazy.setEditMode(true)
-                adapterLazy.notifyDataSetChanged()
+                hasEdited = true
+                cityAdapter.setEditMode(true)
+                cityAdapter.notifyDataSetChanged()
 
                 findViewById<ImageView>(R.id.btn_add).visibility = View.GONE
                 findViewById<ImageView>(R.id.tv_edit).visibility = View.GONE
@@ -200,8 +200,8 @@ class CityListActivity : BaseVmActivity<WeatherViewModel>() {
         }
 
         ClickBinder.bindClick(findViewById<ImageView>(R.id.btn_finish)) {
-            adapterLazy.setEditMode(false)
-            adapterLazy.notifyDataSetChanged()
+            cityAdapter.setEditMode(false)
+            cityAdapter.notifyDataSetChanged()
 
             findViewById<ImageView>(R.id.btn_add).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.tv_edit).visibility = View.VISIBLE
@@ -239,7 +239,7 @@ class CityListActivity : BaseVmActivity<WeatherViewModel>() {
         val currentCities = CityManager.getCityList()
         // An event is posted only if edit mode was entered or no cities remain. A plain back press
         // without editing just closes the screen.
-        if (pendingFinish!! || currentCities.isEmpty()) {
+        if (hasEdited!! || currentCities.isEmpty()) {
             val defaultCity = currentCities.find { it.isDefault }
             // A default city with cityId 0 counts as no default, so the generic change event with
             // -1 is posted instead.
@@ -266,7 +266,7 @@ class CityListActivity : BaseVmActivity<WeatherViewModel>() {
     override fun observeViewModel() {}
 
     private fun loadCities() {
-        adapterLazy.setList(CityManager.getCityList())
+        cityAdapter.setList(CityManager.getCityList())
     }
 
     private fun updateVersion() {
@@ -295,14 +295,14 @@ class CityListActivity : BaseVmActivity<WeatherViewModel>() {
                             // Not null here because versionId was checked on the line above.
                             val serverVersion = versionData.versionId!!
                             if (VersionUtils.isNewVersion(versionName, serverVersion)) {
-                                versionInfo = UpdateVersionDialog(
+                                updateDialog = UpdateVersionDialog(
                                     this@CityListActivity,
                                     versionData.versionId!!,
                                     versionData.versionBody!!,
                                     versionData.downloadUrl!!,
                                     versionData.mustUpdate!!
                                 )
-                                versionInfo!!.show()
+                                updateDialog!!.show()
                             } else {
                                 ToastUtils.showToast("您已是最新版本")
                             }

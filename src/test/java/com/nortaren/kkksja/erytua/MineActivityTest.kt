@@ -126,8 +126,8 @@ class MineActivityTest {
         shadowOf(current.packageManager).getInternalMutablePackageInfo(current.packageName).versionName = "0.9.5"
         val older = mine()
         older.click(R.id.rl_update1)
-        TestServer.waitFor { older.mineLayout?.isShowing == true }
-        val dialog = older.mineLayout!!
+        TestServer.waitFor { older.updateDialog?.isShowing == true }
+        val dialog = older.updateDialog!!
         assertEquals("发现新版本 V1.0.0", dialog.findViewById<TextView>(R.id.tv_version_title).text.toString())
         dialog.findViewById<View>(R.id.tv_update_now).performClick()
         assertEquals(

@@ -15,7 +15,7 @@ import app.decision.store.DecisionStore
 import com.rh.weather.yunxing.R
 import com.nortaren.kkksja.sunnyactivities.HDUFJSW
 
-class ModifyDecidingDialog(mContext: Context, private val mDeses: Array<String>) :
+class ModifyDecidingDialog(mContext: Context, private val decisions: Array<String>) :
     BaseDialog(mContext) {
     private var confirmListener: OnConfirmListener? = null
 
@@ -38,18 +38,18 @@ class ModifyDecidingDialog(mContext: Context, private val mDeses: Array<String>)
     override fun initView() {
         // Throws ClassCastException unless the dialog was built with an Activity context; an
         // application or service context is not enough.
-        val activityApiRepository = mContext as Activity
-        val adItem = findViewById<FrameLayout>(R.id.fl_container)
-        activityApiRepository.loadNativeAd(adItem, 1)
+        val activity = mContext as Activity
+        val adContainer = findViewById<FrameLayout>(R.id.fl_container)
+        activity.loadNativeAd(adContainer, 1)
 
-        // mDeses must hold at least six entries, or this throws ArrayIndexOutOfBoundsException;
+        // decisions must hold at least six entries, or this throws ArrayIndexOutOfBoundsException;
         // any entries past index 5 are ignored.
-        findViewById<HDUFJSW>(R.id.et_modify_deciding_one).setText(mDeses[0])
-        findViewById<HDUFJSW>(R.id.et_modify_deciding_two).setText(mDeses[1])
-        findViewById<HDUFJSW>(R.id.et_modify_deciding_three).setText(mDeses[2])
-        findViewById<HDUFJSW>(R.id.et_modify_deciding_four).setText(mDeses[3])
-        findViewById<HDUFJSW>(R.id.et_modify_deciding_five).setText(mDeses[4])
-        findViewById<HDUFJSW>(R.id.et_modify_deciding_six).setText(mDeses[5])
+        findViewById<HDUFJSW>(R.id.et_modify_deciding_one).setText(decisions[0])
+        findViewById<HDUFJSW>(R.id.et_modify_deciding_two).setText(decisions[1])
+        findViewById<HDUFJSW>(R.id.et_modify_deciding_three).setText(decisions[2])
+        findViewById<HDUFJSW>(R.id.et_modify_deciding_four).setText(decisions[3])
+        findViewById<HDUFJSW>(R.id.et_modify_deciding_five).setText(decisions[4])
+        findViewById<HDUFJSW>(R.id.et_modify_deciding_six).setText(decisions[5])
 
         // Watchers are attached after the prefill, so the setText calls above do not run them; the
         // confirm button keeps its layout state until the first edit.
@@ -163,8 +163,8 @@ class ModifyDecidingDialog(mContext: Context, private val mDeses: Array<String>)
     /**
      * Holds a single listener; a later call replaces the earlier one.
      */
-    fun setOnConfirmListener(onClickListener: OnConfirmListener){
-        this.confirmListener = onClickListener
+    fun setOnConfirmListener(listener: OnConfirmListener){
+        this.confirmListener = listener
     }
 
     interface OnConfirmListener {

@@ -34,8 +34,8 @@ class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private val pointer = Path()
 
     /**
-     * The wheel's look and content. Segment [setBeginHour] (counted from 1) rests under the pointer
-     * before the first spin; [setBeginMinute] is the number of segments; [setDuration] is the time in
+     * The wheel's look and content. Segment [setStartIndex] (counted from 1) rests under the pointer
+     * before the first spin; [setSegmentCount] is the number of segments; [setDuration] is the time in
      * milliseconds the spin takes to pass one segment, before it slows down.
      */
     class WheelConfig {
@@ -54,9 +54,9 @@ class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
         fun setBitmaps(bitmaps: MutableList<Bitmap>) = apply { icons = bitmaps }
 
-        fun setBeginHour(index: Int) = apply { startIndex = index }
+        fun setStartIndex(index: Int) = apply { startIndex = index }
 
-        fun setBeginMinute(count: Int) = apply { segmentCount = count }
+        fun setSegmentCount(count: Int) = apply { segmentCount = count }
 
         fun setDuration(millis: Int) = apply { stepMillis = millis }
 

@@ -94,9 +94,9 @@ class ComicCameraActivity  : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // On Android 11 and later, capture goes ahead only once all-files access is granted; on
         // earlier versions it goes ahead directly.
-        val REQUEST_CODE_WRITE_SETTINGS = 1001
+        val REQUEST_CODE_MANAGE_STORAGE = 1001
         when (requestCode) {
-            REQUEST_CODE_WRITE_SETTINGS -> {
+            REQUEST_CODE_MANAGE_STORAGE -> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (Environment.isExternalStorageManager()) {
                         takePhoto()
@@ -145,16 +145,16 @@ class ComicCameraActivity  : BaseActivity() {
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            loadImagePathsSystemImage(this)
+            loadSystemImagePaths(this)
         }
         isTake=intent.getBooleanExtra("isTake",false)
         val type=intent.getIntExtra("type",1)
-        var pNum =
+        var cameraDialogCount =
                 PreferenceHelper.getInt("comera_dialog_count", 0)
         // The stored counter stops growing at 10.
-        if (pNum < 10) {
-            pNum++
-            PreferenceHelper.put("comera_dialog_count", pNum)
+        if (cameraDialogCount < 10) {
+            cameraDialogCount++
+            PreferenceHelper.put("comera_dialog_count", cameraDialogCount)
         }
         cameraExecutor = Executors.newSingleThreadExecutor()
         displayManager.registerDisplayListener(displayListener, null)
@@ -343,7 +343,7 @@ class ComicCameraActivity  : BaseActivity() {
      * Keeps only jpg, png, jpeg and bmp entries whose file still exists. If the query returns no
      * rows, the result is null and imagePaths is left cleared.
      */
-    private fun loadImagePathsSystemImage(context: Context): MutableList<String>? {
+    private fun loadSystemImagePaths(context: Context): MutableList<String>? {
         imagePaths.clear()
         val list = mutableListOf<String>()
         val cr = context.contentResolver

@@ -36,20 +36,20 @@ import java.io.File
 class HDUFJUB : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_cartoon
-    private var pixarBitmap: Bitmap? = null
-    private var angelBitmap: Bitmap? = null
+    private var angelStyleBitmap: Bitmap? = null
+    private var amcartoonStyleBitmap: Bitmap? = null
     private var imageUri: String? = null
     /**
      * The selected tab. loadPreview, submitCartoonTask, loadTemplateBitmap and processImage all
      * read it, so click handlers set it before calling loadPreview.
      */
     private var type = 0
-    private var demonBitmap: Bitmap? = null
-    private var amcartoonBitmap: Bitmap? = null
-    private var ukiyoeBitmap: Bitmap? = null
+    private var demonStyleBitmap: Bitmap? = null
+    private var bopuStyleBitmap: Bitmap? = null
+    private var ukiyoeStyleBitmap: Bitmap? = null
     private var loadingDialog: LoadingDialog? = null
-    private var cartoon3dBitmap: Bitmap? = null
-    private var pixarTemplateBitmap: Bitmap? = null
+    private var cartoon3dStyleBitmap: Bitmap? = null
+    private var pixarStyleBitmap: Bitmap? = null
     /**
      * This is sent to submitCartoon as-is. It stays 1 when the intent has no "type" extra.
      */
@@ -75,9 +75,8 @@ class HDUFJUB : BaseActivity() {
 
         val tvSave = findViewById<TextView>(R.id.tv_picture_bbfx_save)
         ClickBinder.bindClick(tvSave) {
-            val context = this@HDUFJUB
             // Saving only runs after the full-screen ad callback.
-            context.loadFullAd { processImage() }
+            this@HDUFJUB.loadFullAd { processImage() }
         }
 
         findViewById<ImageView>(R.id.iv_picture_bbfx_close).setOnClickListener { finish() }
@@ -161,13 +160,13 @@ class HDUFJUB : BaseActivity() {
                 finish()
             }
 
-            1 -> saveBitmap(pixarTemplateBitmap)
-            2 -> saveBitmap(cartoon3dBitmap)
-            3 -> saveBitmap(pixarBitmap)
-            4 -> saveBitmap(demonBitmap)
-            5 -> saveBitmap(angelBitmap)
-            6 -> saveBitmap(amcartoonBitmap)
-            7 -> saveBitmap(ukiyoeBitmap)
+            1 -> saveBitmap(pixarStyleBitmap)
+            2 -> saveBitmap(cartoon3dStyleBitmap)
+            3 -> saveBitmap(angelStyleBitmap)
+            4 -> saveBitmap(demonStyleBitmap)
+            5 -> saveBitmap(amcartoonStyleBitmap)
+            6 -> saveBitmap(bopuStyleBitmap)
+            7 -> saveBitmap(ukiyoeStyleBitmap)
         }
     }
 
@@ -229,10 +228,10 @@ class HDUFJUB : BaseActivity() {
      * false shows the failure dialog. The loading dialog is dismissed either way, but only if it
      * is showing.
      */
-    private fun dismissLoading(showToast: Boolean) {
+    private fun dismissLoading(isSuccess: Boolean) {
         // Nothing is shown on a screen closed before the result arrived.
         if (isDestroyed) return
-        if (!showToast) {
+        if (!isSuccess) {
             FailureDialog(this).show()
         }
         if (loadingDialog?.isShowing == true) {
@@ -295,38 +294,38 @@ class HDUFJUB : BaseActivity() {
         // type is still selected.
         when (resultType) {
             1 -> {
-                pixarTemplateBitmap = FileUtils.decodeBitmap(Base64Utils.decode(resultPath))
-                if (resultType == type) Glide.with(this).load(pixarTemplateBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+                pixarStyleBitmap = FileUtils.decodeBitmap(Base64Utils.decode(resultPath))
+                if (resultType == type) Glide.with(this).load(pixarStyleBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             2 -> {
-                cartoon3dBitmap = FileUtils.decodeBitmap(Base64Utils.decode(resultPath))
-                if (resultType == type) Glide.with(this).load(cartoon3dBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+                cartoon3dStyleBitmap = FileUtils.decodeBitmap(Base64Utils.decode(resultPath))
+                if (resultType == type) Glide.with(this).load(cartoon3dStyleBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             3 -> {
-                pixarBitmap = FileUtils.decodeBitmap(Base64Utils.decode(resultPath))
-                if (resultType == type) Glide.with(this).load(pixarBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+                angelStyleBitmap = FileUtils.decodeBitmap(Base64Utils.decode(resultPath))
+                if (resultType == type) Glide.with(this).load(angelStyleBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             4 -> {
-                demonBitmap = FileUtils.decodeBitmap(Base64Utils.decode(resultPath))
-                if (resultType == type) Glide.with(this).load(demonBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+                demonStyleBitmap = FileUtils.decodeBitmap(Base64Utils.decode(resultPath))
+                if (resultType == type) Glide.with(this).load(demonStyleBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             5 -> {
-                angelBitmap = FileUtils.decodeBitmap(Base64Utils.decode(resultPath))
-                if (resultType == type) Glide.with(this).load(angelBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+                amcartoonStyleBitmap = FileUtils.decodeBitmap(Base64Utils.decode(resultPath))
+                if (resultType == type) Glide.with(this).load(amcartoonStyleBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             6 -> {
-                amcartoonBitmap = FileUtils.decodeBitmap(Base64Utils.decode(resultPath))
-                if (resultType == type) Glide.with(this).load(amcartoonBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+                bopuStyleBitmap = FileUtils.decodeBitmap(Base64Utils.decode(resultPath))
+                if (resultType == type) Glide.with(this).load(bopuStyleBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
             7 -> {
-                ukiyoeBitmap = FileUtils.decodeBitmap(Base64Utils.decode(resultPath))
-                if (resultType == type) Glide.with(this).load(ukiyoeBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+                ukiyoeStyleBitmap = FileUtils.decodeBitmap(Base64Utils.decode(resultPath))
+                if (resultType == type) Glide.with(this).load(ukiyoeStyleBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
         }
     }
@@ -355,46 +354,46 @@ class HDUFJUB : BaseActivity() {
         when (type) {
             0 -> Glide.with(this).load(imageUri).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
 
-            1 -> if (pixarTemplateBitmap == null) {
+            1 -> if (pixarStyleBitmap == null) {
                 submitCartoonTask()
             } else {
-                Glide.with(this).load(pixarTemplateBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+                Glide.with(this).load(pixarStyleBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
-            2 -> if (cartoon3dBitmap == null) {
+            2 -> if (cartoon3dStyleBitmap == null) {
                 submitCartoonTask()
             } else {
-                Glide.with(this).load(cartoon3dBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+                Glide.with(this).load(cartoon3dStyleBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
-            3 -> if (pixarBitmap == null) {
+            3 -> if (angelStyleBitmap == null) {
                 submitCartoonTask()
             } else {
-                Glide.with(this).load(pixarBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+                Glide.with(this).load(angelStyleBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
-            4 -> if (demonBitmap == null) {
+            4 -> if (demonStyleBitmap == null) {
                 submitCartoonTask()
             } else {
-                Glide.with(this).load(demonBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+                Glide.with(this).load(demonStyleBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
-            5 -> if (angelBitmap == null) {
+            5 -> if (amcartoonStyleBitmap == null) {
                 submitCartoonTask()
             } else {
-                Glide.with(this).load(angelBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+                Glide.with(this).load(amcartoonStyleBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
-            6 -> if (amcartoonBitmap == null) {
+            6 -> if (bopuStyleBitmap == null) {
                 submitCartoonTask()
             } else {
-                Glide.with(this).load(amcartoonBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+                Glide.with(this).load(bopuStyleBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
 
-            7 -> if (ukiyoeBitmap == null) {
+            7 -> if (ukiyoeStyleBitmap == null) {
                 submitCartoonTask()
             } else {
-                Glide.with(this).load(ukiyoeBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
+                Glide.with(this).load(ukiyoeStyleBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
         }
     }

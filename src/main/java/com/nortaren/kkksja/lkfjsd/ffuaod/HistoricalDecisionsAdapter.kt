@@ -33,17 +33,17 @@ class HistoricalDecisionsAdapter(private val hostActivity: Activity) : BaseQuick
         // bound most recently.
         innerAdapter = HistoricalDecisionsRecyclerAdapter(hostActivity)
         recyclerView.adapter = innerAdapter
-        val sortedByDescending = item.tempScheduleBeanList
+        val events = item.tempScheduleBeanList
 
         // This sorts item.tempScheduleBeanList in place, so the item's own list is reordered with
         // later begin times first.
-        sortedByDescending.sortWith { a, b ->
+        events.sortWith { a, b ->
             val timeA = timeFormat.parse("${a?.beginHour}:${a.beginMinute}:${a.beginSecond}")
             val timeB = timeFormat.parse("${b?.beginHour}:${b.beginMinute}:${b.beginSecond}")
             // Equal times compare as 0, so the sort keeps their order.
             compareValues(timeB, timeA)
         }
-        innerAdapter?.setList(sortedByDescending)
+        innerAdapter?.setList(events)
     }
 
     var innerAdapter: HistoricalDecisionsRecyclerAdapter? = null

@@ -26,16 +26,16 @@ public class BZDialogYX extends BaseDialog {
         // Touching outside the dialog also dismisses it, matching the two close views below.
         setCanceledOnTouchOutside(true);
 
-        ImageView vbi = findViewById(R.id.vyehftt_xnrpj);
-        vbi.setOnClickListener(new View.OnClickListener() {
+        ImageView closeIcon = findViewById(R.id.vyehftt_xnrpj);
+        closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        TextView vt1 = findViewById(R.id.mgjj_faueu_txfu);
-        vt1.setOnClickListener(new View.OnClickListener() {
+        TextView closeText = findViewById(R.id.mgjj_faueu_txfu);
+        closeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -63,7 +63,7 @@ class DeleteDialogYX(context: Context, private var step:Int): BaseDialog(context
         return 0.8F;
     }
 
-    fun setSurekListen(onClickListen: OnClickListen) {
+    fun setSureListen(onClickListen: OnClickListen) {
         this.onClickListen = onClickListen
     }
 

@@ -10,7 +10,7 @@ class YXMainRepository(private val mainDatasource: YXRemoteDataSource) {
      * Returns the data source result unchanged, whether it is a success or a failure.
      */
     suspend fun getUpdate(body: UpdateBody): ApiResult<UpdateInfo> {
-        val res = mainDatasource.getUpdateStatu(body)
+        val res = mainDatasource.getUpdateStatus(body)
         if (res is ApiResult.Success) {
 
         }

@@ -4,8 +4,8 @@ import android.util.Log
 import app.network.api.ApiClient
 import com.weather.model.FeedbackData
 import com.weather.model.LoginData
-import com.weather.model.ChannelConfig as UpdateStatuBody
-import com.weather.model.AppConfig as UpdateStatuResult
+import com.weather.model.ChannelConfig as UpdateStatusBody
+import com.weather.model.AppConfig as UpdateStatusResult
 import com.data.bean.result.ApiResult
 import com.weather.model.bean.WeatherData as WeatherResult
 import com.rh.weather.yunxing.util.safeApiCall
@@ -22,18 +22,18 @@ class YXRemoteDataSource {
         }
     }
 
-    suspend fun getUpdateStatu(body: UpdateStatuBody): ApiResult<UpdateStatuResult> {
+    suspend fun getUpdateStatus(body: UpdateStatusBody): ApiResult<UpdateStatusResult> {
         return safeApiCall {
-            updateStatu(body)
+            requestUpdateStatus(body)
         }
     }
 
 
 
-    private suspend fun getWeather(header:Map<String,Any>, ua: Map<String, Any>): ApiResult<WeatherResult> {
+    private suspend fun getWeather(header:Map<String,Any>, params: Map<String, Any>): ApiResult<WeatherResult> {
 
         // Every request creates a new ApiClient(2) service.
-        val response = ApiClient(2).createService().getWeather(header,ua)
+        val response = ApiClient(2).createService().getWeather(header,params)
         Log.e("天气数据","获取数据"+response.code)
         // Only a code of 200 counts as success. Any other code becomes an Error carrying
         // response.message.
@@ -48,8 +48,8 @@ class YXRemoteDataSource {
 
     }
 
-    private suspend fun updateStatu(statuBody: UpdateStatuBody): ApiResult<UpdateStatuResult> {
-        val response = ApiClient(2).createService().getVersionConfig(statuBody)
+    private suspend fun requestUpdateStatus(body: UpdateStatusBody): ApiResult<UpdateStatusResult> {
+        val response = ApiClient(2).createService().getVersionConfig(body)
         return if (response.code == 200) {
             ApiResult.Success(response.data)
         } else {
