@@ -223,13 +223,13 @@ public class SunMoonView extends View {
         path2.close();
         canvas.drawPath(path2, this.moonElapsedPaint);
         canvas.drawPath(path3, this.linePaint);
-        int dp2 = this.moonCurve.get(index).x - DensityUtils.dp2px(13.0f);
-        int dp3 = this.moonCurve.get(index).x + DensityUtils.dp2px(13.0f);
-        int dp4 = this.moonCurve.get(index).y - DensityUtils.dp2px(13.0f);
-        int dp5 = this.moonCurve.get(index).y + DensityUtils.dp2px(13.0f);
+        int iconLeft = this.moonCurve.get(index).x - DensityUtils.dp2px(13.0f);
+        int iconRight = this.moonCurve.get(index).x + DensityUtils.dp2px(13.0f);
+        int iconTop = this.moonCurve.get(index).y - DensityUtils.dp2px(13.0f);
+        int iconBottom = this.moonCurve.get(index).y + DensityUtils.dp2px(13.0f);
         // A 26dp square centred on the current point. The bitmap is decoded on every draw.
         Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.ic_leanver_moon);
-        canvas.drawBitmap(decodeResource, new Rect(0, 0, decodeResource.getWidth(), decodeResource.getHeight()), new RectF((float) dp2, (float) dp4, (float) dp3, (float) dp5), this.bitmapPaint);
+        canvas.drawBitmap(decodeResource, new Rect(0, 0, decodeResource.getWidth(), decodeResource.getHeight()), new RectF((float) iconLeft, (float) iconTop, (float) iconRight, (float) iconBottom), this.bitmapPaint);
     }
 
     public final void drawRiseSetTexts(Canvas canvas) {
@@ -296,12 +296,12 @@ public class SunMoonView extends View {
         path.close();
         canvas.drawPath(path, this.sunElapsedPaint);
         canvas.drawPath(path2, this.linePaint);
-        int dp2 = this.sunCurve.get(index).x - DensityUtils.dp2px(13.0f);
-        int dp3 = this.sunCurve.get(index).x + DensityUtils.dp2px(13.0f);
-        int dp4 = this.sunCurve.get(index).y - DensityUtils.dp2px(13.0f);
-        int dp5 = this.sunCurve.get(index).y + DensityUtils.dp2px(13.0f);
+        int iconLeft = this.sunCurve.get(index).x - DensityUtils.dp2px(13.0f);
+        int iconRight = this.sunCurve.get(index).x + DensityUtils.dp2px(13.0f);
+        int iconTop = this.sunCurve.get(index).y - DensityUtils.dp2px(13.0f);
+        int iconBottom = this.sunCurve.get(index).y + DensityUtils.dp2px(13.0f);
         Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.ic_leanver_sun);
-        canvas.drawBitmap(decodeResource, new Rect(0, 0, decodeResource.getWidth(), decodeResource.getHeight()), new RectF((float) dp2, (float) dp4, (float) dp3, (float) dp5), this.bitmapPaint);
+        canvas.drawBitmap(decodeResource, new Rect(0, 0, decodeResource.getWidth(), decodeResource.getHeight()), new RectF((float) iconLeft, (float) iconTop, (float) iconRight, (float) iconBottom), this.bitmapPaint);
     }
 
     /**
