@@ -253,37 +253,35 @@ class HDUFJUB : BaseActivity() {
      */
     private fun saveBitmap(bitmap: Bitmap?) {
         // The save button has already shown the full-screen ad.
-        run {
-            try {
-                if (bitmap != null) {
-                    val path = FileUtils.saveImage(bitmap, this@HDUFJUB)
-                    val contentValues = ContentValues()
-                    contentValues.put("_data", path)
-                    contentValues.put("mime_type", "image/commic")
-                    sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://$path")))
+        try {
+            if (bitmap != null) {
+                val path = FileUtils.saveImage(bitmap, this@HDUFJUB)
+                val contentValues = ContentValues()
+                contentValues.put("_data", path)
+                contentValues.put("mime_type", "image/commic")
+                sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://$path")))
 
-                    // The "templates" list keeps the newest saved path first.
-                    var pathList = ArrayList<String>()
-                    val savedList = StorageUtils.getInstance().getList<String>("templates")
-                    if (savedList != null && savedList.size > 0) {
-                        pathList = savedList.toMutableList() as ArrayList<String>
-                        // If getPath returns null, this throws. The catch below turns that into
-                        // the save-failed toast.
-                        pathList.add(0, path!!)
-                    } else {
-                        pathList.add(path!!)
-                    }
-
-                    StorageUtils.getInstance().putList("templates", pathList)
-                    ToastUtils.showToast("\u4fdd\u5b58\u5b8c\u6210")
-                    finish()
+                // The "templates" list keeps the newest saved path first.
+                var pathList = ArrayList<String>()
+                val savedList = StorageUtils.getInstance().getList<String>("templates")
+                if (savedList != null && savedList.size > 0) {
+                    pathList = savedList.toMutableList() as ArrayList<String>
+                    // If saveImage returns null, this throws. The catch below turns that into
+                    // the save-failed toast.
+                    pathList.add(0, path!!)
                 } else {
-                    ToastUtils.showToast("\u56fe\u50cf\u5408\u6210\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u5408\u6210")
+                    pathList.add(path!!)
                 }
-            } catch (e: Exception) {
-                e.printStackTrace()
-                ToastUtils.showToast("\u4fdd\u5b58\u5931\u8d25")
+
+                StorageUtils.getInstance().putList("templates", pathList)
+                ToastUtils.showToast("\u4fdd\u5b58\u5b8c\u6210")
+                finish()
+            } else {
+                ToastUtils.showToast("\u56fe\u50cf\u5408\u6210\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u5408\u6210")
             }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            ToastUtils.showToast("\u4fdd\u5b58\u5931\u8d25")
         }
     }
 
