@@ -69,7 +69,8 @@ class SplashActivityTest {
     fun theAgreementAddressesAreTheServersOnes() {
         TestServer.start()
         launch()
-        TestServer.waitFor { PreferenceHelper.getString("user_agreement").isNotEmpty() }
+        // An earlier test's call may still be writing: wait until both addresses are stored.
+        TestServer.waitFor { listOf("user_agreement", "privacy_agreement").all { PreferenceHelper.getString(it).isNotEmpty() } }
         assertEquals("http://127.0.0.1:18080/pages/user.html", PreferenceHelper.getString("user_agreement"))
         assertEquals("http://127.0.0.1:18080/pages/privacy.html", PreferenceHelper.getString("privacy_agreement"))
     }
