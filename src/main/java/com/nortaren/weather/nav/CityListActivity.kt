@@ -35,6 +35,7 @@ import com.weather.model.VersionInfo
 import com.widget.dialog.UpdateVersionDialog
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import com.yanzhenjie.recyclerview.touch.OnItemMoveListener
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -281,7 +282,8 @@ class CityListActivity : BaseVmActivity<WeatherViewModel>() {
                 val service = ApiClient(2).createService()
                 val response = service.getVersionConfig(versionRequest)
                 // Only code 200 with a non-empty configValue is parsed. Every other response shows
-                // the same up-to-date message; an exception shows the network error instead.
+                // the same up-to-date message; an exception shows the network error instead, unless
+                // closing the screen cancelled the request.
                 if (response.code == 200 && response.data != null && !response.data?.configValue.isNullOrEmpty()) {
                     val versionStatus = response.data?.status
                     val versionData =
@@ -313,6 +315,8 @@ class CityListActivity : BaseVmActivity<WeatherViewModel>() {
                 } else {
                     ToastUtils.showToast("您已是最新版本")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 ToastUtils.showToast("网络请求错误，请检查网络状态")
             }

@@ -110,6 +110,17 @@ class CityListActivityTest {
         TestServer.waitFor(30) { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("您已是最新版本", ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun anUpdateCheckCutShortByClosingTheScreenShowsNoError() {
+        TestServer.start()
+        screen.findViewById<View>(R.id.ll_updateVersion).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.pause().stop().destroy()
+        val until = System.currentTimeMillis() + 1000
+        TestServer.waitFor { System.currentTimeMillis() > until }
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+    }
 }
 
 /** The city selections the screens post, as the main screen's weather tab hears them. */

@@ -20,7 +20,6 @@ class HistoricalDecisionsAdapter(private val hostActivity: Activity) : BaseQuick
 
     private var timeFormat = SimpleDateFormat("HH:mm:ss")
     override fun convert(holder: BaseViewHolder, item: DaySchedule) {
-        // today!! throws if getTodayDate returned null.
         if (item.date == "${today[0]}-${today[1]}-${today[2]}") {
             holder.setText(R.id.tvDate, "今日")
         } else{
